@@ -1,0 +1,70 @@
+package cn.syroto.remote;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.util.Timer;
+
+/**
+ * UI-thread handler for study and recording events in Show_Control.
+ */
+class ControlHandler extends Handler {
+    final Show_Control showControl;
+
+    ControlHandler(Show_Control control) {
+        this.showControl = control;
+    }
+
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // Message 2 starts learning. A stop task is always scheduled after 5 seconds, since
+            // both branches are the same.
+            case 2:
+                showControl.logEvent("Test", "录音开始");
+                showControl.waitDialog = ProgressDialog.show(showControl, showControl.dialogTitle, showControl.getString(R.string.control_study_msg));
+                if (MainControl.soundEnabled) {
+                    new Timer().schedule(new RecordStopTask(this.showControl), 5000);
+                } else {
+                    new Timer().schedule(new RecordStopTask(this.showControl), 5000);
+                }
+                this.showControl.recording = true;
+                if (MainControl.soundEnabled) {
+                    // In sound mode, a tick task starts after 200 ms and the "FC" command plus the
+                    // hex index is played.
+                    new Timer().schedule(new StudyTickTask(this.showControl), 200);
+                    String str = "FC" + showControl.toHex((long) showControl.index);
+                    showControl.playCode(str, 1);
+                    return;
+                }
+                this.showControl.recording = true;
+                // Without sound mode, an audio recorder is created here instead.
+                this.showControl.recordDevice = AudioRecorder.create(Boolean.valueOf(false));
+                Show_Control.updateRecordIcon(this.showControl.recordDevice, this.showControl.recordIcon);
+                return;
+            // Message 3 shows the learned code and its length and unlocks input.
+            case 3:
+                this.showControl.codeView.setText(showControl.formatCode(this.showControl.studyCode, 0));
+                this.showControl.nameView.setText(this.showControl.learnResult + "," + this.showControl.getString(R.string.mod_edit_but_code_len) + this.showControl.studyCode.length());
+                this.showControl.inputLocked = false;
+                return;
+            // Message 4 restores the stored code for the current index and unlocks input.
+            case 4:
+                this.showControl.codeView.setText(showControl.formatCode(this.showControl.codes[this.showControl.index], 0));
+                this.showControl.nameView.setText(this.showControl.learnResult);
+                this.showControl.inputLocked = false;
+                return;
+            case 5:
+                Toast.makeText(this.showControl, showControl.toastMessage, 0).show();
+                return;
+            // Message 12 clears the busy state.
+            case 12:
+                this.showControl.setBusy(false);
+                return;
+            default:
+                return;
+        }
+    }
+}

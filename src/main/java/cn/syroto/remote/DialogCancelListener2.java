@@ -1,0 +1,24 @@
+package cn.syroto.remote;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler with no action. Clicking triggers nothing beyond the dialog's own behavior.
+ */
+class DialogCancelListener2 implements DialogInterface.OnClickListener{
+
+	final MainControlHandler owner;
+	
+	DialogCancelListener2(MainControlHandler owner)
+	{
+		this.owner=owner;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		
+	}
+	
+
+}

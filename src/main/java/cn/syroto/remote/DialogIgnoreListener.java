@@ -1,0 +1,25 @@
+package cn.syroto.remote;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler with no action. Clicking triggers nothing beyond the dialog's own behavior.
+ */
+class DialogIgnoreListener implements DialogInterface.OnClickListener{
+
+	final MainControlHandler owner;
+	
+	DialogIgnoreListener(MainControlHandler owner)
+	{
+		this.owner=owner;
+	}
+	
+
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+	}
+
+	
+}

@@ -1,0 +1,16 @@
+package cn.syroto.remote;
+
+import android.content.DialogInterface;
+
+class DismissDialogClick implements DialogInterface.OnClickListener {
+
+	final MainControl control;
+
+	DismissDialogClick(MainControl control) {
+		this.control = control;
+	}
+
+	public void onClick(DialogInterface arg0, int arg1) {
+		arg0.dismiss();
+	}
+}

@@ -1,0 +1,63 @@
+package cn.syroto.remote;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class DownloadRunnable implements Runnable {
+    final UpdateManager owner;
+
+    DownloadRunnable(UpdateManager updateManager) {
+        this.owner = updateManager;
+    }
+
+    public void run() {
+        String downPath;
+        try {
+            URL url;
+            if (this.owner.updateType == 2) {
+                url = new URL(this.owner.dbUrl);
+                downPath = this.owner.dbArchivePath;
+            } else {
+                url = new URL(this.owner.apkUrl);
+                downPath = this.owner.apkPath;
+            }
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.connect();
+            int length = conn.getContentLength();
+            InputStream is = conn.getInputStream();
+            File file = new File(this.owner.tempDir);
+            if (!file.exists()) {
+                file.mkdir();
+            }
+            FileOutputStream fos = new FileOutputStream(new File(downPath));
+            byte[] buf = new byte[1024];
+            int process = 0;
+            // Completion is only signalled when the stream ends, not when the download is cancelled
+            do {
+                int numread = is.read(buf);
+                process += numread;
+                this.owner.progress = (int) (((float) process / ((float) length)) * 100.0f);
+                this.owner.handler.sendEmptyMessage(1);
+                if (numread <= 0) {
+                    if (this.owner.progressDialog != null) {
+                        this.owner.progressDialog.dismiss();
+                    }
+                    if (this.owner.updateType == 2) {
+                        this.owner.handler.sendEmptyMessage(3);
+                    } else {
+                        this.owner.handler.sendEmptyMessage(2);
+                    }
+                    break;
+                }
+                fos.write(buf, 0, numread);
+            } while (!this.owner.cancelled);
+            fos.close();
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

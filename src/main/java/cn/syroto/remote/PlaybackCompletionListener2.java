@@ -1,0 +1,22 @@
+package cn.syroto.remote;
+
+import android.media.MediaPlayer;
+
+/**
+ * Clears the testing flag when sound playback ends.
+ */
+class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
+
+	final Show_Search search;
+
+	PlaybackCompletionListener2( Show_Search search) {
+		super();
+		this.search = search;
+	}
+
+	public void onCompletion(MediaPlayer mp) {
+		search.testing = false;
+		mp.stop();
+		search.logTest("Test", "is_doing=false");
+	}
+}

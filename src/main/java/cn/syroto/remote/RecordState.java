@@ -1,0 +1,9 @@
+package cn.syroto.remote;
+
+public enum RecordState {
+    INITIALIZING,
+    READY,
+    RECORDING,
+    ERROR,
+    STOPPED
+}

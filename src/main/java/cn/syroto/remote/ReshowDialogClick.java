@@ -1,0 +1,24 @@
+package cn.syroto.remote;
+
+import android.content.DialogInterface;
+
+import java.lang.reflect.Field;
+
+class ReshowDialogClick implements DialogInterface.OnClickListener {
+
+	final MainControl control;
+
+	ReshowDialogClick(MainControl control) {
+		this.control = control;
+	}
+
+	public void onClick(DialogInterface dialog, int arg1) {
+		try {
+			Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+			field.setAccessible(true);
+			field.set(dialog, true);
+			dialog.dismiss();
+		} catch (Exception e) {
+		}
+	}
+}

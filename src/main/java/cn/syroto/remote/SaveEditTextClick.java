@@ -1,0 +1,21 @@
+package cn.syroto.remote;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class SaveEditTextClick implements DialogInterface.OnClickListener {
+
+	final MainControl control;
+	private final EditText editText;
+
+	SaveEditTextClick(MainControl control, EditText editText) {
+		this.control = control;
+		this.editText = editText;
+	}
+
+	public void onClick(DialogInterface arg0, int arg1) {
+		this.control.searchText = this.editText.getText().toString();
+		this.control.refreshControlList();
+	}
+
+}

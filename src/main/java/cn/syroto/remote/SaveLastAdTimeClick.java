@@ -1,0 +1,17 @@
+package cn.syroto.remote;
+
+import android.content.DialogInterface;
+
+class SaveLastAdTimeClick implements DialogInterface.OnClickListener {
+
+	final MainControl control;
+
+	SaveLastAdTimeClick(MainControl control) {
+		this.control = control;
+	}
+
+	public void onClick(DialogInterface arg0, int arg1) {
+		arg0.dismiss();
+		this.control.prefs.setValue("last_ad_time", this.control.noticeTime);
+	}
+}

@@ -1,0 +1,45 @@
+package cn.syroto.remote;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.Timer;
+
+class TestButtonTouchListener implements View.OnTouchListener {
+    final MainControl owner;
+
+    TestButtonTouchListener(MainControl mainControl) {
+        this.owner = mainControl;
+    }
+
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case 0:
+                this.owner.testButton.setImageResource(R.drawable.main_test_button_press);
+                this.owner.showControlDialog(false);
+                if (this.owner.deviceType == 0) {
+                    this.owner.showTestDialog();
+                    break;
+                } else if (this.owner.testPending) {
+                    this.owner.testPending = false;
+                    new Timer().schedule(new SetEFlagTask(this.owner), 2000);
+                    if (this.owner.deviceType == 0) {
+                        Toast.makeText(this.owner, this.owner.getString(R.string.main_control_test_msg), 0).show();
+                        break;
+                    } else if (this.owner.sendOk) {
+                        Toast.makeText(this.owner, this.owner.getString(R.string.main_control_device_success), 0).show();
+                        break;
+                    } else {
+                        Toast.makeText(this.owner, this.owner.getString(R.string.main_control_device_failed), 0).show();
+                        break;
+                    }
+                }
+                break;
+            case 1:
+                this.owner.testButton.setImageResource(R.drawable.main_test_button);
+                break;
+        }
+        return true;
+    }
+}

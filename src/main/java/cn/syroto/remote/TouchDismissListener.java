@@ -1,0 +1,24 @@
+package cn.syroto.remote;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Dismisses the popup on any touch and consumes the event.
+ */
+class TouchDismissListener implements View.OnTouchListener {
+    final Show_Control showControl;
+
+    TouchDismissListener(Show_Control control) {
+        this.showControl = control;
+    }
+
+    public boolean onTouch(View v, MotionEvent event) {
+        // This only acts on a popup that exists and is showing.
+        if (!(this.showControl.popupDialog == null || !this.showControl.popupDialog.isShowing() || this.showControl.popupDialog == null)) {
+            this.showControl.popupDialog.dismiss();
+            this.showControl.popupDialog = null;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,57 @@
+package cn.syroto.remote;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class VolumeKeyListener implements DialogInterface.OnKeyListener {
+	final MainControl control;
+
+	VolumeKeyListener(MainControl control) {
+		this.control = control;
+	}
+
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		boolean handled;
+		if(keyCode == 24) {
+			handled = true;
+			this.control.currentVolume = this.control.audioManager.getStreamVolume(3);
+			this.control.targetVolume = this.control.currentVolume;
+			MainControl owner = this.control;
+			owner.targetVolume = owner.targetVolume + 1;
+			if(this.control.targetVolume > this.control.maxVolume) {
+				this.control.targetVolume = this.control.maxVolume;
+			}
+
+			if(this.control.targetVolume < this.control.maxVolume - 1 && !MainControl.volumeLimitOff) {
+				this.control.targetVolume = this.control.maxVolume - 1;
+			}
+
+			this.control.audioManager.setStreamVolume(3, this.control.targetVolume, 1);
+			this.control.prefs.putValue("save_vol", String.valueOf(this.control.targetVolume));
+			this.control.logEvent("Test", "currentVolume:" + String.valueOf(this.control.currentVolume));
+			MainControl.access$700(this.control, false);
+		} else if(keyCode == 25) {
+			handled = true;
+			this.control.currentVolume = this.control.audioManager.getStreamVolume(3);
+			this.control.targetVolume = this.control.currentVolume;
+			MainControl owner = this.control;
+			owner.targetVolume = owner.targetVolume - 1;
+			if(this.control.targetVolume <= 2) {
+				this.control.targetVolume = 2;
+			}
+
+			if(this.control.targetVolume < this.control.maxVolume - 1 && !MainControl.volumeLimitOff) {
+				this.control.targetVolume = this.control.maxVolume - 1;
+			}
+
+			this.control.audioManager.setStreamVolume(3, this.control.targetVolume, 1);
+			this.control.prefs.putValue("save_vol", String.valueOf(this.control.targetVolume));
+			this.control.logEvent("Test", "currentVolume:" + String.valueOf(this.control.currentVolume));
+			MainControl.access$700(this.control, false);
+		} else {
+			handled = false;
+		}
+
+		return handled;
+	}
+}
