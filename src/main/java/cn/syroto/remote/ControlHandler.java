@@ -24,44 +24,44 @@ class ControlHandler extends Handler {
             // both branches are the same.
             case 2:
                 showControl.logEvent("Test", "录音开始");
-                showControl.waitDialog = ProgressDialog.show(showControl, showControl.dialogTitle, showControl.getString(R.string.control_study_msg));
+                showControl.progressDialog = ProgressDialog.show(showControl, showControl.appTitle, showControl.getString(R.string.control_study_msg));
                 if (MainControl.soundEnabled) {
                     new Timer().schedule(new RecordStopTask(this.showControl), 5000);
                 } else {
                     new Timer().schedule(new RecordStopTask(this.showControl), 5000);
                 }
-                this.showControl.recording = true;
+                this.showControl.recordingActive = true;
                 if (MainControl.soundEnabled) {
                     // In sound mode, a tick task starts after 200 ms and the "FC" command plus the
                     // hex index is played.
                     new Timer().schedule(new StudyTickTask(this.showControl), 200);
-                    String str = "FC" + showControl.toHex((long) showControl.index);
-                    showControl.playCode(str, 1);
+                    String str = "FC" + showControl.toHex((long) showControl.currentIndex);
+                    showControl.playSignal(str, 1);
                     return;
                 }
-                this.showControl.recording = true;
+                this.showControl.recordingActive = true;
                 // Without sound mode, an audio recorder is created here instead.
-                this.showControl.recordDevice = AudioRecorder.create(Boolean.valueOf(false));
-                Show_Control.updateRecordIcon(this.showControl.recordDevice, this.showControl.recordIcon);
+                this.showControl.recorder = AudioRecorder.create(Boolean.valueOf(false));
+                Show_Control.recordToFile(this.showControl.recorder, this.showControl.recordFilePath);
                 return;
             // Message 3 shows the learned code and its length and unlocks input.
             case 3:
-                this.showControl.codeView.setText(showControl.formatCode(this.showControl.studyCode, 0));
-                this.showControl.nameView.setText(this.showControl.learnResult + "," + this.showControl.getString(R.string.mod_edit_but_code_len) + this.showControl.studyCode.length());
-                this.showControl.inputLocked = false;
+                this.showControl.numberInput.setText(showControl.reverseBits(this.showControl.studiedCode, 0));
+                this.showControl.messageText.setText(this.showControl.studyMessage + "," + this.showControl.getString(R.string.mod_edit_but_code_len) + this.showControl.studiedCode.length());
+                this.showControl.studyFlag = false;
                 return;
             // Message 4 restores the stored code for the current index and unlocks input.
             case 4:
-                this.showControl.codeView.setText(showControl.formatCode(this.showControl.codes[this.showControl.index], 0));
-                this.showControl.nameView.setText(this.showControl.learnResult);
-                this.showControl.inputLocked = false;
+                this.showControl.numberInput.setText(showControl.reverseBits(this.showControl.codes[this.showControl.currentIndex], 0));
+                this.showControl.messageText.setText(this.showControl.studyMessage);
+                this.showControl.studyFlag = false;
                 return;
             case 5:
-                Toast.makeText(this.showControl, showControl.toastMessage, 0).show();
+                Toast.makeText(this.showControl, showControl.testMessage, 0).show();
                 return;
             // Message 12 clears the busy state.
             case 12:
-                this.showControl.setBusy(false);
+                this.showControl.busy = false;
                 return;
             default:
                 return;

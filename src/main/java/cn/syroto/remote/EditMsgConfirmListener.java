@@ -13,6 +13,6 @@ class EditMsgConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.showControl.prefs.setValue("control_edit_msg", "1");
+        this.showControl.settings.setValue("control_edit_msg", "1");
     }
 }

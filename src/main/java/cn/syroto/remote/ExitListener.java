@@ -13,9 +13,9 @@ class ExitListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.showControl.exiting = true;
+        this.showControl.destroyed = true;
         // con_id 0 means no default control.
-        this.showControl.prefs.setValue("con_id", String.valueOf(0));
+        this.showControl.settings.setValue("con_id", String.valueOf(0));
         this.showControl.finish();
     }
 }

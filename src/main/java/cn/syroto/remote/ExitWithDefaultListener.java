@@ -14,10 +14,10 @@ class ExitWithDefaultListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         RemoteApp.getInstance().exitFlag = true;
-        RemoteApp.getInstance().exitMode = this.showControl.selectedMode;
-        this.showControl.exiting = true;
+        RemoteApp.getInstance().exitMode = this.showControl.controlType;
+        this.showControl.destroyed = true;
         // Resetting con_id to 0 means no control is opened as the default next time.
-        this.showControl.prefs.setValue("con_id", String.valueOf(0));
+        this.showControl.settings.setValue("con_id", String.valueOf(0));
         this.showControl.finish();
     }
 }

@@ -20,8 +20,8 @@ class RecordStopTask extends TimerTask {
 		 if (control.progressDialog!= null) {
 			 control.progressDialog.dismiss(); 
 		 } 
-		 control.testing = false;
-		 Show_Control.stopRecorder(control.recorder);
+		 control.recordingActive = false;
+		 Show_Control.finishRecording(control.recorder);
 		 Show_Control.releaseRecorder(control.recorder);
 		 control.recorder.finish();
 		 try {
@@ -30,14 +30,14 @@ class RecordStopTask extends TimerTask {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		 control.logTest("Test", "录音停止,开始解码");
+		 control.logEvent("Test", "录音停止,开始解码");
 
 		 this .cancel();
 		 boolean is_matched;
 		 if (MainControl.soundEnabled) {
-			 is_matched =control.checkRecorded();
+			 is_matched =control.decodeRecording();
 		 } else {
-			 is_matched =control.checkPlain();
+			 is_matched =control.parseStudyRecording();
 		 }
 		 // Message 3 reports a match, message 4 reports no match.
 		 if (is_matched) {

@@ -153,6 +153,8 @@ public class Show_Control extends Activity implements OnGestureListener {
 	boolean studyMode = false;
 	int timeoutSeconds = 60;
 	int longPressMs = 700;
+	// Set while a held key waits longPressMs before it is sent again (ButtonTouchListener).
+	boolean busy = false;
 	boolean isCall = false;
 	boolean justAnswer = false;
 	boolean autoDetect = true;
@@ -193,10 +195,6 @@ public class Show_Control extends Activity implements OnGestureListener {
 	String[] fanNames = { "OFF", "ON", };
 	int lastChannel = 0;
 	Handler handler = new ControlHandler(this);
-	@SuppressLint("ResourceAsColor")
-	Runnable showRunnable = new MessageRunnable(this);
-	private View.OnTouchListener showTouchListener = new ShowTouchListener(this);
-	private View.OnClickListener showClickListener = new ShowClickListener(this);
 	private View.OnLongClickListener showLongClickListener = new ShowLongClickListener(this);
 	private View.OnTouchListener buttonTouchListener = new ButtonTouchListener(this);
 
@@ -431,7 +429,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 		// Later button handlers act on the popup's views through mainLayoutView.
 		mainLayoutView = stv_RootView;
 		setupButtons(stv_RootView);
-		image.setOnTouchListener(new PopupBackTouchListener(this));
+		image.setOnTouchListener(new TouchDismissListener(this));
 		popupWindow = new PopupWindow(main_view, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT, true);
 		// A background drawable is set so the popup can be dismissed by an outside touch or the
@@ -439,7 +437,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);// 设置动画
 
-		popupWindow.showAtLocation(findViewById(R.id.main_page), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.main_page), Gravity.CENTER,
 				0, 0);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -551,7 +549,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 		builder.setView(layout);
 
-		but_study.setOnClickListener(new StudyClickListener(this, editName, editNameLong));
+		but_study.setOnClickListener(new StudyStartClickListener(this, editName, editNameLong));
 		// 保存按钮
 		but_save.setOnClickListener(new SaveClickListener(this, editNumber, textMsg, editName, editNameLong));
 		// 取消
@@ -1681,9 +1679,9 @@ public class Show_Control extends Activity implements OnGestureListener {
 		textMsg.setText(showMsg);
 		builder.setView(layout);
 		builder.setPositiveButton(getString(R.string.dialog_confirm),
-				new RepeatConfirmListener(this));
+				new NoOpDialogListener(this));
 		builder.setNegativeButton(getString(R.string.dialog_concel),
-				new RepeatCancelListener(this));
+				new NoOpDialogCancelListener(this));
 		builder.show();
 	}
 
@@ -2096,14 +2094,14 @@ public class Show_Control extends Activity implements OnGestureListener {
 						new AlertDialog.Builder(this)
 								.setTitle(appTitle)
 								.setMessage(R.string.control_edit_msg)
-								.setNegativeButton(R.string.dialog_ignore, new EditMsgIgnoreListener(this))
+								.setNegativeButton(R.string.dialog_ignore, new NoOpDialogCancelListener(this))
 								.setPositiveButton(R.string.dialog_confirm, new EditMsgConfirmListener(this)).show();
 					}
 
 				} else {
 					new AlertDialog.Builder(this).setTitle(appTitle)
 							.setMessage(R.string.main_add_conrol_no_mic)
-							.setPositiveButton(R.string.dialog_confirm, new NoMicConfirmListener(this))
+							.setPositiveButton(R.string.dialog_confirm, new NoOpDialogListener(this))
 							.show();
 
 				}

@@ -21,16 +21,16 @@ class StudyStartClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // inputLocked blocks re-entry until handler message 3 or 4 unlocks it.
-        if (!this.showControl.inputLocked) {
+        // studyFlag blocks re-entry until handler message 3 or 4 unlocks it.
+        if (!this.showControl.studyFlag) {
             // Keep the dialog open after the button click
             try {
                 // Setting the superclass's private "mShowing" to false stops the dialog's button
                 // from closing it. If the field is missing, the error is printed and the dialog
                 // closes as normal.
-                Field field = this.showControl.dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+                Field field = this.showControl.editDialog.getClass().getSuperclass().getDeclaredField("mShowing");
                 field.setAccessible(true);
-                field.set(this.showControl.dialog, false);
+                field.set(this.showControl.editDialog, false);
             } catch (SecurityException e) {
                 e.printStackTrace();
             } catch (NoSuchFieldException e) {
@@ -40,18 +40,18 @@ class StudyStartClickListener implements View.OnClickListener {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            this.showControl.learnResult = "";
-            this.showControl.inputLocked = true;
-            this.showControl.recording = true;
+            this.showControl.studyMessage = "";
+            this.showControl.studyFlag = true;
+            this.showControl.recordingActive = true;
             // The inputs are captured before the handler runs, so edits made afterwards do not
             // affect this run.
-            this.showControl.nameText = this.nameInput.getText().toString();
-            this.showControl.codeText = this.codeInput.getText().toString();
-            this.showControl.nameView.setText("");
+            this.showControl.customName = this.nameInput.getText().toString();
+            this.showControl.customEnName = this.codeInput.getText().toString();
+            this.showControl.messageText.setText("");
             Message msg = new Message();
             // Message 2 tells ControlHandler to begin recording.
             msg.what = 2;
-            this.showControl.uiHandler.sendMessage(msg);
+            this.showControl.handler.sendMessage(msg);
         }
     }
 }

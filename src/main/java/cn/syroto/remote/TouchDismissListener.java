@@ -15,9 +15,9 @@ class TouchDismissListener implements View.OnTouchListener {
 
     public boolean onTouch(View v, MotionEvent event) {
         // This only acts on a popup that exists and is showing.
-        if (!(this.showControl.popupDialog == null || !this.showControl.popupDialog.isShowing() || this.showControl.popupDialog == null)) {
-            this.showControl.popupDialog.dismiss();
-            this.showControl.popupDialog = null;
+        if (!(this.showControl.popupWindow == null || !this.showControl.popupWindow.isShowing() || this.showControl.popupWindow == null)) {
+            this.showControl.popupWindow.dismiss();
+            this.showControl.popupWindow = null;
         }
         return true;
     }
