@@ -18,31 +18,31 @@ class BrandListAdapter extends BaseAdapter {
         this.brandSelect = activity;
         this.inflater = LayoutInflater.from(activity);
         // Remember the first position of each group
-        for (int i = 0; i < activity.brands.size(); i++) {
+        for (int i = 0; i < activity.brandList.size(); i++) {
             String curStr;
             // Row 0 is compared against a single space, so it always starts a group unless its
             // group is exactly " ".
             if (i - 1 >= 0) {
-                curStr = ((CityEntry) activity.brands.get(i - 1)).getGroup();
+                curStr = ((CityEntry) activity.brandList.get(i - 1)).getGroup();
             } else {
                 curStr = " ";
             }
-            String str = ((CityEntry) activity.brands.get(i)).getGroup();
+            String str = ((CityEntry) activity.brandList.get(i)).getGroup();
             if (!curStr.equals(str)) {
-                String preStr = ((CityEntry) activity.brands.get(i)).getGroup();
+                String preStr = ((CityEntry) activity.brandList.get(i)).getGroup();
                 // Records the first index of each group. If groups are not contiguous, a later run
                 // overwrites the earlier index; for example, groups A, A, B, A give A=3.
-                activity.brandIndex.put(preStr, Integer.valueOf(i));
+                activity.letterPositions.put(preStr, Integer.valueOf(i));
             }
         }
     }
 
     public int getCount() {
-        return this.brandSelect.brands.size();
+        return this.brandSelect.brandList.size();
     }
 
     public Object getItem(int position) {
-        return this.brandSelect.brands.get(position);
+        return this.brandSelect.brandList.get(position);
     }
 
     public long getItemId(int position) {
@@ -61,19 +61,19 @@ class BrandListAdapter extends BaseAdapter {
             viewHolder = (BrandViewHolder) convertView.getTag();
         }
         String curStr;
-        CityEntry cityEntry = (CityEntry) this.brandSelect.brands.get(position);
+        CityEntry cityEntry = (CityEntry) this.brandSelect.brandList.get(position);
         viewHolder.brandName1.setText(cityEntry.getName());
         viewHolder.brandName2.setText(cityEntry.getPinyin());
         viewHolder.brandName2.setTag(Integer.valueOf(position));
         viewHolder.brandName1.setTag(Integer.valueOf(position));
         // Uses the same group-start rule as the constructor, so the headers line up with
-        // brandIndex.
+        // letterPositions.
         if (position - 1 >= 0) {
-            curStr = ((CityEntry) this.brandSelect.brands.get(position - 1)).getGroup();
+            curStr = ((CityEntry) this.brandSelect.brandList.get(position - 1)).getGroup();
         } else {
             curStr = " ";
         }
-        String str = ((CityEntry) this.brandSelect.brands.get(position)).getGroup();
+        String str = ((CityEntry) this.brandSelect.brandList.get(position)).getGroup();
         if (!curStr.equals(str)) {
             // 0 is VISIBLE and 8 is GONE, so every row sets the header state explicitly when a
             // view is reused.

@@ -16,7 +16,7 @@ class BrandSelectListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        CityEntry cityEntry = (CityEntry) this.brandSelect.brands.get(position);
+        CityEntry cityEntry = (CityEntry) this.brandSelect.brandList.get(position);
         // The entry's name goes into brandId and its pinyin into brandName, as the code does.
         RemoteApp.getInstance().brandId = cityEntry.getName();
         RemoteApp.getInstance().brandName = cityEntry.getPinyin();

@@ -22,7 +22,7 @@ class ControlTypeSelectedListener implements AdapterView.OnItemSelectedListener 
 		int type_id = -1;
 
 		for ( int i =0; i<search.typeTable.length; i++) {
-			if (search.typeNamesArray[position].equals(search.typeTable[i].typeName)) {
+			if (search.typeNamesArray[position].equals(search.typeTable[i].name)) {
 				type_id = i;
 				break;	
 			}	

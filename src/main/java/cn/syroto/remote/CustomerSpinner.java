@@ -72,6 +72,8 @@ public class CustomerSpinner extends Spinner
 	public void setList(ArrayList list)
 	{
 		this.list = list;
+		// The spinner counts its rows only when told, so a new list must be announced.
+		((CustomerSpinnerAdapter)getAdapter()).notifyDataSetChanged();
 	}
 	
 	public String getMsg()

@@ -11,6 +11,6 @@ class HideProgressTask implements Runnable {
     }
 
     public void run() {
-        this.brandSelect.loadingView.setVisibility(8);
+        this.brandSelect.overlayText.setVisibility(8);
     }
 }

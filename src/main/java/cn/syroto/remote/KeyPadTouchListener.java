@@ -54,7 +54,7 @@ class KeyPadTouchListener implements View.OnTouchListener{
 									activity.startButton.setImageResource(R.drawable.s_paly);
 									activity.playing = false;
 									activity.lastIndex = 0;
-									activity.pendingSearch = true;
+									activity.pauseFlag = true;
 								}
 								break;
 							}
@@ -67,7 +67,7 @@ class KeyPadTouchListener implements View.OnTouchListener{
 							activity.playState = 2;
 							activity.startButton.setImageResource(R.drawable.s_paly);
 							activity.lastIndex = 1;
-							activity.pendingSearch = true;
+							activity.pauseFlag = true;
 							break;
 						case 2://上一组
 							if(activity.resultCount == 0){
@@ -84,7 +84,7 @@ class KeyPadTouchListener implements View.OnTouchListener{
 							activity.playState = 2;
 							activity.startButton.setImageResource(R.drawable.s_paly);
 							activity.lastIndex = -1;
-							activity.pendingSearch = true;
+							activity.pauseFlag = true;
 							break;
 						case 3://加载
 							if(activity.resultCount == 0){

@@ -268,7 +268,7 @@ public class MyViewPagerActivity extends Activity implements OnPageChangeListene
 	    	lp.topMargin=dpToPx(this,240);
 	    	lp.gravity=Gravity.TOP | Gravity.RIGHT;
 	    	Button bt=new Button(this);
-	    	bt.setOnClickListener(new OpenGuideTopListener(this));
+	    	bt.setOnClickListener(new FinishClickListener(this));
 	    	bt.setBackgroundResource(R.drawable.guide_open);
 	    	bt.setLayoutParams(lp);
 	    	return bt;
@@ -281,7 +281,7 @@ public class MyViewPagerActivity extends Activity implements OnPageChangeListene
 	    	lp.topMargin=dpToPx(this,410);
 	    	lp.gravity=Gravity.TOP | Gravity.RIGHT;
 	    	Button bt=new Button(this);
-	    	bt.setOnClickListener(new OpenGuideBottomListener(this));
+	    	bt.setOnClickListener(new FinishClickListener(this));
 	    	bt.setBackgroundResource(R.drawable.guide_open);
 	    	bt.setLayoutParams(lp);
 	    	return bt;

@@ -23,7 +23,7 @@ class SearchClickListener implements View.OnClickListener{
 			Toast.makeText(activity, activity.getString(R.string.menu2_msg_notice1), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(activity.searchActive){//reset the counters before searching again
+		if(activity.isPlayKey){//reset the counters before searching again
 			activity.playState = 0;
 			activity.resultCount = 0;
 		}
@@ -40,7 +40,7 @@ class SearchClickListener implements View.OnClickListener{
 				activity.playing = false;
 				activity.playState = 2;
 				activity.startButton.setImageResource(R.drawable.s_paly);
-				activity.pendingSearch = false;
+				activity.pauseFlag = false;
 			}else if(activity.playState == 2){
 				activity.busy = false;
 				String whereClause = activity.brandInput.getText().toString();
@@ -60,7 +60,7 @@ class SearchClickListener implements View.OnClickListener{
 					activity.totalCountView.setText(String.valueOf(activity.resultCount));
 					activity.currentCountView.setText(String.valueOf(0));
 					activity.startButton.setImageResource(R.drawable.s_paly);
-					activity.pendingSearch = false;
+					activity.pauseFlag = false;
 					activity.logTest("Test", "Start re search");
 					activity.searchControls();
 					if(activity.resultCount > 0){
@@ -72,7 +72,7 @@ class SearchClickListener implements View.OnClickListener{
 					activity.playing = true;
 					activity.playState = 1;
 					activity.startButton.setImageResource(R.drawable.s_pause);
-					activity.pendingSearch = false;
+					activity.pauseFlag = false;
 				}
 			}
 		}

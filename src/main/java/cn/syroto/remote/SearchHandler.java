@@ -28,12 +28,12 @@ class SearchHandler extends Handler {
 			search.mediaPlayer.reset();// 切断语音的链接 
 			search.currentCountView.setText(String.valueOf(search.defaultMode));
 			search.messageView.setText(search.getString(R.string.search_notice)
-					+ search.tempText);
+					+ search.searchAction);
 			search.messageView.setTextColor(Color.WHITE);
 			search.logTest("Test", "MESSAGE_show_test");
 			// A deviceType of 0 or below means the code is played as audio instead of sent.
 			if (search.deviceType > 0) {
-				search.pendingText =search.hexCodec.convert(search.pendingText);
+				search.pendingText =search.hexCodec.encode(search.pendingText);
 				try {
 					if (search.deviceType == 2) {
 						// On SDK levels above 20, type 2 devices are sent with mode 2 instead of
@@ -78,22 +78,22 @@ class SearchHandler extends Handler {
 			search.startButton.setImageResource(R.drawable.s_paly);
 			search.playState = 2;
 			search.playing =false;
-			search.searchActive = true;
+			search.isPlayKey = true;
 			// The current position jumps to the last result.
 			search.defaultMode = search.resultCount;
 			break;
 		case 7:
 			search.messageView.setText(search.getString(R.string.search_notice)
-					+ search.tempText);
+					+ search.searchAction);
 			search.messageView.setTextColor(Color.rgb(45, 154, 6));
 			break;
 		case 6:
 			search.messageView.setText(search.getString(R.string.search_notice)
-					+ search.tempText);
+					+ search.searchAction);
 			search.messageView.setTextColor(Color.WHITE);
 			break;
 		case 13:
-			new Thread(search.playTask).start();
+			new Thread(search.playTask1).start();
 			break;
 		case 5:
 			intent = new Intent();

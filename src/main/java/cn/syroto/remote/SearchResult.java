@@ -2,10 +2,10 @@ package cn.syroto.remote;
 
 class SearchResult{
 	final Show_Search activity;
-	String brand;
-	String title;
-	int count;
-	int position;
+	String defineId;
+	String name;
+	int iconId;
+	int layoutId;
 	SearchResult(Show_Search activity){
 		this.activity = activity;
 	}

@@ -20,8 +20,8 @@ class SearchRunnable implements Runnable {
 			
 			// Runs while play state is 1 and the position is at most one past the last result, or
 			// when a skip is requested.
-			if((search.defaultMode <=(search.resultCount + 1) && search.playState ==1) || search.skipWait){//检查播放条件 
-				if((!search.playing && !search.skipWait) || search.defaultMode >search.resultCount){//停止播放或超过最大值时
+			if((search.defaultMode <=(search.resultCount + 1) && search.playState ==1) || search.pauseFlag){//检查播放条件 
+				if((!search.playing && !search.pauseFlag) || search.defaultMode >search.resultCount){//停止播放或超过最大值时
 					// Sends the end message once, because playing is cleared first.
 					if (search.defaultMode >= search.resultCount && search.playing) {
 						search.playing = false;
@@ -48,7 +48,7 @@ class SearchRunnable implements Runnable {
 					// lastIndex moves the position for skips and is reset to 0 after each step.
 					search.defaultMode = search.defaultMode+search.lastIndex;
 					String brand_id  = search.searchResults[search.defaultMode -1 ].brand;
-					search.tempText = "\n" 
+					search.searchAction = "\n" 
 							+ search.searchResults[search.defaultMode - 1].title; 
 
 					String temp_frq = search.searchResults[search.defaultMode -1 ].frequency;
@@ -58,7 +58,7 @@ class SearchRunnable implements Runnable {
 							temp_frq = temp_frq.substring(0,8);
 						}
 						temp_frq = temp_frq.replace("|", ",");
-						search.tempText = search.tempText + "," + temp_frq;
+						search.searchAction = search.searchAction + "," + temp_frq;
 					} 
 					search.logTest("Test", "test_but_id:" + String.valueOf(search.pageIndex));
 
@@ -67,9 +67,9 @@ class SearchRunnable implements Runnable {
 					if (search.searchType == 5) {
 						int temp_model_id = Integer.valueOf(search.searchResults[search.defaultMode -1 ].channel);
 						search.logTest("Test", "temp_model_id:" + String.valueOf(temp_model_id));
-						search.unusedStrings = search.hexCodec.buildCodes(temp_model_id,search.pageIndex,search.durations);
-						if (search.unusedStrings != null && search.unusedStrings.length==7) {
-							search.pendingText = search.unusedStrings[0];
+						search.codeNames = search.hexCodec.buildAirCode(temp_model_id,search.pageIndex,search.durations);
+						if (search.codeNames != null && search.codeNames.length==7) {
+							search.pendingText = search.codeNames[0];
 						}
 					} else {
 						String con_ids[] = new String[2];
@@ -94,7 +94,7 @@ class SearchRunnable implements Runnable {
 					msg.what = 2;
 					search.uiHandler.sendMessage(msg); 
 
-					if (!search.skipWait) {//不是命令跳过
+					if (!search.pauseFlag) {//不是命令跳过
 						// Waits up to 120 intervals; after interval 50 the message turns green.
 						for (int i = 0; i < 120 && search.playing; i++) {
 							try {
@@ -119,11 +119,11 @@ class SearchRunnable implements Runnable {
 					search.uiHandler.sendMessage(msg2);
 
 					// Only moves forward automatically when playing and not skipping.
-					if (search.playing && !search.skipWait) {//开始播放 并且 自动播放时
+					if (search.playing && !search.pauseFlag) {//开始播放 并且 自动播放时
 						search.defaultMode++;
 					}
 					search.lastIndex = 0;
-					search.skipWait = false;
+					search.pauseFlag = false;
 
 				}
 			}

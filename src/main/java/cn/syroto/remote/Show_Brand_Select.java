@@ -57,7 +57,7 @@ public class Show_Brand_Select extends Activity implements OnAlphaChangedListene
 	private CityComparator cityComparator;
 	private HideProgressTask hideTask;
 	
-	ButtonDbHelper sql;
+	UserDbHelper sql;
 	String brandColumn;
 	PrefStore ps;
 	
@@ -175,7 +175,7 @@ public class Show_Brand_Select extends Activity implements OnAlphaChangedListene
 		}
 		
 		ps=new PrefStore(this);
-		sql = new ButtonDbHelper(getBaseContext());
+		sql = new UserDbHelper(getBaseContext());
 		db = sql.getWritableDatabase();
 		
 		// The stored value "1" selects upside-down portrait. Anything else selects normal

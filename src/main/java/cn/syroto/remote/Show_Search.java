@@ -74,9 +74,11 @@ public class Show_Search extends Activity {
 	PrefStore settings;
 	TableLayout searchTable;
 
-	boolean keepAlive = true, exitRequested = false, deviceSelected = false;
+	// The search loop thread (SearchRunnable) waits on exitRequested, playState and pauseFlag, so
+	// these are volatile: without it the waiting loop may never see the clicks that start a search.
+	volatile boolean keepAlive = true, exitRequested = false, deviceSelected = false;
 	boolean ready = true, busy = false, testing = false, pendingFlag = false, playing = false, firstPlay = true;
-	boolean commReady = true, startPowerEnabled = false, startPowerActive = false, powerSent = false, vibrateEnabled = false, pauseFlag = false;
+	volatile boolean commReady = true, startPowerEnabled = false, startPowerActive = false, powerSent = false, vibrateEnabled = false, pauseFlag = false;
 	RadioButton speedRadio0, speedRadio1, speedRadio2, keyRadio0, keyRadio1, keyRadio2;
 	CustomerSpinner typeSpinner;
 	String[] typeNamesArray;
@@ -97,7 +99,7 @@ public class Show_Search extends Activity {
 	public static ArrayList keyLabels = new ArrayList();
 	public static ArrayList levelValues = new ArrayList();
 	LinearLayout brandLayout;
-	int playState = 0, savedType = 5, searchType, speed = 0, searchModeIndex = 0, defaultMode = 1, deviceIndex1 = 0;
+	volatile int playState = 0, savedType = 5, searchType, speed = 0, searchModeIndex = 0, defaultMode = 1, deviceIndex1 = 0;
 	int repeatCount = 1, resultCount = 0, deviceType = 0, delayStep = 8, pendingSpeed = 0, pageIndex = 1, lastIndex = 0;
 	int currentIndex = 0, currentState = 0, deviceState = 0;
 	int[] durations = { 0, 0, 8, 0, 1 };
@@ -124,7 +126,7 @@ public class Show_Search extends Activity {
 	Runnable playTask1 = new NetworkCheckRunnable(this);
 
 	// Plays the prepared tone file, or sends the code through the external device
-	private void playTone(boolean loop) {
+	void playTone(boolean loop) {
 		try {
 			Vibrator vibr = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			// The short buzz pattern runs before every tone or send, whichever output path is
@@ -147,7 +149,7 @@ public class Show_Search extends Activity {
 			} else {
 				// Encoded once and kept in the field, so every later send reuses the same code.
 				if (encodedCode == null)
-					encodedCode = hexCodec.toDeviceCode("");
+					encodedCode = hexCodec.encode("");
 				try {
 					switch (deviceType) {
 						case 1:
@@ -193,7 +195,7 @@ public class Show_Search extends Activity {
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 		// The code is converted before translation, so the fragments are built from the converted
 		// digits, not the raw input.
-		address = hexCodec.convertCode(address);
+		address = hexCodec.decode(address);
 		logTest("Test", "play_search:" + address);
 		logTest("Test", "data_start");
 		// The start block goes first, then two wave fragments per code byte. The order must match
@@ -350,12 +352,12 @@ public class Show_Search extends Activity {
 				int index = 0;
 				while (cursor.moveToNext()) {
 					searchResults[index] = new SearchRecord(this);
-					searchResults[index].name = cursor.getString(cursor.getColumnIndex(localNameColumn));
-					searchResults[index].brand = cursor.getString(cursor.getColumnIndex(brandColumn));
-					searchResults[index].defineId = cursor.getString(cursor.getColumnIndex("define_ID"));
-					searchResults[index].deviceId = cursor.getString(cursor.getColumnIndex("device_ID"));
-					searchResults[index].model = cursor.getString(cursor.getColumnIndex("control_model"));
-					searchResults[index].id = cursor.getInt(cursor.getColumnIndex("ID"));
+					searchResults[index].title = cursor.getString(cursor.getColumnIndex(localNameColumn));
+					searchResults[index].frequency = cursor.getString(cursor.getColumnIndex(brandColumn));
+					searchResults[index].brand = cursor.getString(cursor.getColumnIndex("define_ID"));
+					searchResults[index].model = cursor.getString(cursor.getColumnIndex("device_ID"));
+					searchResults[index].channel = cursor.getString(cursor.getColumnIndex("control_model"));
+					searchResults[index].position = cursor.getInt(cursor.getColumnIndex("ID"));
 					index++;
 				}
 			}
@@ -537,9 +539,9 @@ public class Show_Search extends Activity {
 		// Mode 0 uses the current 1-based result position defaultMode. Other modes use
 		// deviceIndex1 in deviceResults.
 		if (searchMode == 0)
-			selectedDeviceId = searchResults[defaultMode - 1].deviceId;
+			selectedDeviceId = searchResults[defaultMode - 1].model;
 		else
-			selectedDeviceId = deviceResults[deviceIndex1].deviceId;
+			selectedDeviceId = deviceResults[deviceIndex1].model;
 		logTest("Test", "save_device_id:" + selectedDeviceId);
 		Cursor dc = controlDb.rawQuery("select ID,control_type,name_ch,name_en,brand_ch,brand_en,control_model,define_ID ,device_ID,control_version,come_from,note, update_time from control_list where device_ID = ?", new String[] { selectedDeviceId });
 		if (dc.moveToNext()) {

@@ -6,10 +6,10 @@ import android.widget.TextView;
  * Holds the title view of a list row.
  */
 class TitleViewHolder {
-    final ListHost owner;
+    final SpinnerListAdapter owner;
     public TextView titleView;
 
-    TitleViewHolder(ListHost host) {
+    TitleViewHolder(SpinnerListAdapter host) {
         this.owner = host;
     }
 }

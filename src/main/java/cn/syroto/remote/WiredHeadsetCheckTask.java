@@ -10,7 +10,7 @@ class WiredHeadsetCheckTask extends TimerTask{
 	public void run(){
 		activity.deviceSelected = activity.audioManager.isWiredHeadsetOn();///test
 		activity.deviceSelected = true;
-		if(activity.keepAlive && activity.deviceSelected && activity.playState != 1 && !activity.testing) activity.getDeviceInfo(false);
+		if(activity.keepAlive && activity.deviceSelected && activity.playState != 1 && !activity.testing) activity.playTone(false);
 		cancel();
 	}
 }
