@@ -1,0 +1,48 @@
+package cn.syroto.remote;
+
+import android.content.DialogInterface;
+import android.database.SQLException;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Toast;
+
+class AddControlConfirmListener implements DialogInterface.OnClickListener {
+	final MainControl control;
+	private final EditText nameInput;
+	private final EditText nameEnInput;
+	private final AutoCompleteTextView brandInput;
+	private final AutoCompleteTextView brandEnInput;
+	private final EditText modelInput;
+
+	AddControlConfirmListener(MainControl control, EditText nameInput, EditText nameEnInput, AutoCompleteTextView brandInput, AutoCompleteTextView brandEnInput, EditText modelInput) {
+		this.control = control;
+		this.nameInput = nameInput;
+		this.nameEnInput = nameEnInput;
+		this.brandInput = brandInput;
+		this.brandEnInput = brandEnInput;
+		this.modelInput = modelInput;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		try {
+			// a blank remote: a new define_ID (also its device_ID), its keys are learned later; come_from 2 keeps them in the user's db
+			String defineId = this.control.randomCode();
+			Object[] args = new Object[]{null, defineId, this.control.selectedType, this.nameInput.getText().toString(), this.brandInput.getText().toString(), this.modelInput.getText().toString(), "", MainControl.useUserDb ? 1 : 2, defineId, "", null, this.brandEnInput.getText().toString(), this.nameEnInput.getText().toString()};
+			String sql = "insert into control_list (ID,define_ID,control_type,name_ch,brand_ch,control_model,control_version,come_from,device_ID,note,update_time,brand_en,name_en) values (?,?,?,?,?,?,?,?,?,?,?,?,?) ";
+			if(MainControl.useUserDb) {
+				this.control.userDb.execSQL(sql, args);
+			} else {
+				this.control.cnDb.execSQL(sql, args);
+			}
+
+			Toast.makeText(this.control, this.control.getString(R.string.main_control_success), 0).show();
+			if(!MainControl.useUserDb) {
+				this.control.refreshControlList();
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+			Toast.makeText(this.control, this.control.getString(R.string.main_control_failed), 0).show();
+		}
+
+	}
+}
