@@ -33,7 +33,7 @@ class AutoDetectDeviceListener implements DialogInterface.OnClickListener {
 			this.control.deviceType = 5;
 		}
 
-		this.control.prefs.putValue("save_device", String.valueOf(this.control.deviceType));
+		this.control.prefs.setValue("save_device", String.valueOf(this.control.deviceType));
 		this.control.deviceText.setText(this.control.deviceNames[this.control.deviceType]);
 		if(this.control.deviceType > 0) {
 			try {

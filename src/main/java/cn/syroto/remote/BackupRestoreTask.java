@@ -134,7 +134,7 @@ class BackupRestoreTask implements Runnable {
 						e.printStackTrace();
 					}
 
-					if ((control.downloadMode == 30 && (control.httpType != 24)) || control.cancelled == true) {
+					if ((control.downloadMode == 30 && (control.httpType != 24)) || control.destroyed == true) {
 						break;
 					}
 
@@ -262,7 +262,7 @@ class BackupRestoreTask implements Runnable {
 						}
 
 						if (!(control.downloadMode != control.keyCount && (control.downloadMode != 30 || control.useUserDb == true || control.httpType == 19))
-							|| control.cancelled == true) {
+							|| control.destroyed == true) {
 							break;
 						}
 						keyIndex++;

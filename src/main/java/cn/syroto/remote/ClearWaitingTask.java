@@ -14,7 +14,7 @@ class ClearWaitingTask extends TimerTask {
 
     public void run() {
         // Runs on the Timer thread, not the UI thread.
-        this.mainControl.waiting = false;
+        this.mainControl.studyTimeout = false;
         cancel();
     }
 }

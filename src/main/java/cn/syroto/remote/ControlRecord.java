@@ -4,12 +4,12 @@ package cn.syroto.remote;
  * Plain data holder for one control entry; its fields are filled in by callers.
  */
 class ControlRecord {
-    String brand;
-    String code;
-    String label;
-    int level;
+    String defineId;
+    String name;
+    String nameEn;
+    int iconRes;
     final MainControl mainControl;
-    int status;
+    int layoutRes;
 
     ControlRecord(MainControl control) {
         this.mainControl = control;

@@ -17,7 +17,7 @@ class DeviceSelectListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		if(this.control.deviceType != which) {
 			this.control.deviceType = which;
-			this.control.prefs.putValue("save_device", String.valueOf(this.control.deviceType));
+			this.control.prefs.setValue("save_device", String.valueOf(this.control.deviceType));
 			this.control.deviceText.setText(this.control.deviceNames[this.control.deviceType]);
 			if(this.control.deviceType > 0) {
 				try {
@@ -31,7 +31,7 @@ class DeviceSelectListener implements DialogInterface.OnClickListener {
 				}
 			}
 
-			MainControl.access$700(this.control, false);
+			this.control.playTestTone(false);
 			if(this.control.deviceType > 0) {
 				if(this.control.sendOk) {
 					Toast.makeText(this.control, this.control.getString(R.string.main_control_device_success), 0).show();

@@ -28,7 +28,7 @@ class FeedbackFetchTask implements Runnable {
             if (this.owner.titleLabel.startsWith("1||1||")) {
                 this.owner.feedbackInfo = this.owner.titleLabel.substring(3);
                 this.owner.logEvent("Test", "get_feedback_info:" + this.owner.feedbackInfo);
-                this.owner.prefs.saveValue("feedback_info", this.owner.feedbackInfo);
+                this.owner.prefs.setValue("feedback_info", this.owner.feedbackInfo);
                 if (!(this.owner.feedbackInfo == null || this.owner.feedbackInfo.equals(""))) {
                     String[] infoItems = this.owner.feedbackInfo.split("\\|\\|");
                     if (infoItems.length > 9) {

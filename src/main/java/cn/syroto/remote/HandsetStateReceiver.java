@@ -45,12 +45,12 @@ class HandsetStateReceiver extends BroadcastReceiver {
 				RemoteApp.getInstance().callRinging = false;
 				RemoteApp.getInstance().pendingCall = false;
 				if(RemoteApp.getInstance().microphoneOn) {
-					this.control.prefs.putValue("is_has_mic", "1");
+					this.control.prefs.setValue("is_has_mic", "1");
 				} else {
-					this.control.prefs.putValue("is_has_mic", "0");
+					this.control.prefs.setValue("is_has_mic", "0");
 				}
 
-				this.control.prefs.putValue("is_soft_disconnect", "0");
+				this.control.prefs.setValue("is_soft_disconnect", "0");
 				this.control.logEvent("Test", "is_handset_connected:" + String.valueOf(RemoteApp.getInstance().handsetConnected));
 				this.control.logEvent("Test", "name:" + intent.getStringExtra("name"));
 				this.control.logEvent("Test", "is_has_mic:" + String.valueOf(RemoteApp.getInstance().microphoneOn));
@@ -59,7 +59,7 @@ class HandsetStateReceiver extends BroadcastReceiver {
 					message.what = 25;
 					this.control.uiHandler.sendMessage(message);
 					if(!MainControl.cloudMode && !RemoteApp.getInstance().speakerRouted) {
-						MainControl.access$700(this.control, false);
+						this.control.playTestTone(false);
 					}
 				}
 			}

@@ -20,14 +20,14 @@ class ImageTouchFilterListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN: {
 			ImageView v_img = (ImageView) v;
 			Drawable drawable = v_img.getDrawable();
-			drawable.setColorFilter(new ColorMatrixColorFilter(MainControl.COLOR_SCALE_MATRIX));
+			drawable.setColorFilter(new ColorMatrixColorFilter(MainControl.scaleMatrix));
 			v_img.setImageDrawable(drawable);
 			break;
 		}
 		case MotionEvent.ACTION_UP: {
 			ImageView v_img = (ImageView) v;
 			Drawable drawable = v_img.getDrawable();
-			drawable.setColorFilter(new ColorMatrixColorFilter(MainControl.COLOR_IDENTITY_MATRIX));
+			drawable.setColorFilter(new ColorMatrixColorFilter(MainControl.identityMatrix));
 			v_img.setImageDrawable(drawable);
 			break;
 		}

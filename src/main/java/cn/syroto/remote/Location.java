@@ -20,7 +20,7 @@ public class Location extends Application {
     public VibrateLocationListener mlistener = null;
 
     public LocationListener myListener = new LocationListener(this);
-    String district,city,address;
+    String district,city,address,latitude,longitude;
     PrefStore ps;
     
     @Override

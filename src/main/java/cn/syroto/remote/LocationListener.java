@@ -34,8 +34,8 @@ public class LocationListener implements com.baidu.location.c {
                 if (provinceName == null) {
                     provinceName = "";
                 }
-                this.owner.userDb.saveValue("user_address", this.owner.address);
-                this.owner.userDb.saveValue("user_province", provinceName.replace("省", "").replace("市", ""));
+                this.owner.ps.setValue("user_address", this.owner.address);
+                this.owner.ps.setValue("user_province", provinceName.replace("省", "").replace("市", ""));
                 RemoteApp.getInstance().controlReady = true;
             }
         }
@@ -60,7 +60,7 @@ public class LocationListener implements com.baidu.location.c {
             } else {
                 sb.append("noPoi information");
             }
-            Log.i(Location.TAG, sb.toString());
+            Log.i(Location.logTag, sb.toString());
         }
     }
 }

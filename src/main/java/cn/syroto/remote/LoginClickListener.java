@@ -17,16 +17,16 @@ class LoginClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		boolean valid = true;
 		this.control.httpParams = new ArrayList();
-		this.control.httpParams.add(new BasicNameValuePair("txtUser_name", this.control.userNameInput.getText().toString()));
+		this.control.httpParams.add(new BasicNameValuePair("txtUser_name", this.control.accountInput.getText().toString()));
 		this.control.httpParams.add(new BasicNameValuePair("txtPassword", this.control.passwordInput.getText().toString()));
-		this.control.pendingData = this.control.userNameInput.getText().toString();
-		this.control.pendingName = this.control.passwordInput.getText().toString();
-		if(this.control.pendingName == null || this.control.pendingName.equals("")) {
+		this.control.replyText = this.control.accountInput.getText().toString();
+		this.control.replyCode = this.control.passwordInput.getText().toString();
+		if(this.control.replyCode == null || this.control.replyCode.equals("")) {
 			this.control.messageView.setText(this.control.getString(R.string.main_user_login1));
 			valid = false;
 		}
 
-		if(this.control.pendingData == null || this.control.pendingData.equals("")) {
+		if(this.control.replyText == null || this.control.replyText.equals("")) {
 			this.control.messageView.setText(this.control.getString(R.string.main_user_login0));
 			valid = false;
 		}

@@ -65,7 +65,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EncodingUtils;
 
 public class MainControl extends Activity{
-    static com.dalnerex.comm.IrEmitter infraredDevice;
+    static com.dalnerex.comm.IrSender infraredDevice;
     static Context appContext;
     public static final float[] scaleMatrix = { 0.5f, 0, 0, 0, 2f, 0, 0.5f, 
         0, 0, 2f, 0, 0, 0.5f, 0, 2f, 0, 0, 0, 0.5f, 
@@ -111,7 +111,7 @@ public class MainControl extends Activity{
     private MediaPlayer player;
     boolean isChinese = true;
     PrefStore prefs;
-    com.baidu.location.e locationClient;
+    com.baidu.location.LocationClient locationClient;
     boolean testMode = false;   
     boolean suspended = true;
     boolean destroyed = false;
@@ -171,7 +171,7 @@ public class MainControl extends Activity{
     int downloadType = 0; 
     int curDownloadType = 0; 
     ArrayList spinnerNames = new ArrayList();
-    ArrayList spinnerValues = new ArrayList(); 
+    ArrayList<String> spinnerValues = new ArrayList<String>(); 
     int[][] keyMap = {
             {1,2,3,4,5,6,7,8,9,10,11,12,13,14,15},
             {1,10,11,4,3,12,2,7,8,6,5,9,13,14,29},
@@ -237,20 +237,19 @@ public class MainControl extends Activity{
     ArrayAdapter brandEnAdapter;
     String[] typeNames;
     private View.OnTouchListener touchListener = new TestButtonTouchListener(this);
-    private BroadcastReceiver headsetReceiver = new HeadsetPlugReceiver(this);
-    private View.OnLongClickListener longClickListener = new ControlRowLongClickListener(this);
-    private View.OnClickListener clickListener = new ControlMenuClickListener(this);
-    private View.OnClickListener clickListener2 = new SecondaryClickListener(this);
-    private View.OnTouchListener touchListener2 = new LoginButtonTouchListener(this);
-    private View.OnClickListener menuClickListener = new TabClickListener(this);
-    private View.OnClickListener menu1ClickListener = new AccountMenuClickListener(this);
-    private View.OnClickListener menu2ClickListener = new SettingsMenuClickListener(this); 
-    private View.OnClickListener rowClickListener = new ControlRowClickListener(this);
-    Runnable runnable1 = new FirstRunnable(this);
-    Runnable runnable2 = new SecondRunnable(this);
-    Runnable runnable3 = new ThirdRunnable(this);
-    Runnable runnable4 = new FourthRunnable(this);
-    Handler uiHandler = new MainHandler(this);
+    private BroadcastReceiver headsetReceiver = new HandsetStateReceiver(this);
+    private View.OnLongClickListener longClickListener = new ControlLongClickListener(this);
+    private View.OnClickListener clickListener = new ControlRowMenuClickListener(this);
+    private View.OnTouchListener touchListener2 = new ImageTouchFilterListener(this);
+    private View.OnClickListener menuClickListener = new ModeSelectClick(this);
+    private View.OnClickListener menu1ClickListener = new MainMenuClick(this);
+    private View.OnClickListener menu2ClickListener = new SecondaryMenuClick(this); 
+    private View.OnClickListener rowClickListener = new ControlItemClickListener(this);
+    Runnable runnable1 = new NetworkCheckTask(this);
+    Runnable runnable2 = new UpdateFetchTask(this);
+    Runnable runnable3 = new FeedbackFetchTask(this);
+    Runnable runnable4 = new BackupRestoreTask(this);
+    Handler uiHandler = new MainControlHandler(this);
     private String codeHex; 
     LinearLayout menuSettingItem,menuLanguageItem,menuLockItem,menuUpdateItem,menuDeviceItem;
     LinearLayout menu2_02,menu2_03;  
@@ -281,7 +280,7 @@ public class MainControl extends Activity{
     private Dialog createAlertDialog(Context context) {  
         AlertDialog.Builder alertDialog = new AlertDialog.Builder( context );  
         alertDialog.setTitle( titleString );
-        alertDialog.setPositiveButton(getString(R.string.dialog_confirm),new AlertConfirmListener(this));  
+        alertDialog.setPositiveButton(getString(R.string.dialog_confirm),new NoOpDialogClick(this));  
         Dialog dialog = alertDialog.create();  
         return dialog;  
     }
@@ -386,7 +385,7 @@ public class MainControl extends Activity{
         testButton = (ImageView)findViewById(R.id.menu_set_test);
         testButton.setOnTouchListener(touchListener);
         loginButton = (ImageView) findViewById(R.id.menu_set_add);
-        loginButton.setOnClickListener(new AddControlClickListener(this));
+        loginButton.setOnClickListener(new ShowSearchClickListener(this));
         float scale = getResources().getDisplayMetrics().density;
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -456,12 +455,12 @@ public class MainControl extends Activity{
         registerImage.setOnTouchListener(touchListener2);
         returnImage.setOnTouchListener(touchListener2);
         registerImage.setOnClickListener(new RegisterClickListener(this));
-        returnImage.setOnClickListener(new ReturnClickListener(this));
+        returnImage.setOnClickListener(new ModeOneClickListener(this));
         loginImage.setOnClickListener(new LoginClickListener(this));
         ImageView titleAdd = (ImageView) findViewById(R.id.imageView_title_add);
-        titleAdd.setOnClickListener( new TitleAddClickListener(this));
+        titleAdd.setOnClickListener( new OpenSearchClickListener(this));
         ImageView titleBack = (ImageView) findViewById(R.id.imageView_title_back); 
-        titleBack.setOnClickListener(new TitleBackClickListener(this));
+        titleBack.setOnClickListener(new MenuTabClickListener(this));
         latestDbVersion = prefs.getValue("db_v");
         if (latestDbVersion.equals("")) {
             latestDbVersion = "8";
@@ -477,7 +476,7 @@ public class MainControl extends Activity{
         }
         if (useUserDb) {
             if (longPressDelay) {
-                File file = new File("/data/data/" + AppState.getInstance().packageName + "/databases/temp_save.dat");
+                File file = new File("/data/data/" + RemoteApp.getInstance().packageName + "/databases/temp_save.dat");
                 if (file.exists()) {
                     file.delete();
                 }
@@ -485,7 +484,7 @@ public class MainControl extends Activity{
             }
         }
         if ( dbVersion > dbTemp || dbVersion == dbTemp && longPressDelay) {
-            File file = new File("/data/data/" + AppState.getInstance().packageName + "/databases/temp_save.dat");
+            File file = new File("/data/data/" + RemoteApp.getInstance().packageName + "/databases/temp_save.dat");
             if (file.exists()) {
                 file.delete();
             }
@@ -524,7 +523,7 @@ public class MainControl extends Activity{
         loadBrands(1);
         refreshControlList();
         logEvent("Test","main Soft start!");
-        AppState.getInstance().init(this); 
+        RemoteApp.getInstance().addActivity(this); 
         logEvent("Test",getPackageName());
         player = new MediaPlayer();
         player.setOnCompletionListener(new PlaybackCompletionListener(this));
@@ -593,39 +592,39 @@ public class MainControl extends Activity{
             sending = true;
             IntentFilter intent = new IntentFilter();
             intent.addAction("android.intent.action.HEADSET_PLUG");
-            AppState.getInstance().hasMic = false;
+            RemoteApp.getInstance().microphoneOn = false;
             if (prefs.getValue("is_soft_disconnect").equals("1")) {
-                if (!AppState.getInstance().deviceConnected) {
-                    AppState.getInstance().softDisconnect = true;
+                if (!RemoteApp.getInstance().handsetConnected) {
+                    RemoteApp.getInstance().speakerRouted = true;
                     if (prefs.getValue("is_has_mic").equals("1")) {
-                        AppState.getInstance().hasMic = true;
+                        RemoteApp.getInstance().microphoneOn = true;
                     }
                 }
             }
-            AppState.getInstance().headsetIntent = registerReceiver(headsetReceiver, intent);
-            AppState.getInstance().startDetect();
+            RemoteApp.getInstance().handsetIntent = registerReceiver(headsetReceiver, intent);
+            RemoteApp.getInstance().loadHandsetStatus();
             logEvent("Test","get_is_soft_disconnect:" + prefs.getValue("is_soft_disconnect"));
             updateAudioRoute(false); 
         }
         if (loggedIn) {
             Timer timer = new Timer();
-            timer.schedule(new LoginTask(this), 1000);
+            timer.schedule(new StartWorkerTask(this), 1000);
         }
         Timer timer2 = new Timer();
-        timer2.schedule( new StartupTask(this), 200 );
-        locationClient = ((Location)getApplication()).locationClient;
+        timer2.schedule( new ReportDefaultTask(this), 200 );
+        locationClient = ((Location)getApplication()).mLocationClient;
         initLocation();
         locationClient.c(); 
         Timer timer3 = new Timer();
-        timer3.schedule( new StatusPollTask(this), 500,5000);
+        timer3.schedule( new PollingTask(this), 500,5000);
         com.a.b.c.a(true); 
         com.a.b.j.a(this, "OnCreate", "");
     }
-    private void playTestTone(boolean repeat) {
+    void playTestTone(boolean repeat) {
         try {
-            if ( AppState.getInstance().deviceConnected == false && AppState.getInstance().connecting == false && AppState.getInstance().softDisconnect == true) {
-                AppState.getInstance().notifyConnect = false;
-                AppState.getInstance().connect(true, this);
+            if ( RemoteApp.getInstance().handsetConnected == false && RemoteApp.getInstance().callHandled == false && RemoteApp.getInstance().speakerRouted == true) {
+                RemoteApp.getInstance().callRinging = false;
+                RemoteApp.getInstance().setWiredRoute(true, this);
             }
             Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE); 
             long[] pattern = {6,10,6,10}; 
@@ -638,14 +637,14 @@ public class MainControl extends Activity{
                 }
                 player.reset();
                 player.setLooping(repeat);
-                File file = new File("/data/data/" + AppState.getInstance().packageName + "/tsg_temp.tsg");
+                File file = new File("/data/data/" + RemoteApp.getInstance().packageName + "/tsg_temp.tsg");
                 FileInputStream fis = new FileInputStream(file);
                 player.setDataSource(fis.getFD()); 
                 player.prepare();
                 player.start(); 
             } else {
                 if (codeHex == null) {
-                    codeHex = codec.prepareCode("");
+                    codeHex = codec.encode("");
                 }
                 try {
                     if (deviceType == 1 || deviceType == 2 || deviceType == 5 || deviceType == 3) {
@@ -665,7 +664,7 @@ public class MainControl extends Activity{
             }
         } catch (Exception e) {e.printStackTrace();sendOk=false;}
     }
-    private void downloadControlCode(int controlIndex) { 
+    void downloadControlCode(int controlIndex) { 
         String sql = "select ID,control_type,name_ch,name_en,come_from,control_model,define_ID,come_from ,device_ID,note from control_list where ID = ?";
         SQLiteDatabase db = cnDb;
         String temp2 = "";
@@ -723,7 +722,7 @@ public class MainControl extends Activity{
                 int[] splitParams = new int[5];
                 splitParams[2] = 8;
                 splitParams[4] = 1;
-                String[] codes = codec.splitCode(hzCode,10,splitParams);
+                String[] codes = codec.buildAirCode(hzCode,10,splitParams);
                 if (codes != null && codes.length == 7) {
                     int downloadLength = codes[1].length() / 2 + 5;
                     logEvent("Test","download_len0:" + String.valueOf(downloadLength));
@@ -751,7 +750,7 @@ public class MainControl extends Activity{
                     temp = convertKeyCodes(temp,0);
                     keyCodes2[keyCursor.getInt(keyCursor.getColumnIndex("order_ID"))] = temp;
                 }
-                if ((AppState.getInstance().deviceConnected && AppState.getInstance().hasMic && downloadType == 0 ) || (downloadType == 1)) { 
+                if ((RemoteApp.getInstance().handsetConnected && RemoteApp.getInstance().microphoneOn && downloadType == 0 ) || (downloadType == 1)) { 
                     // cloud remote: split the keys into up to three 0xFB packets
                     curDownloadType = controlType;
                     keyTotal = 0;
@@ -882,9 +881,9 @@ public class MainControl extends Activity{
     // Wraps the code in a WAV header and writes it; mode 0 also plays it
     final void playCode(String keyCode, int mode) {
         if (mode != 2) {
-            if ( AppState.getInstance().deviceConnected == false && AppState.getInstance().connecting == false && AppState.getInstance().softDisconnect == true) {
-                AppState.getInstance().notifyConnect = false;
-                AppState.getInstance().connect( true, this );
+            if ( RemoteApp.getInstance().handsetConnected == false && RemoteApp.getInstance().callHandled == false && RemoteApp.getInstance().speakerRouted == true) {
+                RemoteApp.getInstance().callRinging = false;
+                RemoteApp.getInstance().setWiredRoute( true, this );
             }
         }
         if (targetVolume < maxVolume - 1) {
@@ -902,7 +901,7 @@ public class MainControl extends Activity{
         if (mode > 0) {
             keyCode = "05AA55011515153FAD200000FF45BA"; 
         }
-        keyCode = codec.formatCode(keyCode);
+        keyCode = codec.decode(keyCode);
         logEvent("Test","Creat_and_play_file:" + keyCode);
         logEvent("Test","data_start"); 
         String tempCode = startCode + decodeHex(keyCode);
@@ -929,9 +928,9 @@ public class MainControl extends Activity{
         try {
             File file;
             if(mode>0){
-                file = new File("/data/data/" + AppState.getInstance().packageName + "/tsg_temp.tsg");
+                file = new File("/data/data/" + RemoteApp.getInstance().packageName + "/tsg_temp.tsg");
             } else {
-                file = new File("/data/data/" + AppState.getInstance().packageName + "/tsg_temp_save.png");
+                file = new File("/data/data/" + RemoteApp.getInstance().packageName + "/tsg_temp_save.png");
             }
             file.deleteOnExit();
             FileOutputStream fos = new FileOutputStream(file);
@@ -958,7 +957,7 @@ public class MainControl extends Activity{
             e.printStackTrace();
         } 
     }
-    private void showDiyDialog(int controlIndex) { 
+    void showDiyDialog(int controlIndex) { 
         String sql = "select ID,control_type,name_ch,name_en,come_from,control_model,define_ID,come_from ,note from control_list where ID = ?";
         SQLiteDatabase db = cnDb;
         int controlType = 0;
@@ -1061,14 +1060,14 @@ public class MainControl extends Activity{
                 diyLayout9.setVisibility(View.GONE);
                 diyLayout33.setVisibility(View.VISIBLE);
                 keyMaxCount = 27;
-                CompoundButton.OnCheckedChangeListener listener = new Layout9CheckedListener(this,diyLayout9, diyLayout33);
+                CompoundButton.OnCheckedChangeListener listener = new ShowAdvancedLayoutToggleListener(this,diyLayout9, diyLayout33);
                 checkBox0.setOnCheckedChangeListener(listener);
-                listener = new Layout33CheckedListener(this,diyLayout9, diyLayout33);
+                listener = new ShowSimpleLayoutToggleListener(this,diyLayout9, diyLayout33);
                 checkBox1.setOnCheckedChangeListener(listener);
                 keySpinners = new CustomerSpinner[15];
                 for (int i = 0; i < 15; i++) {
                     String name = "sp_sel_list" + padLeft(i,2);
-                    int id = getResources().getIdentifier(name, "id", AppState.getInstance().packageName);
+                    int id = getResources().getIdentifier(name, "id", RemoteApp.getInstance().packageName);
                     keySpinners[i] = (CustomerSpinner) view.findViewById(id);
                     keySpinners[i].setList(spinnerNames);
                     keyIndex = keyMap[controlType][i];
@@ -1080,7 +1079,7 @@ public class MainControl extends Activity{
                 keySpinners33 = new CustomerSpinner[27];
                 for (int i = 0; i < 27; i++) {
                     String name = "sp_sel_33_list" + padLeft(i,2);
-                    int id = getResources().getIdentifier(name, "id", AppState.getInstance().packageName);
+                    int id = getResources().getIdentifier(name, "id", RemoteApp.getInstance().packageName);
                     keySpinners33[i] = (CustomerSpinner) view.findViewById(id);
                     keySpinners33[i].setList(spinnerNames);
                     keyIndex = keyMap33[controlType][i];
@@ -1092,8 +1091,8 @@ public class MainControl extends Activity{
                 AlertDialog.Builder b = new AlertDialog.Builder(MainControl.this );
                 b.setView(view);
                 b.setTitle(getString(R.string.diy_layout_title));
-                b.setPositiveButton(getString(R.string.diy_layout_download_button),new DiyDownloadListener(this,tempText));
-                b.setNegativeButton(getString(R.string.dialog_close),new DiyCloseListener(this));
+                b.setPositiveButton(getString(R.string.diy_layout_download_button),new DiyLayoutDownloadClick(this,tempText));
+                b.setNegativeButton(getString(R.string.dialog_close),new ReshowDialogClick(this));
                 b.show();
             } else {Toast.makeText( MainControl.this, getString(R.string.diy_layout_remote_data_error), Toast.LENGTH_SHORT ).show();
             }
@@ -1102,7 +1101,7 @@ public class MainControl extends Activity{
             Toast.makeText( MainControl.this, getString(R.string.diy_layout_remote_data_error), Toast.LENGTH_SHORT ).show(); }
         cursor.close();
     }  
-    private void showStudyDialog(int controlIndex) { 
+    void showStudyDialog(int controlIndex) { 
         String sql = "select ID,control_type,name_ch,name_en,come_from,control_model,define_ID,come_from ,note from control_list where ID = ?";
         SQLiteDatabase db = cnDb;
         int controlType = 0;
@@ -1210,7 +1209,7 @@ public class MainControl extends Activity{
                 keySpinners = new CustomerSpinner[15];
                 for (int i = 0; i < 15; i++) {
                     String name = "sp_sel_list" + padLeft(i,2);
-                    int id = getResources().getIdentifier(name, "id", AppState.getInstance().packageName);
+                    int id = getResources().getIdentifier(name, "id", RemoteApp.getInstance().packageName);
                     keySpinners[i] = (CustomerSpinner) view.findViewById(id);
                     keySpinners[i].setList(spinnerNames);
                     keyIndex = keyMap[controlType][i];
@@ -1222,7 +1221,7 @@ public class MainControl extends Activity{
                 keySpinners33 = new CustomerSpinner[27];
                 for (int i = 0; i < 27; i++) {
                     String name = "sp_sel_33_list" + padLeft(i,2);
-                    int id = getResources().getIdentifier(name, "id", AppState.getInstance().packageName);
+                    int id = getResources().getIdentifier(name, "id", RemoteApp.getInstance().packageName);
                     keySpinners33[i] = (CustomerSpinner) view.findViewById(id);
                     keySpinners33[i].setList(spinnerNames);
                     keyIndex = keyMap33Study[controlType][i];
@@ -1234,8 +1233,8 @@ public class MainControl extends Activity{
                 AlertDialog.Builder b = new AlertDialog.Builder(MainControl.this );
                 b.setView(view);
                 b.setTitle(getString(R.string.diy_layout_plus_title));
-                b.setPositiveButton(getString(R.string.diy_layout_download_button),new StudyDownloadListener(this));
-                b.setNegativeButton(getString(R.string.dialog_close),new StudyCloseListener(this));
+                b.setPositiveButton(getString(R.string.diy_layout_download_button),new SendKeyCodesClick(this));
+                b.setNegativeButton(getString(R.string.dialog_close),new ReshowDialogAltClick(this));
                 b.show();
             } else {Toast.makeText( MainControl.this, getString(R.string.diy_layout_remote_data_error), Toast.LENGTH_SHORT).show(); }
             keyCursor.close();
@@ -1262,17 +1261,17 @@ public class MainControl extends Activity{
         AlertDialog.Builder builder = new AlertDialog.Builder(MainControl.appContext);
         builder.setTitle(MainControl.appContext.getString(R.string.msg_title));
         builder.setMessage(noticeMessage);
-        builder.setNeutralButton(MainControl.appContext.getString(R.string.dialog_close),new NoticeCloseListener(this));
+        builder.setNeutralButton(MainControl.appContext.getString(R.string.dialog_close),new DismissDialogClick(this));
         if (noticeUrl.startsWith("http")) {
-            builder.setPositiveButton(MainControl.appContext.getString(R.string.dialog_detail),new NoticeDetailListener(this));  
+            builder.setPositiveButton(MainControl.appContext.getString(R.string.dialog_detail),new OpenUrlDialogClick(this));  
         }
-        builder.setNegativeButton(MainControl.appContext.getString(R.string.dialog_ignore),new NoticeIgnoreListener(this));
+        builder.setNegativeButton(MainControl.appContext.getString(R.string.dialog_ignore),new SaveLastAdTimeClick(this));
         builder.show();
     }
     private boolean copyDatabaseFile() {
         File f1 = null;
         File f2 = null;
-        String oldPath = "/data/data/" + AppState.getInstance().packageName + "/databases/temp_save.dat";
+        String oldPath = "/data/data/" + RemoteApp.getInstance().packageName + "/databases/temp_save.dat";
         String newPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tsg_temp.db";
         f1 = new File(oldPath);
         f2 = new File(newPath);
@@ -1518,7 +1517,7 @@ public class MainControl extends Activity{
         }
     }
     public void logEvent(String event, String data) {
-        AppState.getInstance().log(event, data);
+        RemoteApp.getInstance().logDebug(event, data);
     }
     protected void showControlDialog(boolean isFind) {
         LayoutInflater factory = LayoutInflater.from( MainControl.this );
@@ -1553,7 +1552,7 @@ public class MainControl extends Activity{
         brandInput.setAdapter(userBrandAdapter); 
         brandEnText.setAdapter(brandEnAdapter);
         select.setList(controlNames);
-        select.setOnItemSelectedListener(new ControlTypeSelectedListener(this, nameInput, nameEnText, brandInput, brandEnText));
+        select.setOnItemSelectedListener(new TypeSelectionListener(this, nameInput, nameEnText, brandInput, brandEnText));
         selectBrand.setOnClickListener(new BrandSelectClickListener(this));
         String sql = "";
         int tId = 0;
@@ -1590,13 +1589,13 @@ public class MainControl extends Activity{
             }
             err_msg.setVisibility(View.GONE);
             b2.setTitle( getString(R.string.main_mod_control_titile0));
-            b2.setPositiveButton(getString(R.string.dialog_confirm),new ModifyControlConfirmListener(this,nameInput,brandInput,nameEnText,brandEnText, codeInput));
+            b2.setPositiveButton(getString(R.string.dialog_confirm),new EditControlConfirmListener(this,nameInput,brandInput,nameEnText,brandEnText, codeInput));
         } else {
             b2.setTitle( getString(R.string.main_mod_control_titile1));
             select.setEnabled(true);
             b2.setPositiveButton(getString(R.string.dialog_confirm),new AddControlConfirmListener(this, nameInput, nameEnText, brandInput, brandEnText, codeInput));
         }
-        b2.setNegativeButton(getString(R.string.dialog_concel),new ControlDialogCancelListener(this));
+        b2.setNegativeButton(getString(R.string.dialog_concel),new EmptyDialogClickListener(this));
         loginDialog=b2.show();
     }
     // Little-endian hex of the value, padded to four bytes
@@ -1930,7 +1929,6 @@ public class MainControl extends Activity{
         ImageView tab_con_image = (ImageView) view.findViewById( R.id.Cop_show_img );
         AlertDialog.Builder b = new AlertDialog.Builder( this );
         b.setView(view);
-        tab_con_image.setOnClickListener(new AboutImageClickListener(this));
         if (isChinese) {
             b.setTitle("样例集团");
             title.setText("\n示例团队提供技术支持");
@@ -1939,25 +1937,25 @@ public class MainControl extends Activity{
             title.setText( "\n Technical support by Acme" );
         }
         tab_con_manage.removeAllViews();
-        b.setPositiveButton(getString(R.string.dialog_confirm),new AboutConfirmListener(this));
+        b.setPositiveButton(getString(R.string.dialog_confirm),new NoOpDialogClick(this));
         b.show();
     }
     protected void showTestDialog() {
         AlertDialog.Builder b = new AlertDialog.Builder( MainControl.this );
         b.setTitle(getString(R.string.main_menu_test));
         b.setMessage(getString(R.string.main_menu_test_msg));
-        b.setOnKeyListener(new TestDialogKeyListener(this));
+        b.setOnKeyListener(new VolumeKeyListener(this));
         b.setPositiveButton(getString(R.string.dialog_test),new TestPlayListener(this));
         b.setNegativeButton(getString(R.string.dialog_close), new TestCloseListener(this));
-        b.setNeutralButton(getString(R.string.dialog_search), new TestSearchListener(this));
+        b.setNeutralButton(getString(R.string.dialog_search), new SearchRedirectClickListener(this));
         b.show();
     }
     protected void showNoHardwareDialog() {
         AlertDialog.Builder b = new AlertDialog.Builder( MainControl.this );
         b.setTitle(getString(R.string.main_nohardware_title));
         b.setMessage(getString(R.string.main_nohardware_msg));
-        b.setNeutralButton(getString(R.string.main_nohardware_test), new NoHardwareTestListener(this)); 
-        b.setNegativeButton(getString(R.string.dialog_close), new NoHardwareCloseListener(this));
+        b.setNeutralButton(getString(R.string.main_nohardware_test), new CancelAndRefreshListener(this)); 
+        b.setNegativeButton(getString(R.string.dialog_close), new CancelClickListener(this));
         noHardwareDialog = b.show();
     }
     String nullToEmptyStr(String s) {
@@ -1970,8 +1968,8 @@ public class MainControl extends Activity{
         AlertDialog.Builder b = new AlertDialog.Builder( MainControl.this );
         b.setTitle( getString( R.string.main_control_sel_device ) )
         .setIcon( android.R.drawable.ic_dialog_info )
-        .setSingleChoiceItems( deviceNames, deviceType, new DeviceChoiceListener(this) );
-        b.setNegativeButton(getString( R.string.main_anto_dect ), new AutoDetectListener(this));
+        .setSingleChoiceItems( deviceNames, deviceType, new DeviceSelectListener(this) );
+        b.setNegativeButton(getString( R.string.main_anto_dect ), new AutoDetectDeviceListener(this));
         b.show();
     }
     protected void showPasswordDialog() { 
@@ -1985,7 +1983,7 @@ public class MainControl extends Activity{
         b.setView(view);
         b.setTitle(new StringBuilder().append(savedUser).append(getString(R.string.main_user_pass)).toString());
         b.setPositiveButton(getString(R.string.dialog_modify), new PasswordModifyListener(this,input,newInput,repeatInput,title));
-        b.setNegativeButton(getString(R.string.dialog_concel), new PasswordCancelListener(this));
+        b.setNegativeButton(getString(R.string.dialog_concel), new ReshowDialogClick(this));
         userDialog = b.show();
     } 
     protected void showUserInfoDialog() {
@@ -2010,7 +2008,7 @@ public class MainControl extends Activity{
             }
         }
         b.setPositiveButton(getString(R.string.dialog_modify), new UserInfoModifyListener(this, input0, teleInput, emailInput, input3));
-        b.setNegativeButton(getString(R.string.dialog_concel), new UserInfoCancelListener(this));
+        b.setNegativeButton(getString(R.string.dialog_concel), new EmptyDialogClickListener(this));
         userDialog = b.show();
     }
     protected void showFeedbackDialog() {
@@ -2081,7 +2079,7 @@ public class MainControl extends Activity{
             }
         }
         b.setPositiveButton(getString(R.string.dialog_submit), new FeedbackSubmitListener(this, input0,detailInput,title));
-        b.setNegativeButton(getString(R.string.dialog_concel), new FeedbackCancelListener(this));
+        b.setNegativeButton(getString(R.string.dialog_concel), new ReshowDialogClick(this));
         userDialog = b.show();
     }
     protected void showFindDialog() { 
@@ -2094,8 +2092,8 @@ public class MainControl extends Activity{
         b.setIcon(android.R.drawable.ic_dialog_info);
         b.setView(view);
         input0.setText(searchText);
-        b.setPositiveButton("查找",new FindConfirmListener(this, input0));
-        b.setNegativeButton(getString(R.string.dialog_concel),new FindCancelListener(this));
+        b.setPositiveButton("查找",new SaveEditTextClick(this, input0));
+        b.setNegativeButton(getString(R.string.dialog_concel),new NoOpDialogClick(this));
         b.show();
     }
     void loadControlTypes() {
@@ -2115,10 +2113,10 @@ public class MainControl extends Activity{
             controlTypes[ii].name = cursor.getString( cursor.getColumnIndex(nameField));
             controlTypes[ii].nameEn = cursor.getString(cursor.getColumnIndex("name_en"));
             temp = cursor.getString( cursor.getColumnIndex( "ico_img" ) );
-            int jj = this.getResources().getIdentifier(temp, "drawable", AppState.getInstance().packageName );
+            int jj = this.getResources().getIdentifier(temp, "drawable", RemoteApp.getInstance().packageName );
             controlTypes[ii].iconRes = jj;
             temp = cursor.getString( cursor.getColumnIndex( "template_file" ) );
-            jj = this.getResources().getIdentifier(temp, "layout", AppState.getInstance().packageName );
+            jj = this.getResources().getIdentifier(temp, "layout", RemoteApp.getInstance().packageName );
             controlTypes[ii].layoutRes = jj;
             typeNames[iii] = controlTypes[ii].name;
             controlNames.add(controlTypes[ii].name);
@@ -2162,27 +2160,27 @@ public class MainControl extends Activity{
         startActivity(new_intent); 
     }
 
-    if (AppState.getInstance().openAddDialog == true) {
-        AppState.getInstance().openAddDialog = false;
+    if (RemoteApp.getInstance().dialing == true) {
+        RemoteApp.getInstance().dialing = false;
         pageIndex=1;
         updateMenuTabs1();
         showControlDialog(true);
     }
-    if ( loginDialog != null && AppState.getInstance().selectedBrand.equals("") == false) {
+    if ( loginDialog != null && RemoteApp.getInstance().brandId.equals("") == false) {
         if (brandInput != null) {
             if (isChinese) {
-                brandInput.setText(AppState.getInstance().selectedBrand);
-                brandEnInput.setText( AppState.getInstance().selectedBrandEn );
+                brandInput.setText(RemoteApp.getInstance().brandId);
+                brandEnInput.setText( RemoteApp.getInstance().brandName );
             } else {
-                brandEnInput.setText(AppState.getInstance().selectedBrand);
-                brandInput.setText(AppState.getInstance().selectedBrandEn);
+                brandEnInput.setText(RemoteApp.getInstance().brandId);
+                brandInput.setText(RemoteApp.getInstance().brandName);
             }
         }
         if(fromSearch && useUserDb) {
-            nameInput.setText(AppState.getInstance().selectedBrand+controlTypes[selectedType].name);
-            nameEnInput.setText(AppState.getInstance().selectedBrandEn+" "+controlTypes[selectedType].nameEn);
+            nameInput.setText(RemoteApp.getInstance().brandId+controlTypes[selectedType].name);
+            nameEnInput.setText(RemoteApp.getInstance().brandName+" "+controlTypes[selectedType].nameEn);
         }   
-        AppState.getInstance().selectedBrand = "";
+        RemoteApp.getInstance().brandId = "";
     }   
     super.onResume();
     }
@@ -2237,7 +2235,7 @@ public class MainControl extends Activity{
                 Toast.makeText( MainControl.this, getString( R.string.main_exit_msg ), Toast.LENGTH_SHORT ).show();
                 studyTimeout=true;
                 Timer timer=new Timer();
-                timer.schedule(new ExitResetTask(this), 2000);
+                timer.schedule(new ClearWaitingTask(this), 2000);
             } else {
                 repeatFlag=true;
                 finish();
@@ -2298,13 +2296,13 @@ public class MainControl extends Activity{
                 new AlertDialog.Builder(this)
                 .setTitle( dialogTitle )
                 .setMessage( "是否确认要删除数据文件?此操作不可恢复!" )
-                .setNegativeButton( getString( R.string.dialog_concel ), new DeleteDataCancelListener(this) )
-                .setPositiveButton( getString( R.string.dialog_confirm ), new DeleteDataConfirmListener(this) )
+                .setNegativeButton( getString( R.string.dialog_concel ), new NoOpDialogClick(this) )
+                .setPositiveButton( getString( R.string.dialog_confirm ), new ExitConfirmListener(this) )
                 .show();
             } else {
                 repeatFlag=true;
                 Toast.makeText( MainControl.this, getString( R.string.str_disconnt_exit ), Toast.LENGTH_SHORT ).show();
-                AppState.getInstance().exitApp();
+                RemoteApp.getInstance().exitApp();
             }
 
         }
@@ -2332,8 +2330,8 @@ public class MainControl extends Activity{
                 new AlertDialog.Builder(this)
                 .setTitle(dialogTitle)
                 .setMessage(temp)
-                .setNegativeButton(getString(R.string.dialog_concel), new DeleteAllCancelListener(this) )
-                .setPositiveButton(getString(R.string.dialog_confirm), new DeleteAllConfirmListener(this) )
+                .setNegativeButton(getString(R.string.dialog_concel), new DismissDialogSafelyClick(this) )
+                .setPositiveButton(getString(R.string.dialog_confirm), new ClearControlDataClick(this) )
                 .show();
             } else {
                 showFindDialog();

@@ -40,11 +40,11 @@ class MainControlHandler extends Handler {
                 if (control.titleLabel.equals("0")) control.titleLabel = control.getString(R.string.main_network_err);
                 if (control.titleLabel.startsWith("1")) {
                     control.savedInfo = control.titleLabel;
-                    // pendingData is stored as the user and pendingName as the password; swapping
+                    // replyText is stored as the user and replyCode as the password; swapping
                     // them changes what the next login sends.
-                    control.prefs.put("save_user", control.pendingData);
-                    control.prefs.put("save_pass", control.pendingName);
-                    control.prefs.put("save_info", control.savedInfo);
+                    control.prefs.setValue("save_user", control.replyText);
+                    control.prefs.setValue("save_pass", control.replyCode);
+                    control.prefs.setValue("save_info", control.savedInfo);
                     control.logEvent("Test","user_info:" + control.savedInfo);
                     control.titleLabel = control.getString(R.string.main_user_login_success);
                     control.loggedIn = true;
@@ -64,15 +64,15 @@ class MainControlHandler extends Handler {
             case 2: {   //注册信息处理完成
                 if (control.titleLabel.equals("0")) control.titleLabel = control.getString(R.string.main_network_err);
                 if (control.titleLabel.startsWith("1")) {
-                    control.prefs.put("save_user", control.pendingData);
-                    control.prefs.put("save_pass", control.pendingName);
+                    control.prefs.setValue("save_user", control.replyText);
+                    control.prefs.setValue("save_pass", control.replyCode);
                     // A fresh registration has no profile info yet, so any info saved earlier is
                     // cleared.
-                    control.prefs.put("save_info", "");
+                    control.prefs.setValue("save_info", "");
                     control.titleLabel = control.getString(R.string.main_user_reg_success);
                     control.loggedIn = true;
                     control.updateLoginView(3);
-                    control.loginText.setText(control.pendingData + control.getString(R.string.main_login_msg));
+                    control.loginMsgText.setText(control.replyText + control.getString(R.string.main_login_msg));
                 }
                 if (control.titleLabel.equals("2")) control.titleLabel = control.getString(R.string.main_user_reg_failed);
                 if (control.titleLabel.equals("3")) control.titleLabel = control.getString(R.string.main_sever_err);
@@ -86,7 +86,7 @@ class MainControlHandler extends Handler {
                 if (control.titleLabel.startsWith("1")) {
                     // Only the saved password is cleared, and the user is logged out, so the next
                     // login needs the new password.
-                    control.prefs.put("save_pass", "");
+                    control.prefs.setValue("save_pass", "");
                     control.titleLabel = control.getString(R.string.main_user_pw_success);
                     control.loggedIn = false;
                     control.updateLoginView(4);
@@ -106,7 +106,7 @@ class MainControlHandler extends Handler {
                 if (control.titleLabel.equals("0")) control.titleLabel = control.getString(R.string.main_network_err);
                 if (control.titleLabel.startsWith("1")) {
                     control.savedInfo = control.savedFeedback;
-                    control.prefs.put("save_info", control.savedInfo);
+                    control.prefs.setValue("save_info", control.savedInfo);
                     control.titleLabel = control.getString(R.string.main_user_info_success);
                 }
                 // A "2" here is treated as a failed account check, so the user is logged out, not
@@ -153,7 +153,7 @@ class MainControlHandler extends Handler {
                 break;
             }
             case 9: {   //显示提示信息
-                Toast.makeText(control, control.toastMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(control, control.emptyString, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 10: {   //检查更新软件标志
@@ -164,18 +164,18 @@ class MainControlHandler extends Handler {
             case 11: {      //检查版本
                 // prefs.get must return a non-null string for these keys, or equals throws. When
                 // there is no new data, "db_v" must parse as an integer.
-                if (control.prefs.get("has_new_soft").equals("YES")) {
+                if (control.prefs.getValue("has_new_soft").equals("YES")) {
                     control.softText.setText(R.string.main_find_update);
                     control.softText.setTextColor(Color.RED);
                 } else {
                     control.softText.setText("V" + control.versionName);
                     control.softText.setTextColor(Color.BLACK);
                 }
-                if (control.prefs.get("has_new_data").equals("YES")) {
+                if (control.prefs.getValue("has_new_data").equals("YES")) {
                     control.dataText.setText(R.string.main_find_update);
                     control.dataText.setTextColor(Color.RED);
                 } else {
-                    String tmp = control.prefs.get("db_v");
+                    String tmp = control.prefs.getValue("db_v");
                     control.dbVersion = Integer.valueOf(tmp);
                     control.dataText.setText("V" + String.valueOf(control.dbVersion));
                     control.dataText.setTextColor(Color.BLACK);
@@ -228,7 +228,7 @@ class MainControlHandler extends Handler {
                                 msgStr = control.getString(R.string.main_mdata_restore_no);
                                 new AlertDialog.Builder(control)
                                         .setTitle(control.dialogTitle).setMessage(msgStr)
-                                        .setNegativeButton(control.getString(R.string.dialog_concel), new RestoreEmptyListener(this)).show();
+                                        .setNegativeButton(control.getString(R.string.dialog_concel), new DialogDismissListener2(this)).show();
                             }
                         } else if (control.httpType == 19) {    //按键测试请求
                             if (control.keyCount > 0) {
@@ -237,13 +237,13 @@ class MainControlHandler extends Handler {
                                         control.getString(R.string.main_control_test_str2);
                                 new AlertDialog.Builder(control)
                                         .setTitle(control.dialogTitle).setMessage(msgStr)
-                                        .setNegativeButton(control.getString(R.string.dialog_concel), new TestCancelListener(this))
-                                        .setPositiveButton(control.getString(R.string.dialog_confirm), new TestConfirmListener(this)).show();
+                                        .setNegativeButton(control.getString(R.string.dialog_concel), new DialogCancelListener2(this))
+                                        .setPositiveButton(control.getString(R.string.dialog_confirm), new TestStartDialogListener(this)).show();
                             } else {
                                 msgStr = control.getString(R.string.main_control_test_str3);
                                 new AlertDialog.Builder(control)
                                         .setTitle(control.dialogTitle).setMessage(msgStr)
-                                        .setNegativeButton(control.getString(R.string.dialog_concel), new TestEmptyListener(this)).show();
+                                        .setNegativeButton(control.getString(R.string.dialog_concel), new DialogIgnoreListener(this)).show();
                             }
                         }
                     }
@@ -272,7 +272,7 @@ class MainControlHandler extends Handler {
                 }
                 new AlertDialog.Builder(control)
                         .setTitle(control.dialogTitle).setMessage(msgStr)
-                        .setPositiveButton(control.getString(R.string.dialog_confirm), new BackupFinishListener(this)).show();
+                        .setPositiveButton(control.getString(R.string.dialog_confirm), new DialogConfirmListener(this)).show();
                 break;
             }
             case 15: {   //恢复完成结果
@@ -289,7 +289,7 @@ class MainControlHandler extends Handler {
                         .setPositiveButton(control.getString(R.string.dialog_confirm), new RestoreSuccessListener(this)).show();
                 // After a restore the view returns to page 1 so the tabs show the restored list.
                 control.pageIndex = 1;
-                control.updateMenuTabs();
+                control.updateMenuTabs1();
                 break;
             }
             case 16: {   //用户反馈提交完成
@@ -299,7 +299,7 @@ class MainControlHandler extends Handler {
                     // that starts with "1" would throw.
                     control.feedbackInfo = control.titleLabel.substring(3);
                     control.logEvent("Test","get_feedback_info:" + control.feedbackInfo);
-                    control.prefs.put("feedback_info", control.feedbackInfo);
+                    control.prefs.setValue("feedback_info", control.feedbackInfo);
                     control.titleLabel = control.getString(R.string.user_msg_success);
                     control.feedbackPending = false;
                     control.feedbackRead = false;
@@ -308,7 +308,7 @@ class MainControlHandler extends Handler {
                 // reply starting with "2" counts as a failure.
                 if (control.titleLabel.startsWith("2")) {
                     control.titleLabel = control.getString(R.string.user_msg_failed);
-                    control.onFeedbackFailed();
+                    control.showFeedbackDialog();
                 }
                 if (control.titleLabel.equals("3")) control.titleLabel = control.getString(R.string.main_sever_err);
                 Toast.makeText(control, control.titleLabel, Toast.LENGTH_LONG).show();
@@ -327,7 +327,7 @@ class MainControlHandler extends Handler {
                     // finished.
                     new Timer().schedule(new DismissDialogTask(control), 2000);
                 }
-                control.sendControlCode(control.endOffset);
+                control.downloadControlCode(control.endOffset);
                 break;
             }
             case 19: {   //按键测试完成结果
@@ -339,7 +339,7 @@ class MainControlHandler extends Handler {
                         .setPositiveButton(control.getString(R.string.dialog_confirm), new TestResultListener(this)).show();
                 control.refreshControlList();
                 control.pageIndex = 1;
-                control.updateMenuTabs();
+                control.updateMenuTabs1();
                 break;
             }
             case 20: {  //检查是否有新的用户信息
@@ -369,7 +369,7 @@ class MainControlHandler extends Handler {
                     control.logEvent("Test", "set feedback read");
                     control.feedbackInfo = control.titleLabel.substring(3);
                     control.logEvent("Test","get_feedback_info:" + control.feedbackInfo);
-                    control.prefs.put("feedback_info", control.feedbackInfo);
+                    control.prefs.setValue("feedback_info", control.feedbackInfo);
                     if (control.feedbackInfo != null && !control.feedbackInfo.equals("")) {
                         String[] val_array = control.feedbackInfo.split("\\|\\|");
                         if (val_array.length > 9) {
@@ -400,9 +400,9 @@ class MainControlHandler extends Handler {
             case 23: {  //开始发送扩展码
                 if (!(RemoteApp.getInstance().handsetConnected && RemoteApp.getInstance().microphoneOn && control.downloadType == 0)
                         && control.downloadType != 1) {
-                    control.sendExtendCode(control.endOffset);
+                    control.showDiyDialog(control.endOffset);
                 } else {
-                    control.sendExtendCodeDirect(control.endOffset);
+                    control.showStudyDialog(control.endOffset);
                 }
                 break;
             }
@@ -424,16 +424,16 @@ class MainControlHandler extends Handler {
                 if (control.noHardwareDialog != null) {
                     control.noHardwareDialog.dismiss();
                     control.noHardwareDialog = null;
-                    // The test dialog shows only after the hardware notice is closed, and only if
-                    // a test was waiting.
-                    if (control.testPending) control.showTestDialog();
+                    // The test dialog shows only after the hardware notice is closed, and only on
+                    // the first run (longPressDelay), as in updateAudioRoute.
+                    if (control.longPressDelay) control.showTestDialog();
                 }
                 break;
             }
             case 26: {  //进度条对话框
-                AlertDialog.Builder customBuilder = new AlertDialog.Builder(MainControl.mainContext);
+                AlertDialog.Builder customBuilder = new AlertDialog.Builder(MainControl.appContext);
                 customBuilder.setTitle(control.dialogTitle);
-                View layout = LayoutInflater.from(MainControl.mainContext).inflate(R.layout.main_download_progress, null);
+                View layout = LayoutInflater.from(MainControl.appContext).inflate(R.layout.main_download_progress, null);
                 control.progressBar = (ProgressBar) layout.findViewById(R.id.progress);
                 customBuilder.setView(layout);
                 customBuilder.setOnKeyListener(new BackKeyListener(this));

@@ -26,7 +26,7 @@ class MenuTabClickListener implements View.OnClickListener {
 				this.control.titleText.setText(this.control.appName + "-" + this.control.getString(R.string.titel_remote));
 				this.control.refreshControlList();
 			} else {
-				this.control.exitRequested = true;
+				this.control.repeatFlag = true;
 				this.control.finish();
 			}
 		} else {

@@ -15,15 +15,15 @@ class RegisterClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		if(this.control.registerMode) {
+		if(this.control.otherLayout) {
 			boolean valid = true;
 			this.control.httpParams = new ArrayList();
-			this.control.httpParams.add(new BasicNameValuePair("txtUser_name", this.control.userNameInput.getText().toString()));
+			this.control.httpParams.add(new BasicNameValuePair("txtUser_name", this.control.accountInput.getText().toString()));
 			this.control.httpParams.add(new BasicNameValuePair("txtPassword", this.control.passwordInput.getText().toString()));
-			this.control.pendingData = this.control.userNameInput.getText().toString();
-			this.control.pendingName = this.control.passwordInput.getText().toString();
-			String confirm = this.control.confirmInput.getText().toString();
-			if(!confirm.equals(this.control.pendingName)) {
+			this.control.replyText = this.control.accountInput.getText().toString();
+			this.control.replyCode = this.control.passwordInput.getText().toString();
+			String confirm = this.control.repasswordInput.getText().toString();
+			if(!confirm.equals(this.control.replyCode)) {
 				this.control.messageView.setText(this.control.getString(R.string.main_user_pass_mod2));
 				valid = false;
 			}
@@ -33,12 +33,12 @@ class RegisterClickListener implements View.OnClickListener {
 				valid = false;
 			}
 
-			if(this.control.pendingName == null || this.control.pendingName.length() < 4) {
+			if(this.control.replyCode == null || this.control.replyCode.length() < 4) {
 				this.control.messageView.setText(this.control.getString(R.string.main_user_pass_mod1));
 				valid = false;
 			}
 
-			if(this.control.pendingData == null || this.control.pendingData.length() < 4) {
+			if(this.control.replyText == null || this.control.replyText.length() < 4) {
 				this.control.messageView.setText(this.control.getString(R.string.main_user_reg0));
 				valid = false;
 			}

@@ -18,7 +18,7 @@ class ReportDefaultTask extends TimerTask {
 
     public void run() {
         // Once "isFirst" is stored as "NO", later launches see it as no longer the first run.
-        if (this.mainControl.firstRun) {
+        if (this.mainControl.longPressDelay) {
             this.mainControl.prefs.setValue("isFirst", "NO");
         }
         this.mainControl.logEvent("Test", "default_id:" + String.valueOf(this.mainControl.selectedDefault) + ",is_get_default:" + String.valueOf(this.mainControl.defaultFound));

@@ -11,6 +11,6 @@ class SaveAdTimeListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.owner.settings.saveValue("last_ad_time", this.owner.updateDate);
+        this.owner.settings.setValue("last_ad_time", this.owner.updateDate);
     }
 }

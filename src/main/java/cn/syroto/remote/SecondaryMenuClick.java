@@ -78,7 +78,7 @@ class SecondaryMenuClick implements View.OnClickListener {
 		}
 		case 6: { //控制设备
 			if (this.control.deviceType > 0) {
-				this.control.showControlDialog(false);
+				this.control.playTestTone(false);
 				if (this.control.sendOk) {
 					Toast.makeText(this.control, this.control.getString(R.string.main_control_device_success), Toast.LENGTH_SHORT).show();
 				}
@@ -117,14 +117,14 @@ class SecondaryMenuClick implements View.OnClickListener {
 				this.control.monoSwitch.setImageResource(R.drawable.switch_off);
 				this.control.startCode = this.control.readAssetFile("start.tsg");
 				this.control.playCode("", 1);
-				this.control.showControlDialog(false);
+				this.control.playTestTone(false);
 			}
 			else {
 				this.control.prefs.setValue("is_mono", "1");
 				this.control.monoSwitch.setImageResource(R.drawable.switch_on);
 				this.control.startCode = this.control.readAssetFile("sstart.tsg");
 				this.control.playCode("", 1);
-				this.control.showControlDialog(false);
+				this.control.playTestTone(false);
 			}
 			break;
 		}

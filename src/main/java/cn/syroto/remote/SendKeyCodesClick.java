@@ -33,7 +33,7 @@ class SendKeyCodesClick implements DialogInterface.OnClickListener {
 		for (int i = 0; i < this.control.keyMaxCount; i++) {
 			this.control.spinnerIndex = this.control.keySpinners33[i].getSelectedItemPosition();
 			this.control.keyIndex = Integer.valueOf(this.control.spinnerValues.get(this.control.spinnerIndex));
-			this.control.keyMapStudy[this.control.curDownloadType][i] = this.control.keyIndex;
+			this.control.keyMap33Study[this.control.curDownloadType][i] = this.control.keyIndex;
 			if (this.control.keyIndex > 0) {
 				this.control.keyTotal++;
 			}
@@ -63,7 +63,7 @@ class SendKeyCodesClick implements DialogInterface.OnClickListener {
 			int l = 0;
 			String send_code = "";
 			for (int i = 0; i < this.control.keyMaxCount; i++) {
-				this.control.keyIndex = this.control.keyMapStudy[this.control.curDownloadType][i];
+				this.control.keyIndex = this.control.keyMap33Study[this.control.curDownloadType][i];
 				if (this.control.keyIndex > 0) {
 					String str = this.control.keyMainCodes[this.control.keyIndex];
 					if (str != null && str.length() >= 20) {

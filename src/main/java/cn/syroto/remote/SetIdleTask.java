@@ -13,7 +13,7 @@ class SetIdleTask extends TimerTask {
     }
 
     public void run() {
-        this.mainControl.idle = true;
+        this.mainControl.playEnabled = true;
         cancel();
     }
 }

@@ -17,13 +17,13 @@ class TestButtonTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case 0:
                 this.owner.testButton.setImageResource(R.drawable.main_test_button_press);
-                this.owner.showControlDialog(false);
+                this.owner.playTestTone(false);
                 if (this.owner.deviceType == 0) {
                     this.owner.showTestDialog();
                     break;
-                } else if (this.owner.testPending) {
-                    this.owner.testPending = false;
-                    new Timer().schedule(new SetEFlagTask(this.owner), 2000);
+                } else if (this.owner.playEnabled) {
+                    this.owner.playEnabled = false;
+                    new Timer().schedule(new SetIdleTask(this.owner), 2000);
                     if (this.owner.deviceType == 0) {
                         Toast.makeText(this.owner, this.owner.getString(R.string.main_control_test_msg), 0).show();
                         break;

@@ -25,10 +25,10 @@ class TypeSelectionListener implements AdapterView.OnItemSelectedListener {
 		int type = 0;
 
 		while(type < this.control.controlTypes.length) {
-			if(this.control.typeNames[position].equals(this.control.controlTypes[type].typeName)) {
+			if(this.control.typeNames[position].equals(this.control.controlTypes[type].name)) {
 				if(this.control.fromSearch && MainControl.useUserDb) {
-					this.nameInput.setText(this.control.controlTypes[type].typeName);
-					this.codeInput.setText(this.control.controlTypes[type].typeCode);
+					this.nameInput.setText(this.control.controlTypes[type].name);
+					this.codeInput.setText(this.control.controlTypes[type].nameEn);
 				}
 
 				this.control.loadBrands(type);

@@ -11,7 +11,7 @@ class UpdateFetchTask implements Runnable {
 
     public void run() {
         try {
-            if (this.owner.chineseLocale) {
+            if (this.owner.isChinese) {
                 this.owner.savedMsg = HttpUtil.httpGet("http://www.tvremote.example/Update_value/TC.htm");
             } else {
                 this.owner.savedMsg = HttpUtil.httpGet("http://www.tvremote.example/Update_value/TCen.htm");

@@ -92,7 +92,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 		return numberString;
 	}
 
-	public void prepareDatabase() {
+	public void prepareDatabase() throws IOException {
 		if (!databaseExists()) {
 			try {
 

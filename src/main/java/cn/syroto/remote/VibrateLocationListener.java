@@ -4,6 +4,6 @@ public class VibrateLocationListener extends com.baidu.location.d {
     Location owner;
 
     public void a(com.baidu.location.a location, float radius) {
-        this.owner.vibrator.vibrate(1000L);
+        this.owner.mVibrator.vibrate(1000L);
     }
 }

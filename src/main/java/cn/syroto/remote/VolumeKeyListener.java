@@ -27,9 +27,9 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
 			}
 
 			this.control.audioManager.setStreamVolume(3, this.control.targetVolume, 1);
-			this.control.prefs.putValue("save_vol", String.valueOf(this.control.targetVolume));
+			this.control.prefs.setValue("save_vol", String.valueOf(this.control.targetVolume));
 			this.control.logEvent("Test", "currentVolume:" + String.valueOf(this.control.currentVolume));
-			MainControl.access$700(this.control, false);
+			this.control.playTestTone(false);
 		} else if(keyCode == 25) {
 			handled = true;
 			this.control.currentVolume = this.control.audioManager.getStreamVolume(3);
@@ -45,9 +45,9 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
 			}
 
 			this.control.audioManager.setStreamVolume(3, this.control.targetVolume, 1);
-			this.control.prefs.putValue("save_vol", String.valueOf(this.control.targetVolume));
+			this.control.prefs.setValue("save_vol", String.valueOf(this.control.targetVolume));
 			this.control.logEvent("Test", "currentVolume:" + String.valueOf(this.control.currentVolume));
-			MainControl.access$700(this.control, false);
+			this.control.playTestTone(false);
 		} else {
 			handled = false;
 		}
