@@ -33,7 +33,6 @@ class ControlRowMenuChoiceListener implements DialogInterface.OnClickListener {
 			Cursor cursor = control.cnDb.rawQuery("select ID,name_ch,name_en from control_list where ID = ?", new String[]{String.valueOf(control.selectedControlId)});
 			if(cursor.moveToNext()) {
 				String name = cursor.getString(cursor.getColumnIndex(control.nameField));
-				// the delete listeners belong to the long-click menu; they only read control from it
 				ControlMenuClickListener menu = new ControlMenuClickListener(new ControlLongClickListener(control));
 				(new AlertDialog.Builder(control)).setTitle(control.dialogTitle).setMessage("是否确定要删除:" + name + "?").setNegativeButton(control.getString(R.string.dialog_concel), new DeleteCancelListener(menu)).setPositiveButton(control.getString(R.string.dialog_confirm), new DeleteConfirmListener(menu)).show();
 			}
