@@ -21,7 +21,8 @@ class ControlRowMenuChoiceListener implements DialogInterface.OnClickListener {
 		if(which == 0) {
 			Intent intent = new Intent(control, Show_Control.class);
 			intent.putExtra("con_id", String.valueOf(control.selectedControlId));
-			intent.putExtra("do_type", String.valueOf(0));
+			// as the long-click menu's first item: the remote opens to edit and learn its keys
+			intent.putExtra("do_type", String.valueOf(2));
 			control.startActivity(intent);
 		}
 

@@ -49,6 +49,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -160,11 +161,12 @@ public class Show_Control extends Activity implements OnGestureListener {
 	boolean autoDetect = true;
 	boolean otherLayout = false;
 	/**
-	 * These key arrays are indexed by order_ID, so key positions must stay below 70.
+	 * These key arrays are indexed by order_ID, so key positions must stay below 70. A key without
+	 * a button_data row has an empty code and name.
 	 */
-	String[] codes = new String[70];
-	String[] cnNames = new String[70];
-	String[] enNames = new String[70];
+	String[] codes = Collections.nCopies(70, "").toArray(new String[70]);
+	String[] cnNames = Collections.nCopies(70, "").toArray(new String[70]);
+	String[] enNames = Collections.nCopies(70, "").toArray(new String[70]);
 	String[] notes = new String[70];
 	String[] iconNames = new String[70];
 	boolean[] savedFlags = new boolean[70];
