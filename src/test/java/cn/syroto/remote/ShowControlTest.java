@@ -76,13 +76,16 @@ public class ShowControlTest extends AppTestBase {
         idle();
     }
 
-    /** Opens the first remote of the list by its row; edit mode takes the do_type "2" the app gives. */
+    /** Opens the first remote of the list by its row, or to edit by the first item of its row menu. */
     Show_Control open(String doType) {
-        ((ViewGroup) main.controlTable.getChildAt(0)).getChildAt(1).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        if (doType != null) {
-            intent.putExtra("do_type", doType);
+        ViewGroup row = (ViewGroup) main.controlTable.getChildAt(0);
+        if ("2".equals(doType)) {
+            row.getChildAt(2).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        } else {
+            row.getChildAt(1).performClick();
         }
+        Intent intent = shadowOf(main).getNextStartedActivity();
         Show_Control control = Robolectric.buildActivity(Show_Control.class, intent).setup().get();
         idle();
         return control;
