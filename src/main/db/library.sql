@@ -28,7 +28,7 @@ INSERT INTO brand_list (brand_ch, brand_en, control_type) VALUES
 -- Air conditioners: control_model is the CodeCodec.buildAirCode model; their keys are the air
 -- key template below, their codes are built from the state.
 INSERT INTO control_list (ID, define_ID, control_type, name_ch, name_en, brand_ch, brand_en,
-  control_model, Control_version, come_from, device_ID, note, update_time) VALUES
+  control_model, control_version, come_from, device_ID, note, update_time) VALUES
   (1, 'LIB0000000000000TV01', 1, '电视', 'TV', '康佳', 'Konka', 'LED32', '1', 1, 'D10001', '', '2015-06-01'),
   (2, 'LIB0000000000000TV02', 1, '电视', 'TV', '长虹', 'Changhong', 'LED42', '1', 1, 'D10002', '', '2015-06-01'),
   (3, 'LIB000000000000STB01', 3, '机顶盒', 'Set-top box', '华为', 'Huawei', '北京有线', '1', 1, 'D30001', '', '2015-06-01'),
