@@ -2308,8 +2308,8 @@ public class MainControl extends Activity{
         }
         if ( mi.getItemId() == 9 ) {
             httpParams=new ArrayList();
-            httpParams.add(new BasicNameValuePair("txtUser_name","test_user"));
-            httpParams.add(new BasicNameValuePair("txtPassword","YOUR_PASSWORD"));
+            httpParams.add(new BasicNameValuePair("txtUser_name","demo_user"));
+            httpParams.add(new BasicNameValuePair("txtPassword","PASSWORD_PLACEHOLDER"));
             httpParams.add(new BasicNameValuePair("action_value","check"));
             httpType=19;
             httpMethod = 13; 

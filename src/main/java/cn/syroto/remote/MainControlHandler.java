@@ -357,7 +357,7 @@ class MainControlHandler extends Handler {
                 control.httpParams.add(new BasicNameValuePair("control_data_value", ""));
                 control.httpParams.add(new BasicNameValuePair("action_value", "read"));
                 control.httpPending = true;
-                control.serverUrl = "https://www.remote-service.example/user_msg.aspx";
+                control.serverUrl = "http://www.remote-service.example/user_msg.aspx";
                 // httpPost runs synchronously on the main thread, so the UI stalls until the
                 // server answers.
                 control.titleLabel = HttpUtil.httpPost(control.serverUrl,  control.httpParams);
