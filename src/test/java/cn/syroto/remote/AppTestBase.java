@@ -2,6 +2,7 @@ package cn.syroto.remote;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -11,13 +12,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.server.StubServer;
 
 /**
- * Starts every test as a fresh install of the app on its host: clean app files, the media player
- * told what it plays, the server stand-in up with its initial data.
+ * Starts every test as a fresh install of the app on its host: clean app files, the phone's storage mounted, the media
+ * player told what it plays, the server stand-in up with its initial data.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -30,6 +32,7 @@ public abstract class AppTestBase {
         Field instance = RemoteApp.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         StubServer.start();
         StubServer.reset();
