@@ -1946,7 +1946,7 @@ public class MainControl extends Activity{
         b.setMessage(getString(R.string.main_menu_test_msg));
         b.setOnKeyListener(new VolumeKeyListener(this));
         b.setPositiveButton(getString(R.string.dialog_test),new TestPlayListener(this));
-        b.setNegativeButton(getString(R.string.dialog_close), new TestCloseListener(this));
+        b.setNegativeButton(getString(R.string.dialog_close), new ReshowDialogClick(this));
         b.setNeutralButton(getString(R.string.dialog_search), new SearchRedirectClickListener(this));
         b.show();
     }
