@@ -22,7 +22,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 			id = cursor.getString(cursor.getColumnIndex("define_ID"));
 			String[] defineArgs = new String[]{id};
 			Cursor sameDefine = db.rawQuery("select ID,define_ID,control_type,name_ch,name_en,brand_ch,brand_en,control_model  from control_list where define_ID = ?", defineArgs);
-			if(sameDefine.getCount() == 0) {
+			// the row being deleted is still counted
+			if(sameDefine.getCount() == 1) {
 				db.execSQL("delete   from button_data where define_ID = ?", new String[]{id});
 			}
 

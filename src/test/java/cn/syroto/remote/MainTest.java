@@ -1,0 +1,367 @@
+package cn.syroto.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 1, 4, 7 and 8 on the main screen: start and tabs, a blank remote to learn, the row menu, the
+ * options menu; then the rules of the downloads to the cloud remote.
+ */
+public class MainTest extends AppTestBase {
+
+	private static final File DB = new File("/data/data/cn.syroto.remote/databases");
+	private static final File WAV = new File("/data/data/cn.syroto.remote/tsg_temp_save.png");
+	/** Raw (un-swapped) code of library TV 1's power key. */
+	private static final String TV_POWER = "05AA55011515153FAD200001FE12ED";
+
+	@Test
+	public void startPreparesDatabasesListsRemotesAndSwitchesTabs() throws Exception {
+		MainControl main = started();
+		assertTrue(new File(DB, "temp_save.dat").exists() && new File(DB, "tsg_user.db").exists());
+		assertEquals(6, DatabaseUtils.queryNumEntries(main.userDb, "control_list"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_set_add).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.tab_con_list).getVisibility());
+		addFromLibrary(main, 3);
+		assertEquals("Set-top box  Huawei", rowText(main));
+		tab(main, 2);
+		assertEquals("GONE VISIBLE GONE LeMe Smart Remote-Account", screen(main));
+		tab(main, 3);
+		assertEquals("GONE GONE VISIBLE LeMe Smart Remote-Settings", screen(main));
+		tab(main, 1);
+		assertEquals("VISIBLE GONE GONE LeMe Smart Remote-Remotes", screen(main));
+	}
+
+	@Test
+	public void blankRemoteFromSearchDiyIsAddedAndListed() throws Exception {
+		MainControl main = started();
+		headset(main, 1);
+		main.findViewById(R.id.imageView_title_add).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		ActivityController<Show_Search> searchScreen = Robolectric.buildActivity(Show_Search.class, intent).setup();
+		Show_Search search = searchScreen.get();
+		search.findViewById(R.id.Img_but_diy).performClick();
+		assertTrue(search.isFinishing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		idle();
+		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Add remote", shadowOf(add).getTitle());
+		CustomerSpinner type = add.findViewById(R.id.sp_sel_type);
+		type.performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list)).performItemClick(null, 2, 2);
+		((EditText) add.findViewById(R.id.editText_name_en)).setText("Study box");
+		((EditText) add.findViewById(R.id.editText_brand_en)).setText("Acme");
+		click(add, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Study box  Acme", rowText(main));
+		// A set-top box (the type picked), come_from 2 (kept in the user's list), a new define_ID.
+		assertEquals("3|2|20", DatabaseUtils.stringForQuery(main.cnDb, "select control_type || '|' || come_from || '|' || length(define_ID) from control_list", null));
+		// The search loop runs until its screen is destroyed.
+		searchScreen.pause().stop().destroy();
+		// Its keys have no codes yet: nothing to download (dongle out: the one-packet way).
+		headset(main, 0);
+		rowMenu(main);
+		choose(4);
+		assertEquals("Remote data error: no key data", ShadowToast.getTextOfLatestToast());
+		// It has its type's keys to learn, and deleting it takes them along.
+		assertEquals(13, DatabaseUtils.queryNumEntries(main.cnDb, "button_data"));
+		rowMenu(main);
+		click(choose(2), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, DatabaseUtils.queryNumEntries(main.cnDb, "button_data"));
+	}
+
+	@Test
+	public void rowMenuOpensModifiesAndDeletesTheRemote() throws Exception {
+		MainControl main = started();
+		int id = addFromLibrary(main, 1);
+		assertEquals(7, shadowOf(rowMenu(main)).getItems().length);
+		choose(0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(Show_Control.class.getName(), open.getComponent().getClassName());
+		// It opens to edit and learn its keys (do_type 2), as the long-click menu does.
+		assertEquals(id + " 2", open.getStringExtra("con_id") + " " + open.getStringExtra("do_type"));
+
+		rowMenu(main);
+		AlertDialog edit = choose(1);
+		assertEquals("Edit remote", shadowOf(edit).getTitle());
+		EditText model = edit.findViewById(R.id.editText_model);
+		// A remote from the library keeps its model (its codes belong to it).
+		assertEquals("LED32 false", model.getText() + " " + model.isEnabled());
+		((EditText) edit.findViewById(R.id.editText_name_en)).setText("Hall TV");
+		click(edit, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Hall TV  Konka", rowText(main));
+
+		rowMenu(main);
+		AlertDialog delete = choose(2);
+		assertEquals("是否确定要删除:Hall TV?", shadowOf(delete).getMessage());
+		click(delete, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_set_add).getVisibility());
+		assertEquals(0, DatabaseUtils.queryNumEntries(main.cnDb, "control_list"));
+		// The library is not touched.
+		assertEquals(6, DatabaseUtils.queryNumEntries(main.userDb, "control_list"));
+	}
+
+	@Test
+	public void defaultRemoteOpensAtTheNextStart() throws Exception {
+		MainControl main = started();
+		addFromLibrary(main, 2);
+		int id = addFromLibrary(main, 1);
+		rowMenu(main);
+		choose(3);
+		assertEquals(String.valueOf(id), new PrefStore(main).getValue("default_id"));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		MainControl next = started();
+		Intent open = shadowOf(next).getNextStartedActivity();
+		assertEquals(Show_Control.class.getName(), open.getComponent().getClassName());
+		assertEquals(id + " 1", open.getStringExtra("con_id") + " " + open.getStringExtra("do_type"));
+	}
+
+	@Test
+	public void downloadToCloudRemotePlaysOnePacketOrSendsKeyGroupsWithTheDongle() throws Exception {
+		MainControl main = started();
+		addFromLibrary(main, 1);
+		rowMenu(main);
+		// Without the dongle's microphone: one FE packet (124 bytes: head, power code, then the 4
+		// data bytes of the other 26 keys of the layout, zeros for those the TV lacks), played.
+		String played = played(() -> choose(4));
+		assertTrue(played, played.startsWith("FE7C010000" + TV_POWER + "01FE15EA")); // next: Vol+
+		assertEquals(125 * 2, played.length());
+		assertTrue(WAV.exists());
+		assertEquals("Downloading to the remote…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
+
+		// With it: the 13 keys go as FB groups of 7 and 6 keys, 41 bytes each, sent one by one.
+		headset(main, 1);
+		rowMenu(main);
+		choose(4);
+		assertEquals(2, main.downloadParts.length);
+		assertTrue(main.downloadParts[0].startsWith("FB210124300000" + "0400" + "0F" + TV_POWER));
+		assertTrue(main.downloadParts[1].startsWith("FB2200FB300000"));
+		assertEquals(14 + 6 * 82, main.downloadParts[1].length());
+		waitFor(() -> main.lastIndex == 2);
+	}
+
+	@Test
+	public void diyLayoutDownloadAndClearCloudRemote() throws Exception {
+		MainControl main = started();
+		addFromLibrary(main, 1);
+		rowMenu(main);
+		AlertDialog diy = choose(5);
+		String played = played(() -> click(diy, DialogInterface.BUTTON_POSITIVE));
+		// 27 keys: 5 + 15 + 26 * 4 bytes.
+		assertTrue(played, played.startsWith("FE7C010000" + TV_POWER));
+		assertEquals("Custom layout downloaded", ((TextView) diy.findViewById(R.id.textView_show_msg)).getText());
+
+		headset(main, 1);
+		rowMenu(main);
+		AlertDialog study = choose(5);
+		click(study, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(main.downloadParts[0].startsWith("FB21"));
+		waitFor(() -> main.lastIndex == main.downloadCount);
+
+		rowMenu(main);
+		assertEquals("FFFF", played(() -> choose(6)));
+		assertEquals("Clearing the cloud remote…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+	}
+
+	@Test
+	public void airConditionerHasNoDiyLayoutAndDownloadsItsBuiltCode() throws Exception {
+		MainControl main = started();
+		addFromLibrary(main, 5);
+		rowMenu(main);
+		choose(5);
+		assertEquals("This remote type has no custom layout", ShadowToast.getTextOfLatestToast());
+		rowMenu(main);
+		// The air conditioner's code is built from its model and a default state.
+		assertTrue(played(() -> choose(4)).startsWith("FE"));
+	}
+
+	@Test
+	public void optionsMenuAboutAndDeleteAllRemotes() throws Exception {
+		MainControl main = started();
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		assertEquals(4, menu.size());
+		main.onOptionsItemSelected(menu.findItem(7));
+		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("All Rights Reserved For LeMe", shadowOf(about).getTitle());
+		assertEquals("\n Technical support by Acme", ((TextView) about.findViewById(R.id.textView_show_info)).getText());
+
+		addFromLibrary(main, 1);
+		addFromLibrary(main, 3);
+		main.onOptionsItemSelected(menu.findItem(10));
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_set_add).getVisibility());
+		assertEquals(0, DatabaseUtils.queryNumEntries(main.cnDb, "control_list"));
+	}
+
+	@Test
+	public void downloadTestRemoteRestoresTheDemoRemotes() throws Exception {
+		MainControl main = started();
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		main.onOptionsItemSelected(menu.findItem(9));
+		AlertDialog offer = nextDialog(ShadowAlertDialog.getLatestAlertDialog());
+		String offered = shadowOf(offer).getMessage().toString();
+		assertTrue(offered, offered.startsWith("Test remotes available: 2"));
+		click(offer, DialogInterface.BUTTON_POSITIVE);
+		AlertDialog done = nextDialog(offer);
+		assertEquals("Test data downloaded", shadowOf(done).getMessage());
+		assertEquals("Bedroom box  Huawei", rowText(main));
+		assertEquals(26, DatabaseUtils.queryNumEntries(main.cnDb, "button_data"));
+	}
+
+	@Test
+	public void exitFinishesTheApp() throws Exception {
+		MainControl main = started();
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		// RemoteApp.exitApp ends the process after finishing its screens: the test JVM stays.
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkPermission(Permission perm) {}
+			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+		});
+		try {
+			main.onOptionsItemSelected(menu.findItem(8));
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(main.isFinishing());
+		assertEquals("Exiting…", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- helpers ----
+
+	/** Starts the app and lets its start settle: the first-run notice, the default check, the update check. */
+	private MainControl started() throws InterruptedException {
+		MainControl main = startMain();
+		waitFor(() -> main.savedMsg != null);
+		return main;
+	}
+
+	/**
+	 * Puts library remote libId into the user's list (tsg_user.db) as the search's save does:
+	 * SaveControlClickListener's insert of the library row with come_from 1; then the tabs show the
+	 * list again. Returns the new row's ID.
+	 */
+	private static int addFromLibrary(MainControl main, int libId) {
+		Cursor c = main.userDb.rawQuery("select * from control_list where ID = ?", new String[] { String.valueOf(libId) });
+		c.moveToNext();
+		Object[] f = new Object[13];
+		String[] cols = { null, "define_ID", "control_type", "name_ch", "brand_ch", "control_model", "control_version", null, "device_ID",
+				"note", "update_time", "brand_en", "name_en" };
+		for (int i = 1; i < 13; i++)
+			f[i] = cols[i] == null ? "1" : c.getString(c.getColumnIndex(cols[i]));
+		c.close();
+		main.cnDb.execSQL("insert into control_list (ID,define_ID,control_type,name_ch,brand_ch,control_model,control_version,come_from,device_ID,note,update_time,brand_en,name_en) values (?,?,?,?,?,?,?,?,?,?,?,?,?) ", f);
+		tab(main, 2);
+		tab(main, 1);
+		return (int) DatabaseUtils.longForQuery(main.cnDb, "select max(ID) from control_list", null);
+	}
+
+	private static void tab(MainControl main, int page) {
+		main.findViewById(page == 1 ? R.id.menu_controls1 : page == 2 ? R.id.menu_controls2 : R.id.menu_controls3).performClick();
+		idle();
+	}
+
+	/** Which of the three pages shows, and the title. */
+	private static String screen(MainControl main) {
+		String s = "";
+		for (int id : new int[] { R.id.show_page1, R.id.show_page2, R.id.show_page3 })
+			s += (main.findViewById(id).getVisibility() == View.VISIBLE ? "VISIBLE " : "GONE ");
+		return s + ((TextView) main.findViewById(R.id.Edit_title)).getText();
+	}
+
+	/** Name and brand of the first row of the list. */
+	private static String rowText(MainControl main) {
+		ViewGroup labels = (ViewGroup) ((ViewGroup) ((TableLayout) main.findViewById(R.id.tab_con_list)).getChildAt(0)).getChildAt(1);
+		return ((TextView) labels.getChildAt(0)).getText() + "  " + ((TextView) labels.getChildAt(1)).getText();
+	}
+
+	/** Clicks the menu icon of the first row. */
+	private static AlertDialog rowMenu(MainControl main) {
+		((ViewGroup) ((TableLayout) main.findViewById(R.id.tab_con_list)).getChildAt(0)).getChildAt(2).performClick();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Picks an entry of the row menu just opened; returns the dialog showing then. */
+	private static AlertDialog choose(int which) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle();
+	}
+
+	/** The dongle with a microphone is plugged in (1) or out (0). */
+	private static void headset(MainControl main, int state) {
+		main.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state).putExtra("microphone", 1));
+		idle();
+	}
+
+	/**
+	 * The code the action turns into a WAV (the packet and its checksum), from the app's own debug
+	 * log, which it writes in cloud mode only: on for the action, then off again.
+	 */
+	private static String played(Runnable action) {
+		ShadowLog.clear();
+		MainControl.cloudMode = true;
+		try {
+			action.run();
+		} finally {
+			MainControl.cloudMode = false;
+		}
+		String code = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Test"))
+			if (item.msg.startsWith("Creat_and_play_file:"))
+				code = item.msg.substring(20);
+		return code;
+	}
+
+	private static AlertDialog nextDialog(AlertDialog previous) throws InterruptedException {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Runs the main looper while the app's threads and timers work, for at most 10 s. */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		idle();
+		assertTrue("timed out", done.getAsBoolean());
+	}
+}
