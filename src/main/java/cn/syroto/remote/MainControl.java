@@ -415,6 +415,10 @@ public class MainControl extends Activity{
         deviceText = (TextView) findViewById(R.id.menu2_device_text);
         menu2_02.setOnClickListener(menu2ClickListener);
         menu2_03.setOnClickListener(menu2ClickListener);
+        // share, guide pages and member centre: SecondaryMenuClick's cases 00, 01 and 11
+        findViewById(R.id.menu2_00).setOnClickListener(menu2ClickListener);
+        findViewById(R.id.menu2_01).setOnClickListener(menu2ClickListener);
+        findViewById(R.id.menu2_11).setOnClickListener(menu2ClickListener);
         rotateSwitch.setOnClickListener( menu2ClickListener);
         vibrateSwitch.setOnClickListener( menu2ClickListener); 
         menuSettingItem.setOnClickListener( menu2ClickListener);

@@ -131,7 +131,8 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void guideAndMemberPagesOpen() {
-		Show_Search search = openSearch(startMain());
+		MainControl main = startMain();
+		Show_Search search = openSearch(main);
 		search.findViewById(R.id.Img_help).performClick();
 		idle();
 		MyViewPagerActivity guide = open(MyViewPagerActivity.class, shadowOf(search).getNextStartedActivity());
@@ -140,8 +141,9 @@ public class SearchTest extends AppTestBase {
 		assertEquals(4, ((ViewGroup) guide.findViewById(R.id.pagesLayout)).getChildCount());
 		pager.setCurrentItem(1);
 		assertEquals("NO", new PrefStore(guide).getValue("isFirst"));
-		// The member page, as the settings item (SecondaryMenuClick case 11) opens it.
-		ShowBuyActivity buy = open(ShowBuyActivity.class, new Intent(guide, ShowBuyActivity.class));
+		// The member page, from its settings row.
+		main.findViewById(R.id.menu2_11).performClick();
+		ShowBuyActivity buy = open(ShowBuyActivity.class, shadowOf(main).getNextStartedActivity());
 		buy.findViewById(R.id.imageView_yun).performClick();
 		buy.findViewById(R.id.imageView_title_back).performClick();
 		assertTrue(buy.isFinishing());
