@@ -62,6 +62,17 @@ public class MainTest extends AppTestBase {
 	}
 
 	@Test
+	public void theLibraryIsKeptUntilItsVersionIsOlderThanTheApps() throws Exception {
+		MainControl main = started();
+		main.userDb.execSQL("delete from control_list where ID = 6");
+		main = started();
+		assertEquals(5, DatabaseUtils.queryNumEntries(main.userDb, "control_list"));
+		new PrefStore(main).setValue("db_v", "1");
+		main = started();
+		assertEquals(6, DatabaseUtils.queryNumEntries(main.userDb, "control_list"));
+	}
+
+	@Test
 	public void blankRemoteFromSearchDiyIsAddedAndListed() throws Exception {
 		MainControl main = started();
 		headset(main, 1);
