@@ -1505,6 +1505,7 @@ public class MainControl extends Activity{
                 loggedIn = true;
                 break;
             case 4:
+                otherLayout = false;
                 returnImage.setVisibility(View.GONE);
                 registerImage.setVisibility(View.VISIBLE);
                 loginImage.setVisibility(View.VISIBLE);
