@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -161,13 +158,6 @@ public class AccountTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	private MainControl started() throws InterruptedException {
-		MainControl main = startMain();
-		waitFor(() -> main.savedMsg != null);
-		Thread.sleep(100);
-		idle();
-		return main;
-	}
 
 	private static void register(MainControl main, String name, String pass) throws InterruptedException {
 		main.findViewById(R.id.but_reg).performClick();
@@ -215,27 +205,10 @@ public class AccountTest extends AppTestBase {
 		return s.substring(1);
 	}
 
-	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		idle();
-	}
 
 	private static void toast(String expected) throws InterruptedException {
 		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static AlertDialog nextDialog(AlertDialog previous) throws InterruptedException {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
 
-	/** Runs the main looper while the app's threads work, for at most 10 s. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
 }

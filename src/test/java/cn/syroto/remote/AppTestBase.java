@@ -2,16 +2,22 @@ package cn.syroto.remote;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -47,6 +53,35 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app and lets its start settle: the first-run notice, the default check, the update check. */
+    protected MainControl started() throws InterruptedException {
+        MainControl main = startMain();
+        waitFor(() -> main.savedMsg != null);
+        Thread.sleep(100);
+        idle();
+        return main;
+    }
+
+    /** Runs the main looper while the app's threads and timers work, for at most 10 s. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    protected static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    protected static AlertDialog nextDialog(AlertDialog previous) throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void wipe(File file) {

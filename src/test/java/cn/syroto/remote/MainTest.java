@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,8 +19,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.security.Permission;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -272,12 +269,6 @@ public class MainTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	/** Starts the app and lets its start settle: the first-run notice, the default check, the update check. */
-	private MainControl started() throws InterruptedException {
-		MainControl main = startMain();
-		waitFor(() -> main.savedMsg != null);
-		return main;
-	}
 
 	/**
 	 * Puts library remote libId into the user's list (tsg_user.db) as the search's save does:
@@ -331,10 +322,6 @@ public class MainTest extends AppTestBase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		idle();
-	}
 
 	/** The dongle with a microphone is plugged in (1) or out (0). */
 	private static void headset(MainControl main, int state) {
@@ -361,18 +348,5 @@ public class MainTest extends AppTestBase {
 		return code;
 	}
 
-	private static AlertDialog nextDialog(AlertDialog previous) throws InterruptedException {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
 
-	/** Runs the main looper while the app's threads and timers work, for at most 10 s. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
 }

@@ -16,7 +16,6 @@ import android.database.DatabaseUtils;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,8 +27,6 @@ import com.baidu.location.a;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -270,10 +267,7 @@ public class SettingsTest extends AppTestBase {
 
 	/** Starts the app (again) and lets its start settle: the first-run notice, the default check, the update check. */
 	private void start() throws InterruptedException {
-		MainControl started = main = startMain();
-		waitFor(() -> started.savedMsg != null);
-		Thread.sleep(100);
-		idle();
+		main = started();
 	}
 
 	private void tap(int id) {
@@ -325,23 +319,6 @@ public class SettingsTest extends AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		idle();
-	}
 
-	private static AlertDialog nextDialog(AlertDialog previous) throws InterruptedException {
-		waitFor(() -> latest() != previous);
-		return latest();
-	}
 
-	/** Runs the main looper while the app's threads work, for at most 10 s. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
 }
