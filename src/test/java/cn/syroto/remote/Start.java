@@ -17,6 +17,9 @@ public class Start extends AppTestBase {
     public void start() {
         MainControl main = startMain();
         System.out.println(((TextView) main.findViewById(R.id.Edit_title)).getText());
+        if (main.findViewById(R.id.layout_set_add).getVisibility() == View.VISIBLE) {
+            System.out.println("  no remotes yet: the add panel shows");
+        }
         TableLayout list = (TableLayout) main.findViewById(R.id.tab_con_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
