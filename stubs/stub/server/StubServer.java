@@ -102,11 +102,6 @@ public class StubServer {
 		return new ArrayList<>(reports);
 	}
 
-	public static void main(String[] args) {
-		start();
-		System.out.println("StubServer on 127.0.0.1:80, data " + DATA.getAbsolutePath());
-	}
-
 	private static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1).toLowerCase();
 		int status = 200;

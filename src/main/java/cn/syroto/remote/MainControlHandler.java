@@ -162,7 +162,7 @@ class MainControlHandler extends Handler {
                 break;
             }
             case 11: {      //检查版本
-                // prefs.get must return a non-null string for these keys, or equals throws. When
+                // prefs.getValue must return a non-null string for these keys, or equals throws. When
                 // there is no new data, "db_v" must parse as an integer.
                 if (control.prefs.getValue("has_new_soft").equals("YES")) {
                     control.softText.setText(R.string.main_find_update);
