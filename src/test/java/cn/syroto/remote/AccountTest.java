@@ -8,10 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TableLayout;
 import android.widget.TextView;
-
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -124,7 +121,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("Restore done, remotes: 2", shadowOf(nextDialog(offer)).getMessage());
 		// Back on the list: the learned remote first, with its keys.
 		assertEquals(View.VISIBLE, main.findViewById(R.id.show_page1).getVisibility());
-		assertEquals("Study box Acme|TV Konka", rows(main));
+		assertEquals("Study box  Acme  TV  Konka", rows(main));
 		assertEquals("01FE15EA01", DatabaseUtils.stringForQuery(main.cnDb, "select code_str from button_data where order_ID = 1", null));
 		assertEquals(2, DatabaseUtils.queryNumEntries(main.cnDb, "button_data"));
 	}
@@ -158,7 +155,6 @@ public class AccountTest extends AppTestBase {
 
 	// ---- helpers ----
 
-
 	private static void register(MainControl main, String name, String pass) throws InterruptedException {
 		main.findViewById(R.id.but_reg).performClick();
 		form(main, name, pass, pass);
@@ -180,11 +176,6 @@ public class AccountTest extends AppTestBase {
 		((TextView) main.findViewById(R.id.editTextrePassword)).setText(repeat);
 	}
 
-	private static void tab(MainControl main, int page) {
-		main.findViewById(page == 1 ? R.id.menu_controls1 : page == 2 ? R.id.menu_controls2 : R.id.menu_controls3).performClick();
-		idle();
-	}
-
 	private static String text(Object parent, int id) {
 		View v = parent instanceof AlertDialog ? ((AlertDialog) parent).findViewById(id) : ((MainControl) parent).findViewById(id);
 		return ((TextView) v).getText().toString();
@@ -194,21 +185,7 @@ public class AccountTest extends AppTestBase {
 		((TextView) dialog.findViewById(id)).setText(value);
 	}
 
-	/** Name and brand of each row of the list. */
-	private static String rows(MainControl main) {
-		TableLayout list = (TableLayout) main.findViewById(R.id.tab_con_list);
-		String s = "";
-		for (int i = 0; i < list.getChildCount(); i += 2) {
-			ViewGroup labels = (ViewGroup) ((ViewGroup) list.getChildAt(i)).getChildAt(1);
-			s += "|" + ((TextView) labels.getChildAt(0)).getText() + " " + ((TextView) labels.getChildAt(1)).getText();
-		}
-		return s.substring(1);
-	}
-
-
 	private static void toast(String expected) throws InterruptedException {
 		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
-
-
 }

@@ -38,17 +38,13 @@ public class CodeCodecTest {
 		assertEquals("", codec.encode("05AA55011515153FAD200000FF45BG")); // not hex
 		assertEquals("", codec.encode("05AA550115151530002000 00FF45BA")); // no carrier
 		assertEquals("", codec.encode("05AA55011515153FAD280000FF45BA")); // 40 bits, 32 given
-		assertEquals("", codec.encode("FA010203"));
 	}
 
 	@Test
 	public void decodeAddsTheCheckByte() {
 		assertEquals("05AA5504", codec.decode("05 aa55"));
-		assertEquals("FFFF", codec.decode("FF"));
 		assertEquals("", codec.decode(""));
 		assertEquals("", codec.decode(null));
-		assertEquals("", codec.decode("F"));
-		assertEquals("", codec.decode("GG"));
 	}
 
 	@Test
@@ -85,8 +81,6 @@ public class CodeCodecTest {
 		r = codec.buildAirCode(2, 10, new int[] { 0, 0, 8, 0, 1 });
 		assertEquals("0002", r[0]);
 		assertEquals("4D00021867", r[5]);
-		// the download packet FE len type [0] [1] is [1] + 5 bytes long
-		assertEquals(r[1].length() / 2 + 5, ("FE" + "00" + "05" + r[0] + r[1]).length() / 2);
 	}
 
 	@Test

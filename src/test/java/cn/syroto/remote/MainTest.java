@@ -8,13 +8,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TableLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -36,20 +33,15 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class MainTest extends AppTestBase {
 
-	private static final File DB = new File("/data/data/cn.syroto.remote/databases");
-	private static final File WAV = new File("/data/data/cn.syroto.remote/tsg_temp_save.png");
-	/** Raw (un-swapped) code of library TV 1's power key. */
-	private static final String TV_POWER = "05AA55011515153FAD200001FE12ED";
-
 	@Test
 	public void startPreparesDatabasesListsRemotesAndSwitchesTabs() throws Exception {
 		MainControl main = started();
-		assertTrue(new File(DB, "temp_save.dat").exists() && new File(DB, "tsg_user.db").exists());
+		assertTrue(new File(APP + "databases/temp_save.dat").exists() && new File(APP + "databases/tsg_user.db").exists());
 		assertEquals(6, DatabaseUtils.queryNumEntries(main.userDb, "control_list"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_set_add).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.tab_con_list).getVisibility());
 		addFromLibrary(main, 3);
-		assertEquals("Set-top box  Huawei", rowText(main));
+		assertEquals("Set-top box  Huawei", rows(main));
 		tab(main, 2);
 		assertEquals("GONE VISIBLE GONE LeMe Smart Remote-Account", screen(main));
 		tab(main, 3);
@@ -72,7 +64,7 @@ public class MainTest extends AppTestBase {
 	@Test
 	public void blankRemoteFromSearchDiyIsAddedAndListed() throws Exception {
 		MainControl main = started();
-		headset(main, 1);
+		headset(main, 1, 1);
 		main.findViewById(R.id.imageView_title_add).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		ActivityController<Show_Search> searchScreen = Robolectric.buildActivity(Show_Search.class, intent).setup();
@@ -89,13 +81,13 @@ public class MainTest extends AppTestBase {
 		((EditText) add.findViewById(R.id.editText_name_en)).setText("Study box");
 		((EditText) add.findViewById(R.id.editText_brand_en)).setText("Acme");
 		click(add, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("Study box  Acme", rowText(main));
+		assertEquals("Study box  Acme", rows(main));
 		// A set-top box (the type picked), come_from 2 (kept in the user's list), a new define_ID.
 		assertEquals("3|2|20", DatabaseUtils.stringForQuery(main.cnDb, "select control_type || '|' || come_from || '|' || length(define_ID) from control_list", null));
 		// The search loop runs until its screen is destroyed.
 		searchScreen.pause().stop().destroy();
 		// Its keys have no codes yet: nothing to download (dongle out: the one-packet way).
-		headset(main, 0);
+		headset(main, 0, 1);
 		rowMenu(main);
 		choose(4);
 		assertEquals("Remote data error: no key data", ShadowToast.getTextOfLatestToast());
@@ -125,7 +117,7 @@ public class MainTest extends AppTestBase {
 		assertEquals("LED32 false", model.getText() + " " + model.isEnabled());
 		((EditText) edit.findViewById(R.id.editText_name_en)).setText("Hall TV");
 		click(edit, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("Hall TV  Konka", rowText(main));
+		assertEquals("Hall TV  Konka", rows(main));
 
 		rowMenu(main);
 		AlertDialog delete = choose(2);
@@ -167,7 +159,7 @@ public class MainTest extends AppTestBase {
 		assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
 
 		// With it: the 13 keys go as FB groups of 7 and 6 keys, 41 bytes each, sent one by one.
-		headset(main, 1);
+		headset(main, 1, 1);
 		rowMenu(main);
 		choose(4);
 		assertEquals(2, main.downloadParts.length);
@@ -188,7 +180,7 @@ public class MainTest extends AppTestBase {
 		assertTrue(played, played.startsWith("FE7C010000" + TV_POWER));
 		assertEquals("Custom layout downloaded", ((TextView) diy.findViewById(R.id.textView_show_msg)).getText());
 
-		headset(main, 1);
+		headset(main, 1, 1);
 		rowMenu(main);
 		AlertDialog study = choose(5);
 		click(study, DialogInterface.BUTTON_POSITIVE);
@@ -243,7 +235,7 @@ public class MainTest extends AppTestBase {
 		click(offer, DialogInterface.BUTTON_POSITIVE);
 		AlertDialog done = nextDialog(offer);
 		assertEquals("Test data downloaded", shadowOf(done).getMessage());
-		assertEquals("Bedroom box  Huawei", rowText(main));
+		assertEquals("Bedroom box  Huawei  Living room TV  Konka", rows(main));
 		assertEquals(26, DatabaseUtils.queryNumEntries(main.cnDb, "button_data"));
 	}
 
@@ -269,64 +261,12 @@ public class MainTest extends AppTestBase {
 
 	// ---- helpers ----
 
-
-	/**
-	 * Puts library remote libId into the user's list (tsg_user.db) as the search's save does:
-	 * SaveControlClickListener's insert of the library row with come_from 1; then the tabs show the
-	 * list again. Returns the new row's ID.
-	 */
-	private static int addFromLibrary(MainControl main, int libId) {
-		Cursor c = main.userDb.rawQuery("select * from control_list where ID = ?", new String[] { String.valueOf(libId) });
-		c.moveToNext();
-		Object[] f = new Object[13];
-		String[] cols = { null, "define_ID", "control_type", "name_ch", "brand_ch", "control_model", "control_version", null, "device_ID",
-				"note", "update_time", "brand_en", "name_en" };
-		for (int i = 1; i < 13; i++)
-			f[i] = cols[i] == null ? "1" : c.getString(c.getColumnIndex(cols[i]));
-		c.close();
-		main.cnDb.execSQL("insert into control_list (ID,define_ID,control_type,name_ch,brand_ch,control_model,control_version,come_from,device_ID,note,update_time,brand_en,name_en) values (?,?,?,?,?,?,?,?,?,?,?,?,?) ", f);
-		tab(main, 2);
-		tab(main, 1);
-		return (int) DatabaseUtils.longForQuery(main.cnDb, "select max(ID) from control_list", null);
-	}
-
-	private static void tab(MainControl main, int page) {
-		main.findViewById(page == 1 ? R.id.menu_controls1 : page == 2 ? R.id.menu_controls2 : R.id.menu_controls3).performClick();
-		idle();
-	}
-
 	/** Which of the three pages shows, and the title. */
 	private static String screen(MainControl main) {
 		String s = "";
 		for (int id : new int[] { R.id.show_page1, R.id.show_page2, R.id.show_page3 })
 			s += (main.findViewById(id).getVisibility() == View.VISIBLE ? "VISIBLE " : "GONE ");
 		return s + ((TextView) main.findViewById(R.id.Edit_title)).getText();
-	}
-
-	/** Name and brand of the first row of the list. */
-	private static String rowText(MainControl main) {
-		ViewGroup labels = (ViewGroup) ((ViewGroup) ((TableLayout) main.findViewById(R.id.tab_con_list)).getChildAt(0)).getChildAt(1);
-		return ((TextView) labels.getChildAt(0)).getText() + "  " + ((TextView) labels.getChildAt(1)).getText();
-	}
-
-	/** Clicks the menu icon of the first row. */
-	private static AlertDialog rowMenu(MainControl main) {
-		((ViewGroup) ((TableLayout) main.findViewById(R.id.tab_con_list)).getChildAt(0)).getChildAt(2).performClick();
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Picks an entry of the row menu just opened; returns the dialog showing then. */
-	private static AlertDialog choose(int which) {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
-		idle();
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-
-	/** The dongle with a microphone is plugged in (1) or out (0). */
-	private static void headset(MainControl main, int state) {
-		main.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state).putExtra("microphone", 1));
-		idle();
 	}
 
 	/**
@@ -347,6 +287,4 @@ public class MainTest extends AppTestBase {
 				code = item.msg.substring(20);
 		return code;
 	}
-
-
 }

@@ -45,7 +45,6 @@ import stub.server.StubServer;
  */
 public class SearchTest extends AppTestBase {
 
-	private static final File WAV = new File("/data/data/cn.syroto.remote/tsg_temp_save.png");
 	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@After
@@ -57,7 +56,7 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void searchStepsThroughCandidatesAndAddsTheConfirmedOne() throws Exception {
-		MainControl main = startMain();
+		MainControl main = started();
 		Show_Search search = openSearch(main);
 		choose(search.findViewById(R.id.spinner), 0, "TV", "Smart TV", "Set-top box");
 		choose(search.findViewById(R.id.key_spinner), 1, "Vol+", "Power", "TV/AV", "CH+");
@@ -79,9 +78,9 @@ public class SearchTest extends AppTestBase {
 		assertEquals("RIFF", new String(wavs.get(0), 0, 4));
 		assertNotEquals(new String(wavs.get(0)), new String(wavs.get(1)));
 		// Back to the first candidate, which answered: add it.
-		press(search, R.id.But_test_002);
+		press(search.findViewById(R.id.But_test_002));
 		waitFor(() -> msg.getText().toString().endsWith("Changhon") && !search.testing);
-		press(search, R.id.But_test_004);
+		press(search.findViewById(R.id.But_test_004));
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("TV", ((EditText) form.findViewById(R.id.editText_name)).getText().toString());
@@ -92,13 +91,13 @@ public class SearchTest extends AppTestBase {
 		// The report names the library's remote: device ID, Chinese name and brand, model.
 		assertTrue(StubServer.searchReports().get(0).startsWith("D10002##电视##长虹##LED42##"));
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
-		assertEquals("TV  Changhong", text(main.findViewById(R.id.tab_con_list)).trim());
+		assertEquals("TV  Changhong", rows(main));
 	}
 
 	@Test
 	@Config(qualifiers = "zh")
-	public void brandPickerGroupsByLetterJumpsAndFillsTheForm() {
-		Show_Search search = openSearch(startMain());
+	public void brandPickerGroupsByLetterJumpsAndFillsTheForm() throws Exception {
+		Show_Search search = openSearch(started());
 		// Air conditioners (the first type shown): 格力 Gree, 海尔 Haier, 美的 Midea
 		search.findViewById(R.id.Img_select).performClick();
 		Intent intent = shadowOf(search).getNextStartedActivity();
@@ -127,8 +126,8 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void guideAndMemberPagesOpen() {
-		MainControl main = startMain();
+	public void guideAndMemberPagesOpen() throws Exception {
+		MainControl main = started();
 		Show_Search search = openSearch(main);
 		search.findViewById(R.id.Img_help).performClick();
 		idle();
@@ -141,7 +140,6 @@ public class SearchTest extends AppTestBase {
 		// The member page, from its settings row.
 		main.findViewById(R.id.menu2_11).performClick();
 		ShowBuyActivity buy = open(ShowBuyActivity.class, shadowOf(main).getNextStartedActivity());
-		buy.findViewById(R.id.imageView_yun).performClick();
 		buy.findViewById(R.id.imageView_title_back).performClick();
 		assertTrue(buy.isFinishing());
 	}
@@ -149,9 +147,9 @@ public class SearchTest extends AppTestBase {
 	// ---- rules of the search ----
 
 	@Test
-	public void keysBeforeASearchAndASearchWithoutMatches() {
-		Show_Search search = openSearch(startMain());
-		press(search, R.id.But_test_002);
+	public void keysBeforeASearchAndASearchWithoutMatches() throws Exception {
+		Show_Search search = openSearch(started());
+		press(search.findViewById(R.id.But_test_002));
 		assertEquals("Press Start to begin searching", ShadowToast.getTextOfLatestToast());
 		search.brandInput.setText("zzz");
 		start(search);
@@ -162,13 +160,13 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void airConditionerCodesAreBuiltAndARemoteIsNotAddedTwice() throws Exception {
-		MainControl main = startMain();
+		MainControl main = started();
 		for (int round = 0; round < 2; round++) {
 			Show_Search search = openSearch(main);
 			search.brandInput.setText("Gree");
 			// "Next" before a search searches and tests the first candidate at once: an empty code
 			// first, then the code built for the model and key.
-			press(search, R.id.But_test_001);
+			press(search.findViewById(R.id.But_test_001));
 			TextView msg = search.findViewById(R.id.textView_show_msg);
 			List<String> wavs = new ArrayList<>();
 			waitFor(() -> {
@@ -178,9 +176,9 @@ public class SearchTest extends AppTestBase {
 				return msg.getText().toString().endsWith("Gree") && !search.testing;
 			});
 			assertTrue(wavs.size() >= 2 && wavs.get(wavs.size() - 1).startsWith("RIFF"));
-			press(search, R.id.But_test_001);
+			press(search.findViewById(R.id.But_test_001));
 			assertEquals("Already the last one", ShadowToast.getTextOfLatestToast());
-			press(search, R.id.But_test_004);
+			press(search.findViewById(R.id.But_test_004));
 			click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 			if (round == 0)
@@ -191,8 +189,8 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void setTopBoxPickerListsTheLibraryModelsAndSearchesOne() {
-		Show_Search search = openSearch(startMain());
+	public void setTopBoxPickerListsTheLibraryModelsAndSearchesOne() throws Exception {
+		Show_Search search = openSearch(started());
 		choose(search.findViewById(R.id.spinner), 2, "TV", "Smart TV", "Set-top box");
 		search.findViewById(R.id.Img_select).performClick();
 		Show_Brand_Select picker = open(Show_Brand_Select.class, shadowOf(search).getNextStartedActivity());
@@ -239,30 +237,11 @@ public class SearchTest extends AppTestBase {
 		search.findViewById(R.id.Img_start).performClick();
 	}
 
-	private static void press(Activity activity, int key) {
-		View v = activity.findViewById(key);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		idle();
-	}
-
-
-
 	private static byte[] read(File file) {
 		try {
 			return Files.readAllBytes(file.toPath());
 		} catch (java.io.IOException e) {
 			return new byte[0];
 		}
-	}
-
-	private static String text(View view) {
-		if (view instanceof TextView)
-			return ((TextView) view).getText() + "  ";
-		StringBuilder out = new StringBuilder();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				out.append(text(((ViewGroup) view).getChildAt(i)));
-		return out.toString();
 	}
 }

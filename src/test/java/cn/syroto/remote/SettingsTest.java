@@ -65,7 +65,7 @@ public class SettingsTest extends AppTestBase {
 
 		tap(R.id.menu2_13);
 		assertEquals("Headset / remote adapter not connected", toast());
-		headset(1, 1);
+		headset(main, 1, 1);
 		assertEquals("switch_on", image(R.id.menu2_13));
 		tap(R.id.menu2_13);
 		assertEquals("1", pref("is_soft_disconnect"));
@@ -92,9 +92,14 @@ public class SettingsTest extends AppTestBase {
 			assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
 			tap(R.id.menu2_09);
-			shadowOf(latest()).clickOnItem(1);
+			choose(1);
 			assertEquals("1 Acme Inside", pref("save_device") + " " + text(R.id.menu2_device_text));
 			// This host has no built-in emitter; given one, the hardware test sends the default code through it.
+			assertEquals("IR emitter not available on this phone", toast());
+			// The older built-in emitter is reached through the phone's IR service, which this host lacks too.
+			tap(R.id.menu2_09);
+			choose(3);
+			assertTrue(MainControl.infraredDevice instanceof com.dalnerex.comm.InfraredCommHandler);
 			assertEquals("IR emitter not available on this phone", toast());
 			String[] sent = { null };
 			MainControl.infraredDevice = (code, mode) -> (sent[0] = code + " " + mode) != null;
@@ -176,7 +181,7 @@ public class SettingsTest extends AppTestBase {
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals("main_test_button_press", image(R.id.menu_set_test));
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
-		assertEquals("RIFF", new String(Files.readAllBytes(new File("/data/data/cn.syroto.remote/tsg_temp.tsg").toPath()), 0, 4));
+		assertEquals("RIFF", new String(Files.readAllBytes(new File(APP + "tsg_temp.tsg").toPath()), 0, 4));
 		assertEquals("Hardware test", shadowOf(latest()).getTitle());
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		assertEquals("main_test_button", image(R.id.menu_set_test));
@@ -227,7 +232,7 @@ public class SettingsTest extends AppTestBase {
 
 		Dialog noHardware = main.noHardwareDialog;
 		assertTrue(noHardware.isShowing());
-		headset(1, 1);
+		headset(main, 1, 1);
 		assertEquals("true true 1", app.handsetConnected + " " + app.microphoneOn + " " + pref("is_has_mic"));
 		// The adapter is there: the notice goes, the test offer comes, the tone plays.
 		assertFalse(noHardware.isShowing());
@@ -235,10 +240,10 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 		assertEquals("switch_on", image(R.id.menu2_13));
 
-		headset(0, 0);
+		headset(main, 0, 0);
 		assertFalse(app.handsetConnected);
 		assertEquals("switch_no", image(R.id.menu2_13));
-		headset(1, 0);
+		headset(main, 1, 0);
 		assertEquals("false 0", app.microphoneOn + " " + pref("is_has_mic"));
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550101");
@@ -294,11 +299,6 @@ public class SettingsTest extends AppTestBase {
 		return shadowOf((MediaPlayer) f.get(main));
 	}
 
-	private void headset(int state, int microphone) {
-		main.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state).putExtra("microphone", microphone));
-		idle();
-	}
-
 	private void key(int code) {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		idle();
@@ -318,7 +318,4 @@ public class SettingsTest extends AppTestBase {
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
-
-
-
 }

@@ -32,8 +32,6 @@ import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
@@ -42,9 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** Jobs 5 and 6 (README): using a remote of the user's list, and editing and learning its keys. */
 public class ShowControlTest extends AppTestBase {
 
-    static final String APP = "/data/data/cn.syroto.remote/";
-    /** Library keys 1 and 3 of LIB0000000000000TV01 as sent (the stored bit swap undone). */
-    static final String TV1_POWER = "05AA55011515153FAD200001FE12ED", TV1_CH_UP = "05AA55011515153FAD200001FE10EF";
+    /** Library key 3 of LIB0000000000000TV01 as sent (the stored bit swap undone). */
+    static final String TV1_CH_UP = "05AA55011515153FAD200001FE10EF";
     static final String LEARNT = "05AA55011515153FAD200000FF45BA";
     /** What the built-in emitter transmitted while a test has one ("frequency,durations"). */
     static List<String> sent;
@@ -57,48 +54,22 @@ public class ShowControlTest extends AppTestBase {
     }
 
     /** Starts the app and puts library remote libId into the user's list as the search saves it. */
-    void addToList(int libId) {
-        ActivityController<MainControl> start = Robolectric.buildActivity(MainControl.class).setup();
-        idle();
-        main = start.get();
-        Cursor c = main.userDb.rawQuery("select null,define_ID,control_type,name_ch,brand_ch,control_model,"
-                + "Control_version,'1',device_ID,note,update_time,brand_en,name_en from control_list where ID=?",
-                new String[] { String.valueOf(libId) });
-        c.moveToNext();
-        Object[] row = new Object[13];
-        for (int i = 0; i < row.length; i++) {
-            row[i] = c.getString(i);
-        }
-        c.close();
-        main.cnDb.execSQL("insert into control_list (ID,define_ID,control_type,name_ch,brand_ch,control_model,"
-                + "control_version,come_from,device_ID,note,update_time,brand_en,name_en) values (?,?,?,?,?,?,?,?,?,?,?,?,?) ", row);
-        start.pause().resume();
-        idle();
+    void addToList(int libId) throws InterruptedException {
+        addFromLibrary(main = started(), libId);
     }
 
     /** Opens the first remote of the list by its row, or to edit by the first item of its row menu. */
     Show_Control open(String doType) {
-        ViewGroup row = (ViewGroup) main.controlTable.getChildAt(0);
         if ("2".equals(doType)) {
-            row.getChildAt(2).performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            rowMenu(main);
+            choose(0);
         } else {
-            row.getChildAt(1).performClick();
+            ((ViewGroup) main.controlTable.getChildAt(0)).getChildAt(1).performClick();
         }
         Intent intent = shadowOf(main).getNextStartedActivity();
         Show_Control control = Robolectric.buildActivity(Show_Control.class, intent).setup().get();
         idle();
         return control;
-    }
-
-    /** Touches the key down, through the given actions, and up. */
-    static void press(View key, int... between) {
-        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        for (int action : between) {
-            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
-        }
-        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
     }
 
     /** playSignal's file: the WAV header, then start.tsg, per byte of decode(code) the tsg_str.tsg
@@ -141,7 +112,7 @@ public class ShowControlTest extends AppTestBase {
         Show_Control control = open(null);
         press(control.findViewById(R.id.but_001));
         press(control.findViewById(R.id.but_003));
-        assertWave("tsg_temp_save1.png", TV1_POWER);
+        assertWave("tsg_temp_save1.png", TV_POWER);
         assertWave("tsg_temp_save3.png", TV1_CH_UP);
         // Outside edit mode a long press opens no edit dialog.
         control.findViewById(R.id.but_001).performLongClick();
@@ -149,7 +120,7 @@ public class ShowControlTest extends AppTestBase {
     }
 
     @Test
-    public void builtInEmitterGetsTheEncodedCodeOncePerPress() {
+    public void builtInEmitterGetsTheEncodedCodeOncePerPress() throws Exception {
         sent = new ArrayList<>();
         ShadowServiceManager.addBinderService(Context.CONSUMER_IR_SERVICE, IConsumerIrService.class,
                 (IConsumerIrService) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -161,13 +132,13 @@ public class ShowControlTest extends AppTestBase {
                         }));
         addToList(1);
         main.findViewById(R.id.menu2_09).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        choose(1);
         sent.clear();
         Show_Control control = open(null);
         // A held key is sent again only after longPressMs; its release makes the next press send.
         press(control.findViewById(R.id.but_001), MotionEvent.ACTION_MOVE);
         press(control.findViewById(R.id.but_003));
-        assertEquals(List.of(new CodeCodec().encode(TV1_POWER), new CodeCodec().encode(TV1_CH_UP)), sent);
+        assertEquals(List.of(new CodeCodec().encode(TV_POWER), new CodeCodec().encode(TV1_CH_UP)), sent);
     }
 
     @Test
@@ -186,7 +157,7 @@ public class ShowControlTest extends AppTestBase {
     }
 
     @Test
-    public void popupKeyPageSendsAndExitForgetsTheRemote() {
+    public void popupKeyPageSendsAndExitForgetsTheRemote() throws Exception {
         addToList(1);
         Show_Control control = open(null);
         assertEquals("1", new PrefStore(main).getValue("con_id"));
@@ -203,8 +174,8 @@ public class ShowControlTest extends AppTestBase {
     }
 
     @Test
-    public void unknownRemoteClosesWithANotice() {
-        startMain();
+    public void unknownRemoteClosesWithANotice() throws Exception {
+        started();
         Intent intent = new Intent().putExtra("con_id", "9").putExtra("do_type", "0");
         Show_Control control = Robolectric.buildActivity(Show_Control.class, intent).setup().get();
         assertTrue(control.isFinishing());
@@ -212,7 +183,7 @@ public class ShowControlTest extends AppTestBase {
     }
 
     @Test
-    public void editModeRenamesPastesAndSavesAKey() {
+    public void editModeRenamesPastesAndSavesAKey() throws Exception {
         addToList(1);
         Show_Control control = open("2");
         control.findViewById(R.id.but_001).performLongClick();
@@ -250,9 +221,7 @@ public class ShowControlTest extends AppTestBase {
         control.findViewById(R.id.but_004).performLongClick();
         control.editDialog.findViewById(R.id.But_study).performClick();
         idle();
-        while (control.recorder == null || control.recorder.state != RecordState.RECORDING) {
-            Thread.sleep(20);
-        }
+        waitFor(() -> control.recorder != null && control.recorder.state == RecordState.RECORDING);
         // The recorder's period reports, which the host never fires by itself.
         for (int i = 0; i < 10; i++) {
             ReflectionHelpers.callStaticMethod(AudioRecord.class, "postEventFromNative",
@@ -260,10 +229,7 @@ public class ShowControlTest extends AppTestBase {
                     from(int.class, 0), from(int.class, 0), from(Object.class, null));
         }
         idle();
-        for (int i = 0; i < 100 && control.studyFlag; i++) {
-            Thread.sleep(100); // RecordStopTask ends the recording after 5 s
-            idle();
-        }
+        waitFor(() -> !control.studyFlag); // RecordStopTask ends the recording after 5 s
         assertEquals(LEARNT, control.numberInput.getText().toString());
         control.editDialog.findViewById(R.id.But_save).performClick();
         assertRow(4, "449A6540646464FC5E100000FF45BA", "CH-"); // stored bit-swapped

@@ -1,7 +1,6 @@
 package cn.syroto.remote;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -14,28 +13,17 @@ import org.junit.Test;
 public class Start extends AppTestBase {
 
     @Test
-    public void start() {
-        MainControl main = startMain();
+    public void start() throws Exception {
+        MainControl main = started();
         System.out.println(((TextView) main.findViewById(R.id.Edit_title)).getText());
         if (main.findViewById(R.id.layout_set_add).getVisibility() == View.VISIBLE) {
             System.out.println("  no remotes yet: the add panel shows");
         }
         TableLayout list = (TableLayout) main.findViewById(R.id.tab_con_list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            collectText(list.getChildAt(i), row);
+            String row = text(list.getChildAt(i)).trim();
             if (row.length() > 0) {
-                System.out.println("  " + row.toString().trim());
-            }
-        }
-    }
-
-    private static void collectText(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append("  ");
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), out);
+                System.out.println("  " + row);
             }
         }
     }
