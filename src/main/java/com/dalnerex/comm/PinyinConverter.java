@@ -24,6 +24,9 @@ public class PinyinConverter {
 			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
+			// In brand names 长 reads "chang" (长虹, 长城), not pinyin4j's first reading "zhang".
+			if (ch == '长')
+				pinyin = new String[] { "chang" };
 			// Characters with no reading come back as null and are kept as they are.
 			if (pinyin != null && pinyin.length > 0)
 				result.append(pinyin[0]);

@@ -105,13 +105,7 @@ public class SearchTest extends AppTestBase {
 		Show_Brand_Select picker = open(Show_Brand_Select.class, intent);
 		ListView list = picker.findViewById(R.id.list_view);
 		ListAdapter rows = list.getAdapter();
-		List<String> groups = new ArrayList<>();
-		for (int i = 0; i < rows.getCount(); i++) {
-			TextView header = rows.getView(i, null, list).findViewById(R.id.alpha_text);
-			if (header.getVisibility() == View.VISIBLE)
-				groups.add(header.getText() + ":" + text(rows.getView(i, null, list).findViewById(R.id.Brand_name1)).trim());
-		}
-		assertEquals("[Common:格力, G:格力, H:海尔, M:美的]", groups.toString());
+		assertEquals("[Common:格力, G:格力, H:海尔, M:美的]", groups(picker).toString());
 		View bar = picker.findViewById(R.id.alphaView);
 		float y = bar.getHeight() * 13.5f / 28; // band 13 is "M"
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
@@ -123,6 +117,10 @@ public class SearchTest extends AppTestBase {
 		assertTrue(picker.isFinishing());
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(search);
 		assertEquals("美的", search.brandInput.getText().toString());
+		// TVs: in a brand 长 reads "chang", so 长虹 is filed under C.
+		choose(search.findViewById(R.id.spinner), 0, "电视");
+		search.findViewById(R.id.Img_select).performClick();
+		assertTrue(groups(open(Show_Brand_Select.class, shadowOf(search).getNextStartedActivity())).contains("C:长虹"));
 	}
 
 	@Test
@@ -140,6 +138,12 @@ public class SearchTest extends AppTestBase {
 		// The member page, from its settings row.
 		main.findViewById(R.id.menu2_11).performClick();
 		ShowBuyActivity buy = open(ShowBuyActivity.class, shadowOf(main).getNextStartedActivity());
+		// Each picture opens its own page on the app's server.
+		for (String page : new String[] { "yun", "ws" }) {
+			buy.findViewById(buy.getResources().getIdentifier("imageView_" + page, "id", buy.getPackageName())).performClick();
+			Intent view = shadowOf(buy).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW + " http://remote-service.example/" + page + ".htm", view.getAction() + " " + view.getData());
+		}
 		buy.findViewById(R.id.imageView_title_back).performClick();
 		assertTrue(buy.isFinishing());
 	}
@@ -216,6 +220,18 @@ public class SearchTest extends AppTestBase {
 		opened.add(0, c);
 		idle();
 		return c.get();
+	}
+
+	/** Each letter group the brand picker shows, as "letter:first brand". */
+	private static List<String> groups(Show_Brand_Select picker) {
+		ListView list = picker.findViewById(R.id.list_view);
+		List<String> groups = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(R.id.alpha_text).getVisibility() == View.VISIBLE)
+				groups.add(((TextView) row.findViewById(R.id.alpha_text)).getText() + ":" + text(row.findViewById(R.id.Brand_name1)).trim());
+		}
+		return groups;
 	}
 
 	/** Opens a CustomerSpinner's popup, checks its first rows and picks one. */
