@@ -3,7 +3,6 @@ package cn.syroto.remote;
 import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Message;
 import android.os.Vibrator;
 import android.view.View;
@@ -49,9 +48,8 @@ class SecondaryMenuClick implements View.OnClickListener {
 			break;
 		}
 		case 3: {
-			Intent it = new Intent();
-			it.setAction(Intent.ACTION_VIEW);
-			it.setData(this.control.isChinese ? Uri.parse("http://remote-service.example/remote_help_leme.htm") : Uri.parse("http://remote-service.example/remote_help_en.htm"));
+			Intent it = new Intent(this.control, Show_help.class);
+			it.putExtra("do_url", this.control.isChinese ? "http://remote-service.example/remote_help_leme.htm" : "http://remote-service.example/remote_help_en.htm");
 			this.control.startActivity(it);
 			break;
 		}

@@ -1,10 +1,11 @@
 package cn.syroto.remote;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 /**
- * Click on a picture of the member page. Nothing in the app says what it leads to, so it does
- * nothing.
+ * Click on the member page's ws picture: opens the web-shop page on the app's server.
  */
 class WsClickListener implements View.OnClickListener{
 	final ShowBuyActivity activity;
@@ -13,5 +14,6 @@ class WsClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://remote-service.example/ws.htm")));
 	}
 }

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -169,7 +171,9 @@ public class SettingsTest extends AppTestBase {
 		tap(R.id.menu_controls3);
 		tap(R.id.menu2_03);
 		Intent help = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW + " http://remote-service.example/remote_help_en.htm", help.getAction() + " " + help.getData());
+		assertEquals("http://remote-service.example/remote_help_en.htm", help.getStringExtra("do_url"));
+		Show_help page = Robolectric.buildActivity(Show_help.class, help).setup().get();
+		assertEquals("file:///android_asset/remote_help_en.htm", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 		tap(R.id.menu2_02);
 		assertEquals("All Rights Reserved For LeMe", shadowOf(latest()).getTitle());
 	}
