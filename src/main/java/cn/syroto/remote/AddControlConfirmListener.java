@@ -33,8 +33,8 @@ class AddControlConfirmListener implements DialogInterface.OnClickListener {
 			String sql = "insert into control_list (ID,define_ID,control_type,name_ch,brand_ch,control_model,control_version,come_from,device_ID,note,update_time,brand_en,name_en) values (?,?,?,?,?,?,?,?,?,?,?,?,?) ";
 			SQLiteDatabase db = MainControl.useUserDb ? this.control.userDb : this.control.cnDb;
 			db.execSQL(sql, args);
-			// the keys to learn: the names of the type's first library remote, with no code yet
-			Cursor keys = this.control.userDb.rawQuery("select order_ID,dis_ch,dis_en from button_data where define_ID = (select define_ID from control_list where control_type = ? order by ID limit 1)", new String[]{String.valueOf(this.control.selectedType)});
+			// the keys to learn: the names of the type's first library remote (a TV's when the library has none of the type), with no code yet
+			Cursor keys = this.control.userDb.rawQuery("select order_ID,dis_ch,dis_en from button_data where define_ID = (select define_ID from control_list where control_type in (?,1) order by control_type <> ?, ID limit 1)", new String[]{String.valueOf(this.control.selectedType), String.valueOf(this.control.selectedType)});
 			while(keys.moveToNext()) {
 				db.execSQL("insert into button_data (control_ID,code_str,dis_ch,dis_en,note,order_ID,define_ID) values (?,?,?,?,?,?,?)", new Object[]{0, "", keys.getString(1), keys.getString(2), "", keys.getInt(0), defineId});
 			}

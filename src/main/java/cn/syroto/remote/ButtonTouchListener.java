@@ -68,7 +68,7 @@ class ButtonTouchListener implements View.OnTouchListener {
 	/**
 	 * The air-conditioner keys (1 power, 2 mode, 3 and 4 temperature up and down, 5 fan, 6
 	 * direction): CodeCodec applies the key to the state and builds the code; [2] is the new state
-	 * as "power|mode|temp|fan|direction".
+	 * as "power|mode|temp|fan|direction", which is stored as the remote's note.
 	 */
 	private boolean sendAirKey(int key) {
 		boolean sent = false;
@@ -84,6 +84,9 @@ class ButtonTouchListener implements View.OnTouchListener {
 			control.airTemp = control.airParams[2];
 			control.airSpeed = control.airParams[3];
 			control.airDirection = control.airParams[4];
+			// The state is kept as the remote's note, in the database its row was read from, so it comes back at the next opening.
+			(control.doType == 3 || MainControl.useUserDb ? control.writeDb : control.cacheDb).execSQL(
+					"update control_list set note=? where ID=?", new Object[] { control.airResult[2], control.controlId });
 			sent = sendCode(control, control.airResult[0], 0);
 		}
 		control.refreshStatusText();

@@ -77,13 +77,13 @@ public class MainTest extends AppTestBase {
 		assertEquals("Add remote", shadowOf(add).getTitle());
 		CustomerSpinner type = add.findViewById(R.id.sp_sel_type);
 		type.performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list)).performItemClick(null, 2, 2);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list)).performItemClick(null, 5, 5);
 		((EditText) add.findViewById(R.id.editText_name_en)).setText("Study box");
 		((EditText) add.findViewById(R.id.editText_brand_en)).setText("Acme");
 		click(add, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Study box  Acme", rows(main));
-		// A set-top box (the type picked), come_from 2 (kept in the user's list), a new define_ID.
-		assertEquals("3|2|20", DatabaseUtils.stringForQuery(main.cnDb, "select control_type || '|' || come_from || '|' || length(define_ID) from control_list", null));
+		// A DVD (the type picked), come_from 2 (kept in the user's list), a new define_ID.
+		assertEquals("6|2|20", DatabaseUtils.stringForQuery(main.cnDb, "select control_type || '|' || come_from || '|' || length(define_ID) from control_list", null));
 		// The search loop runs until its screen is destroyed.
 		searchScreen.pause().stop().destroy();
 		// Its keys have no codes yet: nothing to download (dongle out: the one-packet way).
@@ -91,8 +91,15 @@ public class MainTest extends AppTestBase {
 		rowMenu(main);
 		choose(4);
 		assertEquals("Remote data error: no key data", ShadowToast.getTextOfLatestToast());
-		// It has its type's keys to learn, and deleting it takes them along.
+		// The library has no DVD: it has a TV's keys to learn, a code typed in is saved to its row, and deleting it takes them along.
 		assertEquals(13, DatabaseUtils.queryNumEntries(main.cnDb, "button_data"));
+		rowMenu(main);
+		choose(0);
+		Show_Control control = Robolectric.buildActivity(Show_Control.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		control.findViewById(R.id.but_001).performLongClick();
+		((EditText) control.editDialog.findViewById(R.id.editTextNum)).setText(TV_POWER);
+		control.editDialog.findViewById(R.id.But_save).performClick();
+		assertEquals("Power " + control.reverseBits(TV_POWER, 1), DatabaseUtils.stringForQuery(main.cnDb, "select dis_en || ' ' || code_str from button_data where order_ID=1", null));
 		rowMenu(main);
 		click(choose(2), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, DatabaseUtils.queryNumEntries(main.cnDb, "button_data"));

@@ -154,6 +154,9 @@ public class ShowControlTest extends AppTestBase {
         assertEquals(Color.WHITE, control.tempText.getCurrentTextColor());
         // Model 1 frame: head, type 00, data B2 (model), 03 (key), 92 (on, drying, fan high, swing), 19 (25 C), sum.
         assertWave("tsg_temp_save3.png", "06AA55011515153FAD2800B203921960");
+        // The state is the remote's note: the panel opens with it again.
+        control = open(null);
+        assertEquals("25 Mode:Drying", control.tempText.getText() + control.modeText.getText().toString());
     }
 
     @Test
