@@ -109,6 +109,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 	PopupWindow popupWindow;
 	private GestureDetector gestureDetector;
 	private String encodedCode;
+	private PhoneStateListener phoneListener;
 	Drawable ledOnDrawable;
 	Drawable ledOffDrawable;
 	String lastCode;
@@ -273,6 +274,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 						+ "/tsg_temp.tsg");
 				FileInputStream sddatasource = new FileInputStream(file);
 				player.setDataSource(sddatasource.getFD());
+				sddatasource.close();
 
 				player.prepare();
 				player.start();
@@ -365,8 +367,8 @@ public class Show_Control extends Activity implements OnGestureListener {
 						+ String.valueOf(currentIndex) + ".png");
 			}
 			dataFile.deleteOnExit();
-			// An existing file that cannot be deleted aborts playback and returns false. This is
-			// the only failure after the empty-code check that makes this method return false.
+			// An existing file that cannot be deleted aborts playback and returns false, as does an
+			// IO error while writing or playing below.
 			if (dataFile.exists()) {
 				boolean f = dataFile.delete();
 				if (!f) {
@@ -389,6 +391,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 				player.setLooping(false);
 				FileInputStream sddatasource = new FileInputStream(dataFile);
 				player.setDataSource(sddatasource.getFD());
+				sddatasource.close();
 				player.prepare();
 				player.start();
 				logEvent("Test", "play start OK");
@@ -403,8 +406,10 @@ public class Show_Control extends Activity implements OnGestureListener {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return result;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return result;
 		}
 		// A key is marked as saved only on the audio path (device type 0) and for ordinary
 		// playback (flag 0).
@@ -413,8 +418,8 @@ public class Show_Control extends Activity implements OnGestureListener {
 				savedFlags[currentIndex] = true;
 			}
 		}
-		// Returns true whenever the code was non-empty and no delete failed, even if writing or
-		// playback threw an IO error.
+		// Returns true whenever the code was non-empty, no delete failed and writing and playback
+		// threw no IO error.
 		return true;
 	}
 
@@ -957,14 +962,14 @@ public class Show_Control extends Activity implements OnGestureListener {
 			int max_value = 0;
 			long total_value = 0;
 			for (int i = 0; i < result_int / 2; i++) {
-				p[i] = Math.abs(tempAudioData[i * 2 + 0]
+				p[i] = Math.abs((tempAudioData[i * 2 + 0] & 0xFF)
 						+ tempAudioData[i * 2 + 1] * 256);
 				total_value = total_value + p[i];
 				if (p[i] > max_value) {
 					max_value = p[i];
 				}
 			}
-			long avr = total_value / (result_int / 2);
+			long avr = result_int / 2 > 0 ? total_value / (result_int / 2) : 0;
 			logEvent("Test", "avr:" + String.valueOf(avr));
 			logEvent("Test", "max_vaule:" + String.valueOf(max_value));
 			// 移除噪声
@@ -1134,6 +1139,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 					studyMessage += ","
 							+ controlCs.getString(controlCs
 									.getColumnIndex("control_model"));
+					controlCs.close();
 					break;
 				}
 				cursor.close();
@@ -1183,6 +1189,8 @@ public class Show_Control extends Activity implements OnGestureListener {
 					continue;
 				}
 				dst = dst.substring(2);
+			} else {
+				dst = "";
 			}
 		}
 		return s.toString();
@@ -1484,7 +1492,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 
 		}
 		showMsg += "\n未录入的:" + "\n ";
-		for (int i = 1; i < keyCount; i++) {
+		for (int i = 1; i <= keyCount; i++) {
 			String revCode = codes[i];
 			if (revCode == null || revCode.equals("")) {
 				showMsg += i + "("
@@ -1494,7 +1502,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 
 		}
 		showMsg += "\n长度不符的:" + "\n ";
-		for (int i = 0; i < keyCount; i++) {
+		for (int i = 0; i <= keyCount; i++) {
 			String revCode = codes[i];
 			if (revCode != null && revCode.equals("") == false) {
 				if (revCode.length() < 20) {
@@ -1512,7 +1520,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 			}
 		}
 		showMsg += "\n类型不符的:" + "\n ";
-		for (int i = 0; i < keyCount; i++) {
+		for (int i = 0; i <= keyCount; i++) {
 			String revCode = codes[i];
 
 			if (revCode != null && revCode.equals("") == false) {
@@ -1597,6 +1605,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 									+ "button_data where define_ID=? order by ID desc",
 							new String[] { define_ID_next });
 					if (keyCs.getCount() > 0) {
+						code_list_temp = new String[51];
 						while (keyCs.moveToNext()) {
 							// Codes of the library control are placed by key position, so they can
 							// be compared key by key with codes.
@@ -1839,7 +1848,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 					String control_model = mainCursor.getString(mainCursor
 							.getColumnIndex("control_model"));
 					logEvent("Test", "temp_air_type:" + control_model);
-					if (control_model.equals(null)) {
+					if (control_model == null) {
 						control_model = "";
 					}
 					// An empty control_model is treated as model 1.
@@ -2083,7 +2092,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 		RemoteApp.getInstance().addActivity(this);
 		TelephonyManager telManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		telManager.listen(new PhoneStateListener2(this), PhoneStateListener.LISTEN_CALL_STATE);
+		telManager.listen(phoneListener = new PhoneStateListener2(this), PhoneStateListener.LISTEN_CALL_STATE);
 		if (deviceType == 0) {
 			checkAudioDevice(false);
 		}
@@ -2162,6 +2171,8 @@ public class Show_Control extends Activity implements OnGestureListener {
 	@SuppressLint("SimpleDateFormat")
 	protected void onDestroy() {
 		destroyed = true;
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
 		if (player != null) {
 			player.release();
 		}
@@ -2221,7 +2232,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 		if (gesturesEnabled == true) {
 			if ((event1.getX() - event2.getX() > 300
 					|| event1.getX() - event2.getX() < -300
-					|| event1.getY() - event2.getY() < 300
+					|| event1.getY() - event2.getY() > 300
 					|| event1.getY() - event2.getY() < -300)
 					&& (popupWindow == null || popupWindow.isShowing() == false)) {
 				// A fling opens the popup unless one is already showing.

@@ -45,7 +45,7 @@ public class IrTransmitter  implements IrSender{
 					int patter[] = new int[split_codes.length - 1];
 					int frequency = Integer.valueOf(split_codes[0]);
 					// Microseconds per carrier cycle, rounded: 38000 Hz gives 26.
-					int unit=(int)(1000000/frequency+0.5f);
+					int unit=(int)(1000000f/frequency+0.5f);
 
 					for (int i = 1; i < split_codes.length; i++) {
 						// keyCode 0 means the values are already durations; otherwise each is a

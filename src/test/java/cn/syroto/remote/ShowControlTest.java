@@ -157,6 +157,9 @@ public class ShowControlTest extends AppTestBase {
         // The state is the remote's note: the panel opens with it again.
         control = open(null);
         assertEquals("25 Mode:Drying", control.tempText.getText() + control.modeText.getText().toString());
+        // A remote with no model opens as model 1.
+        main.cnDb.execSQL("update control_list set control_model = null");
+        assertEquals(1, open(null).airControlType);
     }
 
     @Test
