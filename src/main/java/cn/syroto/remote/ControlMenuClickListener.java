@@ -38,6 +38,7 @@ class ControlMenuClickListener implements DialogInterface.OnClickListener {
 				DeleteCancelListener cancelListener = new DeleteCancelListener(this);
 				builder.setNegativeButton(cancelText, cancelListener).setPositiveButton(this.parent.control.getString(R.string.dialog_confirm), new DeleteConfirmListener(this)).show();
 			}
+			cursor.close();
 		}
 
 		if(which == 3) {

@@ -34,11 +34,12 @@ public class CustomerSpinner extends Spinner
 	OnItemClickListener itemClickListener=new SpinnerItemClickListener(this);
 
 	/**
-	 * This constructor stores no context; only the XML constructor below sets context.
+	 * This constructor stores the context but sets no adapter; the XML constructor below does both.
 	 */
 	public CustomerSpinner(Context context)
 	{
 		super(context);
+		this.context=getContext();
 	}
 
 	/**

@@ -60,7 +60,7 @@ class DiyLayoutDownloadClick implements DialogInterface.OnClickListener {
 
 		// 取出开机按钮
 		send_code = this.control.keyMainCodes[head_code];
-		if ((send_code == null) || send_code.length() < 11) {
+		if ((send_code == null) || send_code.length() < 22) {
 			this.text_view.setText(this.control.getString(R.string.diy_layout_select_error));
 			Toast.makeText(this.control, this.control.getString(R.string.diy_layout_select_error), Toast.LENGTH_SHORT).show();
 			return;
@@ -105,7 +105,9 @@ class DiyLayoutDownloadClick implements DialogInterface.OnClickListener {
 		}
 		this.control.logEvent("Test", "download_code len:" + String.valueOf(send_code.length() / 2));
 		this.control.logEvent("Test", "download_code:" + send_code);
-		this.control.playCode(send_code, 0);
+		if (!this.control.playCode(send_code, 0)) {
+			return;
+		}
 		this.text_view.setText(this.control.getString(R.string.diy_layout_download_completed));
 		Toast.makeText(this.control, this.control.getString(R.string.diy_layout_download_completed), Toast.LENGTH_SHORT).show();
 	}

@@ -129,6 +129,7 @@ public class MainControl extends Activity{
     int edited = 60;  
     boolean showDetail = true;   
     boolean otherLayout = false;
+    Timer timer3;
     boolean vibrateEnabled = false;  
     String emptyString = "";
     private String testWavPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/test.wav";
@@ -619,7 +620,7 @@ public class MainControl extends Activity{
         locationClient = ((Location)getApplication()).mLocationClient;
         initLocation();
         locationClient.c(); 
-        Timer timer3 = new Timer();
+        timer3 = new Timer();
         timer3.schedule( new PollingTask(this), 500,5000);
         com.a.b.c.a(true); 
         com.a.b.j.a(this, "OnCreate", "");
@@ -644,6 +645,7 @@ public class MainControl extends Activity{
                 File file = new File("/data/data/" + RemoteApp.getInstance().packageName + "/tsg_temp.tsg");
                 FileInputStream fis = new FileInputStream(file);
                 player.setDataSource(fis.getFD()); 
+                fis.close();
                 player.prepare();
                 player.start(); 
             } else {
@@ -716,7 +718,7 @@ public class MainControl extends Activity{
             if (controlType == 5) {
                 String hz = cursor.getString(cursor.getColumnIndex("control_model"));
                 logEvent("Test","temp_air_type:" + hz);
-                if (hz.equals(null)) {
+                if (hz == null) {
                     hz = ""; 
                 }
                 if (hz.equals("")) {
@@ -734,9 +736,10 @@ public class MainControl extends Activity{
                     logEvent("Test","download_len1:" + String.valueOf(downloadLength));
                     logEvent("Test","download_code len:" + String.valueOf( downloadCodes.length() / 2 ));
                     logEvent("Test","download_code:" + downloadCodes);
-                    playCode( downloadCodes,0 );
-                    Toast.makeText( MainControl.this, getString (R.string.main_control_download_success), Toast.LENGTH_SHORT).show(); 
+                    if (playCode( downloadCodes,0 ))
+                        Toast.makeText( MainControl.this, getString (R.string.main_control_download_success), Toast.LENGTH_SHORT).show(); 
                 }
+                cursor.close();
                 return;
             } 
             if (comeFrom == 1) {
@@ -829,14 +832,16 @@ public class MainControl extends Activity{
                 } else {
                     int powerIndex = keyMap[controlType][0];
                     String powerCode=keyCodes2[powerIndex];
-                    if ( powerCode == null || powerCode.length() < 11) {
+                    if ( powerCode == null || powerCode.length() < 22) {
                         Toast.makeText( MainControl.this, getString(R.string.diy_layout_remote_data_error), Toast.LENGTH_SHORT).show();
+                        keyCursor.close();
+                        cursor.close();
                         return;
                     }
                     int keyCount = (powerCode.length() / 2) ;
                     int sendControlType = controlType;
                     int readControlType = controlType;
-                    if (controlType == 4 && keyCodes2[18].length() > 20) {
+                    if (controlType == 4 && keyCodes2[18] != null && keyCodes2[18].length() > 20) {
                         sendControlType = 3;
                         readControlType = 5;
                     }
@@ -871,8 +876,8 @@ public class MainControl extends Activity{
                     }
                     logEvent("Test","download_code len:" + String.valueOf(downloadCodes.length() / 2));
                     logEvent("Test","download_code:" + downloadCodes);
-                    playCode(downloadCodes, 0);
-                    Toast.makeText(MainControl.this, getString(R.string.main_control_download_success), Toast.LENGTH_SHORT).show();
+                    if (playCode(downloadCodes, 0))
+                        Toast.makeText(MainControl.this, getString(R.string.main_control_download_success), Toast.LENGTH_SHORT).show();
                 } 
             } else {
                 Toast.makeText( MainControl.this, getString( R.string.diy_layout_remote_data_error), Toast.LENGTH_SHORT ).show();
@@ -883,7 +888,7 @@ public class MainControl extends Activity{
         cursor.close();
     }
     // Wraps the code in a WAV header and writes it; mode 0 also plays it
-    final void playCode(String keyCode, int mode) {
+    final boolean playCode(String keyCode, int mode) {
         if (mode != 2) {
             if ( RemoteApp.getInstance().handsetConnected == false && RemoteApp.getInstance().callHandled == false && RemoteApp.getInstance().speakerRouted == true) {
                 RemoteApp.getInstance().callRinging = false;
@@ -948,6 +953,7 @@ public class MainControl extends Activity{
                 player.setLooping(false); 
                 FileInputStream fis = new FileInputStream(file);
                 player.setDataSource(fis.getFD());
+                fis.close();
                 player.prepare();
                 player.start();
                 logEvent("Test","play start OK");
@@ -957,9 +963,12 @@ public class MainControl extends Activity{
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } 
+        return true;
     }
     void showDiyDialog(int controlIndex) { 
         String sql = "select ID,control_type,name_ch,name_en,come_from,control_model,define_ID,come_from ,note from control_list where ID = ?";
@@ -979,6 +988,7 @@ public class MainControl extends Activity{
             curDownloadType = controlType;
             if (controlType == 5 || controlType == 8) {
                 Toast.makeText( MainControl.this, getString(R.string.diy_layout_not_support_diy), Toast.LENGTH_SHORT).show();
+                cursor.close();
                 return;
             }
             if (comeFrom == 1) {
@@ -1012,7 +1022,7 @@ public class MainControl extends Activity{
                         if (keyNames[orderId] == null) {
                             keyNames[orderId] = "";
                         }
-                        if(keyNames[orderId].length() == 0) {
+                        if(keyNames[orderId].length() == 0 && keyNotes[orderId] != null) {
                             if(keyNotes[orderId].equals("音量加")) keyNotes[orderId] = "Vol+";
                             if(keyNotes[orderId].equals("音量减")) keyNotes[orderId] = "Vol-";
                             if(keyNotes[orderId].equals("播放")) keyNotes[orderId] = "Play";
@@ -1125,6 +1135,7 @@ public class MainControl extends Activity{
             logEvent("Test","cur_download_type:" + String.valueOf(curDownloadType)); 
             if (controlType == 5) {
                 Toast.makeText( MainControl.this, getString(R.string.diy_layout_not_support_diy), Toast.LENGTH_SHORT).show();
+                cursor.close();
                 return;
             } 
             if (comeFrom == 1) {
@@ -1156,7 +1167,7 @@ public class MainControl extends Activity{
                         if ( keyNames[orderId] == null || keyNames[orderId].equals(" ")) {
                             keyNames[orderId] = "";
                         }
-                        if(keyNames[orderId].length() == 0) {
+                        if(keyNames[orderId].length() == 0 && keyNotes[orderId] != null) {
                             if(keyNotes[orderId].equals("音量加")) keyNotes[orderId] = "Vol+";
                             if(keyNotes[orderId].equals("音量减")) keyNotes[orderId] = "Vol-";
                             if(keyNotes[orderId].equals("播放")) keyNotes[orderId] = "Play";
@@ -1280,7 +1291,7 @@ public class MainControl extends Activity{
         f1 = new File(oldPath);
         f2 = new File(newPath);
         if (f2.exists()) {
-            f2.deleteOnExit();
+            f2.delete();
         }
         try {
             InputStream is = new FileInputStream(f1);
@@ -2049,7 +2060,7 @@ public class MainControl extends Activity{
         }
         if (feedbackInfo != null && feedbackInfo.equals("") == false) {
             String[] fs = feedbackInfo.split("\\|\\|");
-            if (fs.length > 6) {
+            if (fs.length > 9) {
                 feedbackPending = fs[6].equals("1");
                 feedbackRead = fs[9].equals("1");
                 savedFeedbackText = fs[5] + "||" + fs[2] + "||" + fs[3];
@@ -2203,6 +2214,7 @@ public class MainControl extends Activity{
     }
     @Override
     protected void onDestroy() { 
+        timer3.cancel();
         if (player != null) {
             player.release();  
         }

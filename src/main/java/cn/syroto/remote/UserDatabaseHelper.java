@@ -109,7 +109,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 
 				// Creating the database first makes sure the file exists before the copy
 				// overwrites it.
-				SQLiteDatabase.openOrCreateDatabase(file, null);
+				SQLiteDatabase.openOrCreateDatabase(file, null).close();
 
 				copyDatabaseFromAssets();
 

@@ -12,7 +12,7 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
 
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		boolean handled;
-		if(keyCode == 24) {
+		if(keyCode == 24 && event.getAction() == KeyEvent.ACTION_DOWN) {
 			handled = true;
 			this.control.currentVolume = this.control.audioManager.getStreamVolume(3);
 			this.control.targetVolume = this.control.currentVolume;
@@ -30,7 +30,7 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
 			this.control.prefs.setValue("save_vol", String.valueOf(this.control.targetVolume));
 			this.control.logEvent("Test", "currentVolume:" + String.valueOf(this.control.currentVolume));
 			this.control.playTestTone(false);
-		} else if(keyCode == 25) {
+		} else if(keyCode == 25 && event.getAction() == KeyEvent.ACTION_DOWN) {
 			handled = true;
 			this.control.currentVolume = this.control.audioManager.getStreamVolume(3);
 			this.control.targetVolume = this.control.currentVolume;

@@ -151,6 +151,10 @@ public class AccountTest extends AppTestBase {
 		// Opening it marks the reply read.
 		idle();
 		assertEquals("Feedback", text(next, R.id.menu1_2_feedback));
+		// A stored record that lacks the reply's fields shows no reply.
+		next.feedbackInfo = "5||1||0||The light does not flash||2026-12-13||555-0101||1";
+		next.findViewById(R.id.menu1_2).performClick();
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.LinearLayout_show_reply).getVisibility());
 	}
 
 	// ---- helpers ----

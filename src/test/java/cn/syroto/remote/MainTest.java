@@ -164,6 +164,11 @@ public class MainTest extends AppTestBase {
 		assertTrue(WAV.exists());
 		assertEquals("Downloading to the remote…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
 		assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
+		// A network box without key 18 goes as type 4.
+		main.cnDb.execSQL("update control_list set control_type = 4");
+		rowMenu(main);
+		assertEquals("04", played(() -> choose(4)).substring(4, 6));
+		main.cnDb.execSQL("update control_list set control_type = 1");
 
 		// With it: the 13 keys go as FB groups of 7 and 6 keys, 41 bytes each, sent one by one.
 		headset(main, 1, 1);
@@ -197,6 +202,18 @@ public class MainTest extends AppTestBase {
 		rowMenu(main);
 		assertEquals("FFFF", played(() -> choose(6)));
 		assertEquals("Clearing the cloud remote…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+
+		// A power code shorter than 11 bytes is refused by both downloads.
+		headset(main, 0, 0);
+		main.userDb.execSQL("update button_data set code_str = ? where define_ID = ? and order_ID = 1",
+				new Object[] { "449A6540646464FC5E10", "LIB0000000000000TV01" });
+		rowMenu(main);
+		choose(4);
+		assertEquals("Remote data error: no key data", ShadowToast.getTextOfLatestToast());
+		rowMenu(main);
+		AlertDialog refused = choose(5);
+		click(refused, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("No valid power key: choose a power key", ((TextView) refused.findViewById(R.id.textView_show_msg)).getText());
 	}
 
 	@Test
@@ -207,7 +224,10 @@ public class MainTest extends AppTestBase {
 		choose(5);
 		assertEquals("This remote type has no custom layout", ShadowToast.getTextOfLatestToast());
 		rowMenu(main);
-		// The air conditioner's code is built from its model and a default state.
+		// The air conditioner's code is built from its model and a default state; no model is model 1.
+		assertTrue(played(() -> choose(4)).startsWith("FE"));
+		main.cnDb.execSQL("update control_list set control_model = null");
+		rowMenu(main);
 		assertTrue(played(() -> choose(4)).startsWith("FE"));
 	}
 
