@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +200,13 @@ public class SettingsTest extends AppTestBase {
 			volumes += (max - audio.getStreamVolume(AudioManager.STREAM_MUSIC)) + pref("save_vol") + " ";
 		}
 		assertEquals("1" + (max - 1) + " 1" + (max - 1) + " 0" + max + " ", volumes);
+		// On the test dialog a press plays the tone once, not again at the key's release.
+		ShadowLog.clear();
+		MainControl.cloudMode = true;
+		latest().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		latest().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		MainControl.cloudMode = false;
+		assertEquals(1, ShadowLog.getLogsForTag("Test").stream().filter(l -> l.msg.startsWith("Play_power")).count());
 
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals("Press Back again to exit", toast());
