@@ -2264,8 +2264,8 @@ public class Show_Control extends Activity implements OnGestureListener {
 				}
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-			// Both volume keys leave the stored level at maxVolume - 1 or above, then replay the
-			// last signal.
+			// Both volume keys leave the stored level at maxVolume - 1 or above, then play the
+			// test signal (tsg_temp.tsg, or the codec's default code on a built-in emitter).
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume,
 					AudioManager.FLAG_SHOW_UI);
 			currentVolume = audioManager
