@@ -11,12 +11,14 @@ public class CityComparator implements java.util.Comparator {
 	}
 
 	/**
-	 * Orders "常用" and "Common" groups first, "#" last, and the rest by natural string order. "#"
-	 * is checked before the others, so it always sinks, even when both entries are "#".
+	 * Orders "常用" and "Common" groups first, "#" last, and the rest by natural string order.
+	 * Entries of the same group compare equal, so the sort keeps their order.
 	 */
 	public int compareCities(CityEntry city1, CityEntry city2) {
 		int result;
-		if (city2.getGroup().equals("#")) {
+		if (city1.getGroup().equals(city2.getGroup())) {
+			result = 0;
+		} else if (city2.getGroup().equals("#")) {
 			result = -1;
 		} else if (city1.getGroup().equals("#")) {
 			result = 1;

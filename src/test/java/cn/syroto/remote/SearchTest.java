@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import com.dalnerex.comm.CityComparator;
+import com.dalnerex.comm.CityEntry;
+
 import stub.server.StubServer;
 
 /**
@@ -121,6 +124,16 @@ public class SearchTest extends AppTestBase {
 		choose(search.findViewById(R.id.spinner), 0, "电视");
 		search.findViewById(R.id.Img_select).performClick();
 		assertTrue(groups(open(Show_Brand_Select.class, shadowOf(search).getNextStartedActivity())).contains("C:长虹"));
+	}
+
+	@Test
+	public void brandPickerGroupsCompareAlikeBothWays() {
+		CityEntry a = new CityEntry(), b = new CityEntry();
+		for (String group : new String[] { "#", "常用", "Common", "H" }) {
+			a.setGroup(group);
+			b.setGroup(group);
+			assertEquals(0, new CityComparator().compare(a, b));
+		}
 	}
 
 	@Test
