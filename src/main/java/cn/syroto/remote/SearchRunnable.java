@@ -87,6 +87,7 @@ class SearchRunnable implements Runnable {
 							// When no button row is found, an empty code is sent.
 							search.pendingText ="";
 						}
+						cursor.close();
 					}
 					
 					search.logTest("Test", "cur_test_count:" + String.valueOf(search.defaultMode));
