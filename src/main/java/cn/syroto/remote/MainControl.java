@@ -1796,7 +1796,7 @@ public class MainControl extends Activity{
         String[] s4 = new String[cursor.getCount()];
         while (cursor.moveToNext()) {
             s3[ii] = cursor.getString( cursor.getColumnIndex( "brand_ch" ) );
-            s4[ii] = cursor.getString( cursor.getColumnIndex( "brand_en" ) );
+            s4[ii] = nullToSpace( cursor.getString( cursor.getColumnIndex( "brand_en" ) ) );
             ii++;
         }
         cursor.close();

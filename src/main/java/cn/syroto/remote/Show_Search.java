@@ -376,10 +376,11 @@ public class Show_Search extends Activity {
 		int i = 0;
 		while (cursor.moveToNext()) {
 			brandNamesArray[i] = cursor.getString(cursor.getColumnIndex(brandColumn));
-			i++;
+			if (brandNamesArray[i] != null)
+				i++;
 		}
 		cursor.close();
-		brandAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, brandNamesArray);
+		brandAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, java.util.Arrays.copyOf(brandNamesArray, i));
 
 		keySpinner.setList(levelValues);
 		// The level list has six entries (0 to 5). Position 4 is selected before the key labels
@@ -514,7 +515,7 @@ public class Show_Search extends Activity {
 			}
 		}
 		c2.close();
-		mixedAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, allNamesArray);
+		mixedAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, java.util.Arrays.copyOf(allNamesArray, i));
 	}
 
 	void uploadUser() {

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -221,6 +222,25 @@ public class SearchTest extends AppTestBase {
 		assertEquals("1", ((TextView) search.findViewById(R.id.Txt_sum_count)).getText());
 	}
 
+	@Test
+	public void brandsWithoutAnEnglishNameLeaveTheCompletionsWhole() throws Exception {
+		MainControl main = started();
+		headset(main, 1, 1);
+		// Each type of the library gets a brand with no English name.
+		main.userDb.execSQL("insert into brand_list (brand_ch, control_type) select '无名', control_type from brand_list group by control_type");
+		Show_Search search = openSearch(main);
+		assertEquals("Gree", offered(search.brandInput, "gr"));
+		choose(search.findViewById(R.id.spinner), 2, "TV", "Smart TV", "Set-top box");
+		assertEquals("Huawei", offered(search.brandInput, "hu"));
+		// The add dialog's English brand box, through the search's DIY key.
+		search.findViewById(R.id.Img_but_diy).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		idle();
+		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		choose(add.findViewById(R.id.sp_sel_type), 0, "TV");
+		assertEquals("Konka", offered(add.findViewById(R.id.editText_brand_en), "ko"));
+	}
+
 	// ---- helpers ----
 
 	private Show_Search openSearch(MainControl main) {
@@ -245,6 +265,13 @@ public class SearchTest extends AppTestBase {
 				groups.add(((TextView) row.findViewById(R.id.alpha_text)).getText() + ":" + text(row.findViewById(R.id.Brand_name1)).trim());
 		}
 		return groups;
+	}
+
+	/** The first name a completion box offers for the text typed into it. */
+	private static Object offered(AutoCompleteTextView box, String typed) throws InterruptedException {
+		box.setText(typed);
+		waitFor(() -> box.getAdapter().getCount() > 0);
+		return box.getAdapter().getItem(0);
 	}
 
 	/** Opens a CustomerSpinner's popup, checks its first rows and picks one. */
