@@ -63,7 +63,7 @@ public class Show_Brand_Select extends Activity implements OnAlphaChangedListene
 	
 	/**
 	 * Floating label that shows the touched letter. It is neither focusable nor touchable, so
-	 * touches reach the list beneath. onStop removes it.
+	 * touches reach the list beneath. onStop removes it, and onRestart makes it again.
 	 */
 	private void initOverlay() {
 		
@@ -349,6 +349,20 @@ public class Show_Brand_Select extends Activity implements OnAlphaChangedListene
 		}
 	
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		this.initOverlay();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		sql.close();
+		super.onDestroy();
 	}
 
 
