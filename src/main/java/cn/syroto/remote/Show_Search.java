@@ -69,6 +69,7 @@ public class Show_Search extends Activity {
 	String startCode, endCode, selectedDeviceId, userInfo, pendingText;
 	private String encodedCode;
 	MediaPlayer mediaPlayer;
+	private PhoneCallStateListener callListener;
 	boolean isChinese = true;
 
 	PrefStore settings;
@@ -144,6 +145,7 @@ public class Show_Search extends Activity {
 				File sampleFile = new File("/data/data/" + RemoteApp.getInstance().packageName + "" + "/tsg_temp" + ".tsg");
 				FileInputStream fis = new FileInputStream(sampleFile);
 				mediaPlayer.setDataSource(fis.getFD());
+				fis.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} else {
@@ -235,6 +237,7 @@ public class Show_Search extends Activity {
 			mediaPlayer.setLooping(false);
 			FileInputStream fis = new FileInputStream(sampleFile);
 			mediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			logTest("Test", "play start OK");
@@ -979,7 +982,8 @@ public class Show_Search extends Activity {
 		}
 		new Thread(connectTask1).start();
 		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephony.listen(new PhoneCallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+		callListener = new PhoneCallStateListener(this);
+		telephony.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	@Override
@@ -1007,6 +1011,7 @@ public class Show_Search extends Activity {
 			brandDb.close();
 		if (controlDb != null)
 			controlDb.close();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 		System.gc();
 	}
