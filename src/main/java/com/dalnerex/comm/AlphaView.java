@@ -81,7 +81,8 @@ public class AlphaView extends ImageView {
 			invalidate();
 			break;
 		// Resetting to -1 makes the next press report its band even if it is the same letter as
-		// before.
+		// before. A cancelled gesture ends the same way.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			pressed = false;
 			lastIndex = -1;
