@@ -358,9 +358,12 @@ class MainControlHandler extends Handler {
                 control.httpParams.add(new BasicNameValuePair("action_value", "read"));
                 control.httpPending = true;
                 control.serverUrl = "http://www.remote-service.example/user_msg.aspx";
-                // httpPost runs synchronously on the main thread, so the UI stalls until the
-                // server answers.
-                control.titleLabel = HttpUtil.httpPost(control.serverUrl,  control.httpParams);
+                // runnable1 posts off the main thread and answers with message 29.
+                control.httpMethod = 29;
+                new Thread(control.runnable1).start();
+                break;
+            }
+            case 29: {   //已读标记返回处理
                 control.httpPending = false;
                 control.logEvent("Test","retrun_str:" + control.titleLabel);
                 // substring(3) keeps "1||..." after the first status field, so the field indexes

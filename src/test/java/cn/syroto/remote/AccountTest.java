@@ -10,6 +10,9 @@ import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
+
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -143,14 +146,16 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> "Feedback (new reply)".equals(text(next, R.id.menu1_2_feedback)));
 		assertEquals("You have a reply to your feedback", ShadowToast.getTextOfLatestToast());
 		tab(next, 2);
+		serverBusy(2000);
 		next.findViewById(R.id.menu1_2).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.LinearLayout_show_reply).getVisibility());
 		assertTrue(text(dialog, R.id.TextView_show_reply).endsWith("\nTurn the volume up"));
 		assertEquals("The light does not flash", text(dialog, R.id.editText_msg_detail));
-		// Opening it marks the reply read.
+		// Opening it marks the reply read, off the main thread: a busy server holds up no screen.
 		idle();
-		assertEquals("Feedback", text(next, R.id.menu1_2_feedback));
+		assertEquals("Feedback (new reply)", text(next, R.id.menu1_2_feedback));
+		waitFor(() -> "Feedback".equals(text(next, R.id.menu1_2_feedback)));
 		// A stored record that lacks the reply's fields shows no reply.
 		next.feedbackInfo = "5||1||0||The light does not flash||2026-12-13||555-0101||1";
 		next.findViewById(R.id.menu1_2).performClick();
@@ -191,5 +196,17 @@ public class AccountTest extends AppTestBase {
 
 	private static void toast(String expected) throws InterruptedException {
 		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The server stand-in answers nothing for the next millis ms (its answers wait for its lock). */
+	private static void serverBusy(long millis) throws InterruptedException {
+		CountDownLatch held = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (StubServer.class) {
+				held.countDown();
+				LockSupport.parkNanos(millis * 1000000);
+			}
+		}).start();
+		held.await();
 	}
 }
