@@ -385,10 +385,11 @@ class MainControlHandler extends Handler {
                             }
                         }
                     }
-                    // This resets the label to normal after any read reply and overwrites the red
-                    // reply marker set just above.
-                    control.feedbackText.setText(R.string.main_user_feedback);
-                    control.feedbackText.setTextColor(Color.BLACK);
+                    // A reply still unread keeps the red reply marker set just above.
+                    if (!control.feedbackPending || control.feedbackRead) {
+                        control.feedbackText.setText(R.string.main_user_feedback);
+                        control.feedbackText.setTextColor(Color.BLACK);
+                    }
                 }
                 break;
             }
