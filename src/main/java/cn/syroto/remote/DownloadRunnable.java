@@ -58,6 +58,11 @@ class DownloadRunnable implements Runnable {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.owner.progressDialog != null) {
+                this.owner.progressDialog.dismiss();
+            }
+            this.owner.toastMessage = this.owner.context.getString(this.owner.updateType == 2 ? R.string.msg_db_update_failed : R.string.main_network_err);
+            this.owner.handler.sendEmptyMessage(4);
         }
     }
 }

@@ -152,6 +152,16 @@ public class SettingsTest extends AppTestBase {
 		offer = nextDialog(offer);
 		assertEquals("New code database. Update?", shadowOf(offer).getTitle());
 		assertTrue(shadowOf(offer).getMessage().toString().startsWith("New version: 47\n"));
+		// A file where the download folder goes fails the download: the progress closes and says so.
+		File blocker = new File(Environment.getExternalStorageDirectory(), "temp");
+		assertTrue(blocker.createNewFile());
+		click(offer, AlertDialog.BUTTON_NEUTRAL);
+		waitFor(() -> "Code database update failed".equals(toast()));
+		assertFalse(latest().isShowing());
+		assertTrue(blocker.delete());
+		offer = latest();
+		tap(R.id.menu2_08);
+		offer = nextDialog(offer);
 		click(offer, AlertDialog.BUTTON_NEUTRAL);
 		waitFor(() -> "47".equals(pref("db_v")));
 		assertEquals("Code database updated to V47", toast());
