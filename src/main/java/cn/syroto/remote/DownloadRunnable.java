@@ -15,6 +15,8 @@ class DownloadRunnable implements Runnable {
 
     public void run() {
         String downPath;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url;
             if (this.owner.updateType == 2) {
@@ -27,12 +29,12 @@ class DownloadRunnable implements Runnable {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             int length = conn.getContentLength();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             File file = new File(this.owner.tempDir);
             if (!file.exists()) {
                 file.mkdir();
             }
-            FileOutputStream fos = new FileOutputStream(new File(downPath));
+            fos = new FileOutputStream(new File(downPath));
             byte[] buf = new byte[1024];
             int process = 0;
             // Completion is only signalled when the stream ends, not when the download is cancelled
@@ -58,6 +60,11 @@ class DownloadRunnable implements Runnable {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (Exception closeError) {
+            }
             if (this.owner.progressDialog != null) {
                 this.owner.progressDialog.dismiss();
             }
