@@ -30,10 +30,13 @@ public class HttpUtil {
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(1000);
         connection.setRequestMethod("GET");
-        if (connection.getResponseCode() == 200) {
-            resultString = new String(readFully(connection.getInputStream()), "GB2312");
+        try {
+            if (connection.getResponseCode() == 200) {
+                resultString = new String(readFully(connection.getInputStream()), "GB2312");
+            }
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
         return resultString;
     }
 
