@@ -60,8 +60,8 @@ public class UpdateManager {
 	
 	final boolean extractDb(){
 		boolean result = false;
-		InputStream in;
-		OutputStream out;
+		InputStream in = null;
+		OutputStream out = null;
 		File dbArchiveFile = new File(dbArchivePath);
 		try {
 			in = new FileInputStream(dbArchiveFile);
@@ -83,6 +83,12 @@ public class UpdateManager {
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+			}
 		}
 		return result;
 	}
