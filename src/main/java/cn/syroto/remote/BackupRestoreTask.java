@@ -99,6 +99,7 @@ class BackupRestoreTask implements Runnable {
 						} else {
 							data_value = data_value + " ## ## ## ##";
 						}
+						csButton.close();
 					} else {
 						data_value = data_value + " ## ## ## ##";
 					}

@@ -37,6 +37,7 @@ class MainMenuClick implements View.OnClickListener {
 			case 0: {
 				Cursor cursor = this.control.cnDb.rawQuery("select ID,control_type,name_ch,name_en,brand_ch,brand_en  from control_list where ID > ? and come_from<>? order by come_from desc,ID desc", new String[] { "0", "9" });
 				this.control.studyMode = cursor.getCount();
+				cursor.close();
 				if (this.control.studyMode == 0) {
 					Toast.makeText(this.control, this.control.getString(R.string.main_no_backup), Toast.LENGTH_SHORT).show();
 				}
