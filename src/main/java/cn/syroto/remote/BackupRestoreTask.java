@@ -140,12 +140,12 @@ class BackupRestoreTask implements Runnable {
 					}
 
 				}
-				cSearch.close();
-
-				Message msg = new Message();
-				msg.what = control.httpType;
-				control.uiHandler.sendMessage(msg);
 			}
+			cSearch.close();
+
+			Message msg = new Message();
+			msg.what = control.httpType;
+			control.uiHandler.sendMessage(msg);
 		} else {
 
 			if (control.keyCount > 0) {
