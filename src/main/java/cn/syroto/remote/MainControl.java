@@ -1293,9 +1293,11 @@ public class MainControl extends Activity{
         if (f2.exists()) {
             f2.delete();
         }
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = new FileInputStream(f1);
-            OutputStream os = new FileOutputStream(newPath);
+            is = new FileInputStream(f1);
+            os = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];   
             int length;
             while ((length = is.read(buffer)) > 0) {
@@ -1309,6 +1311,12 @@ public class MainControl extends Activity{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+                if (os != null) os.close();
+            } catch (IOException e) {
+            }
         }
         return false;
     }
