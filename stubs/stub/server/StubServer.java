@@ -196,11 +196,16 @@ public class StubServer {
 			return "1||" + line(latestFeedback(user));
 		}
 		case "user_msg.aspx:read":
-			if (latestFeedback(user) != null) {
-				latestFeedback(user)[10] = "1";
+		case "user_msg.aspx:get": {
+			String[] f = latestFeedback(user);
+			if (f == null) {
+				return "1||0";
 			}
-		case "user_msg.aspx:get":
-			return latestFeedback(user) == null ? "1||0" : "1||" + line(latestFeedback(user));
+			if (action.equals("read")) {
+				f[10] = "1";
+			}
+			return "1||" + line(f);
+		}
 		}
 		return "3";
 	}
