@@ -228,7 +228,7 @@ class MainControlHandler extends Handler {
                                 msgStr = control.getString(R.string.main_mdata_restore_no);
                                 new AlertDialog.Builder(control)
                                         .setTitle(control.dialogTitle).setMessage(msgStr)
-                                        .setNegativeButton(control.getString(R.string.dialog_concel), new DialogDismissListener2(this)).show();
+                                        .setNegativeButton(control.getString(R.string.dialog_concel), new RestoreNoneCancelListener(this)).show();
                             }
                         } else if (control.httpType == 19) {    //按键测试请求
                             if (control.keyCount > 0) {
@@ -237,7 +237,7 @@ class MainControlHandler extends Handler {
                                         control.getString(R.string.main_control_test_str2);
                                 new AlertDialog.Builder(control)
                                         .setTitle(control.dialogTitle).setMessage(msgStr)
-                                        .setNegativeButton(control.getString(R.string.dialog_concel), new DialogCancelListener2(this))
+                                        .setNegativeButton(control.getString(R.string.dialog_concel), new TestCancelListener(this))
                                         .setPositiveButton(control.getString(R.string.dialog_confirm), new TestStartDialogListener(this)).show();
                             } else {
                                 msgStr = control.getString(R.string.main_control_test_str3);

@@ -24,7 +24,7 @@ public class ShowBuyActivity extends Activity {
 		String isRotary = settings.getValue("is_rotray");
 		if(isRotary.equals("1"))this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT ); 
 		else this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		((ImageView) findViewById(R.id.imageView_title_back)).setOnClickListener(new BackClickListener2(ShowBuyActivity.this));
+		((ImageView) findViewById(R.id.imageView_title_back)).setOnClickListener(new BuyBackClickListener(ShowBuyActivity.this));
 		((ImageView) findViewById(R.id.imageView_yun)).setOnClickListener(new YunClickListener(this));
 		((ImageView) findViewById(R.id.imageView_ws)).setOnClickListener(new WsClickListener(this));
 		RemoteApp.getInstance().addActivity(this);

@@ -2092,7 +2092,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 		RemoteApp.getInstance().addActivity(this);
 		TelephonyManager telManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		telManager.listen(phoneListener = new PhoneStateListener2(this), PhoneStateListener.LISTEN_CALL_STATE);
+		telManager.listen(phoneListener = new ControlCallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
 		if (deviceType == 0) {
 			checkAudioDevice(false);
 		}

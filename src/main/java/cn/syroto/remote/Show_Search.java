@@ -854,7 +854,7 @@ public class Show_Search extends Activity {
 		titleImage = (ImageView) findViewById(R.id.imageView_title);
 
 		ImageView backView = (ImageView) findViewById(R.id.imageView_title_back);
-		backView.setOnClickListener(new FinishClickListener2(this));
+		backView.setOnClickListener(new SearchFinishClickListener(this));
 		ImageView createView = (ImageView) findViewById(R.id.imageView_title_diy);
 		ImageView diyButton = (ImageView) findViewById(R.id.Img_but_diy);
 		createView.setOnClickListener(diyClick);
@@ -924,7 +924,7 @@ public class Show_Search extends Activity {
 		}
 
 		mediaPlayer = new MediaPlayer();
-		mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener2(this));
+		mediaPlayer.setOnCompletionListener(new SearchPlaybackCompletionListener(this));
 		RemoteApp.getInstance().addActivity(this);
 
 		String tempTime = settings.getValue("save_power");
@@ -1104,7 +1104,7 @@ public class Show_Search extends Activity {
 		super.onResume();
 	}
 
-	private View.OnClickListener selectClick = new BrandSelectClickListener2(this);
+	private View.OnClickListener selectClick = new SearchBrandSelectClickListener(this);
 	private View.OnClickListener startClick = new SearchClickListener(this);
 	private View.OnClickListener diyClick = new AddControlClickListener(this);
 	private View.OnClickListener helpClick = new LoadClickListener(this);

@@ -7,11 +7,11 @@ import android.telephony.TelephonyManager;
  * Stops a key's sound when a call rings, so the adapter on the headset jack does not play into
  * the call.
  */
-final class PhoneStateListener2 extends PhoneStateListener {
+final class ControlCallStateListener extends PhoneStateListener {
 
 	final Show_Control control;
 
-	PhoneStateListener2(Show_Control control) {
+	ControlCallStateListener(Show_Control control) {
 		this.control = control;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Click handler with no action. Clicking triggers nothing beyond the dialog's own behavior.
  */
-class DialogCancelListener2 implements DialogInterface.OnClickListener{
+class TestCancelListener implements DialogInterface.OnClickListener{
 
 	final MainControlHandler owner;
 	
-	DialogCancelListener2(MainControlHandler owner)
+	TestCancelListener(MainControlHandler owner)
 	{
 		this.owner=owner;
 	}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Click handler with no action. Clicking triggers nothing beyond the dialog's own behavior.
  */
-class DialogDismissListener2 implements DialogInterface.OnClickListener{
+class RestoreNoneCancelListener implements DialogInterface.OnClickListener{
 
 	final MainControlHandler owner;
 	
-	 DialogDismissListener2(MainControlHandler owner)
+	 RestoreNoneCancelListener(MainControlHandler owner)
 	{
 		this.owner=owner;
 	}

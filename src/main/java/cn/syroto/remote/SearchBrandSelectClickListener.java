@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Clears the brand id and opens brand selection for the saved type, with auto connect on.
  */
-class BrandSelectClickListener2 implements View.OnClickListener {
+class SearchBrandSelectClickListener implements View.OnClickListener {
 
 	final Show_Search search;
 
-	BrandSelectClickListener2( Show_Search search) {
+	SearchBrandSelectClickListener( Show_Search search) {
 		super();
 		this.search = search;
 	}

@@ -2,11 +2,11 @@ package cn.syroto.remote;
 
 import android.view.View;
 
-class FinishClickListener2 implements View.OnClickListener {
+class SearchFinishClickListener implements View.OnClickListener {
 
 	final Show_Search search;
 
-	FinishClickListener2( Show_Search search) {
+	SearchFinishClickListener( Show_Search search) {
 		super();
 		this.search = search;
 	}

@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 /**
  * Clears the testing flag when sound playback ends.
  */
-class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
+class SearchPlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	final Show_Search search;
 
-	PlaybackCompletionListener2( Show_Search search) {
+	SearchPlaybackCompletionListener( Show_Search search) {
 		super();
 		this.search = search;
 	}

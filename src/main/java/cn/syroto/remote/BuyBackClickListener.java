@@ -2,9 +2,9 @@ package cn.syroto.remote;
 
 import android.view.View;
 
-class BackClickListener2 implements View.OnClickListener{
+class BuyBackClickListener implements View.OnClickListener{
 	final ShowBuyActivity activity;
-	BackClickListener2(ShowBuyActivity activity){
+	BuyBackClickListener(ShowBuyActivity activity){
 		this.activity = activity;
 	}
 	@Override
