@@ -93,7 +93,7 @@ class SearchHandler extends Handler {
 			search.messageView.setTextColor(Color.WHITE);
 			break;
 		case 13:
-			new Thread(search.playTask1).start();
+			new Thread(search.uploadTask).start();
 			break;
 		case 5:
 			intent = new Intent();

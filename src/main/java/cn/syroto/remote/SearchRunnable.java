@@ -38,8 +38,8 @@ class SearchRunnable implements Runnable {
 						}
 						try {
 							Thread.sleep(500);
-						} catch (InterruptedException e1) {
-							e1.printStackTrace();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
 						}
 						
 						search.firstPlay = false; 
@@ -65,9 +65,9 @@ class SearchRunnable implements Runnable {
 					// Type 5 builds codes from the model id and uses the first of seven; otherwise
 					// the code is read from the database.
 					if (search.searchType == 5) {
-						int temp_model_id = Integer.valueOf(search.searchResults[search.defaultMode -1 ].channel);
-						search.logTest("Test", "temp_model_id:" + String.valueOf(temp_model_id));
-						search.codeNames = search.hexCodec.buildAirCode(temp_model_id,search.pageIndex,search.durations);
+						int modelId = Integer.valueOf(search.searchResults[search.defaultMode -1 ].channel);
+						search.logTest("Test", "temp_model_id:" + String.valueOf(modelId));
+						search.codeNames = search.hexCodec.buildAirCode(modelId,search.pageIndex,search.durations);
 						if (search.codeNames != null && search.codeNames.length==7) {
 							search.pendingText = search.codeNames[0];
 						}
@@ -101,9 +101,9 @@ class SearchRunnable implements Runnable {
 							try {
 								Thread.sleep(search.speed);
 								if (i == 50) {
-									Message msg2 = new Message();
-									msg2.what = 7;
-									search.uiHandler.sendMessage(msg2);
+									Message colorMsg = new Message();
+									colorMsg.what = 7;
+									search.uiHandler.sendMessage(colorMsg);
 								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
@@ -115,9 +115,9 @@ class SearchRunnable implements Runnable {
 						search.testing = false;
 					}
 					
-					Message msg2 = new Message();
-					msg2.what = 6;
-					search.uiHandler.sendMessage(msg2);
+					Message resetMsg = new Message();
+					resetMsg.what = 6;
+					search.uiHandler.sendMessage(resetMsg);
 
 					// Only moves forward automatically when playing and not skipping.
 					if (search.playing && !search.pauseFlag) {//开始播放 并且 自动播放时

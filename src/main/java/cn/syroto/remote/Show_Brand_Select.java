@@ -223,25 +223,25 @@ public class Show_Brand_Select extends Activity implements OnAlphaChangedListene
 			c = db.rawQuery("select control_model ,control_type from control_list where control_type=3 and control_model<>''  group by  control_model ", new String[]{});
 			while(c.moveToNext())
 			{
-				int j=c.getColumnIndex("control_model");
-				String pnname=c.getString(j);
+				int modelColumn=c.getColumnIndex("control_model");
+				String modelName=c.getString(modelColumn);
 				CityEntry extralCityEntry=new CityEntry();
-				extralCityEntry.setName(pnname);
+				extralCityEntry.setName(modelName);
 				extralCityEntry.setPinyin("");
-				extralCityEntry.setGroup(getIndexLetter(PinyinConverter.convert(pnname)));
+				extralCityEntry.setGroup(getIndexLetter(PinyinConverter.convert(modelName)));
 				this.brandList.add(extralCityEntry);
 			}
 			c.close();
 		}
 		else
 		{
-			String[] brands;
-			brands=new String[2];			
-			brands[0]=String.valueOf(mode);
-			brands[1]=String.valueOf("");
+			String[] queryArgs;
+			queryArgs=new String[2];			
+			queryArgs[0]=String.valueOf(mode);
+			queryArgs[1]="";
 			// brandColumn is only ever "brand_ch" or "brand_en". Grouping by it leaves one row per
 			// name in the shown language. Rows with an empty brand_ch are excluded.
-			c = db.rawQuery("select ID,brand_ch,brand_en ,control_type from brand_list where control_type=? and brand_ch<>?  group  by "+brandColumn, brands);
+			c = db.rawQuery("select ID,brand_ch,brand_en ,control_type from brand_list where control_type=? and brand_ch<>?  group  by "+brandColumn, queryArgs);
 			
 			// Common brands come from row mode-1, so mode 1 uses row 0. The loop bound comes from
 			// brandNamesCn, so brandNamesEn rows must be at least as long.
@@ -279,8 +279,8 @@ public class Show_Brand_Select extends Activity implements OnAlphaChangedListene
 				
 				
 				// The index letter is taken from the converted name in the shown language.
-				String temp=c.getString(c.getColumnIndex(brandColumn));
-				dclCityEntry.setGroup(getIndexLetter(PinyinConverter.convert(temp)));
+				String localName=c.getString(c.getColumnIndex(brandColumn));
+				dclCityEntry.setGroup(getIndexLetter(PinyinConverter.convert(localName)));
 				this.brandList.add(dclCityEntry);
 			}		
 	

@@ -114,7 +114,7 @@ public class Show_Search extends Activity {
 			{ "\u7535\u6e90", "\u83dc\u5355" }, { "\u6309\u952e1" } };
 	String[][] keyNameTable = { { "Vol+", "Power", "TV/AV", "CH+" }, { "Vol+", "Power", "Mute" }, { "CH+", "Power", "Vol+" }, { "Power", "Vol+", "Menu" }, { "Power", "Temp+" }, { "Vol+", "Next", "FastPlay" }, { "Power", "FanSpeed" }, { "Flash" }, { "Power", "Play", "Vol+", "Next" }, { "Power", "Menu" }, { "Key1" } };
 	int[][] keyCodeTable = { { 10, 1, 2, 3 }, { 11, 1, 2 }, { 3, 1, 10 }, { 1, 11, 5 }, { 1, 3 }, { 11, 17, 19 }, { 1, 2 }, { 1 }, { 2, 3, 7, 6 }, { 1, 8 }, { 1 } };
-	String[] keyNameTable2 = new String[24];
+	String[] waveFragments = new String[24];
 	static IrSender commDevice;
 	int footerLength = 0;
 	public static final float[] identityMatrix = { 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0 };
@@ -123,8 +123,8 @@ public class Show_Search extends Activity {
 	String lastWhereClause = "", appTitle = MainControl.noticeTitleZh;
 
 	Handler uiHandler = new SearchHandler(this);
-	private Runnable connectTask1 = new SearchRunnable(this);
-	Runnable playTask1 = new NetworkCheckRunnable(this);
+	private Runnable searchTask = new SearchRunnable(this);
+	Runnable uploadTask = new NetworkCheckRunnable(this);
 
 	// Plays the prepared tone file, or sends the code through the external device
 	void playTone(boolean loop) {
@@ -206,9 +206,9 @@ public class Show_Search extends Activity {
 		logTest("Test", "get_code");
 		// Byte count of the data chunk: half the hex digits plus the footer bytes written after
 		// it, so the sizes in the header cover the footer too.
-		int shift = (address.length() / 2) + footerLength;
+		int dataSize = (address.length() / 2) + footerLength;
 		// RIFF/WAVE header followed by the signal data
-		address = "52494646" + toHexBytes(shift + 38) + "57415645666D7420" + "120000000100020044AC000010B10200" + "04001000000064617461" + toHexBytes(shift) + address;
+		address = "52494646" + toHexBytes(dataSize + 38) + "57415645666D7420" + "120000000100020044AC000010B10200" + "04001000000064617461" + toHexBytes(dataSize) + address;
 		// From here the string holds only complete header and signal bytes, so its length is even
 		// and each pair becomes one byte.
 		int bytesLength = address.length() / 2;
@@ -374,7 +374,7 @@ public class Show_Search extends Activity {
 	}
 
 	public void loadBrandList(int index) {
-		Cursor cursor = controlDb.rawQuery("select ID,brand_ch,brand_en ,control_type from brand_list where control_type=? and brand_ch<>?  order by " + brandColumn, new String[] { String.valueOf(index), String.valueOf("") });
+		Cursor cursor = controlDb.rawQuery("select ID,brand_ch,brand_en ,control_type from brand_list where control_type=? and brand_ch<>?  order by " + brandColumn, new String[] { String.valueOf(index), "" });
 		brandNamesArray = new String[cursor.getCount()];
 		int i = 0;
 		while (cursor.moveToNext()) {
@@ -427,11 +427,11 @@ public class Show_Search extends Activity {
 
 		if ((regionMode == 0) && (index == 3)) {
 			// Prefill with the first two characters of the saved province
-			String arg1 = settings.getValue("user_province");
+			String province = settings.getValue("user_province");
 			// Provinces of up to two characters are used whole.
-			if (arg1.length() > 2)
-				arg1 = arg1.substring(0, 2);
-			brandInput.setText(arg1);
+			if (province.length() > 2)
+				province = province.substring(0, 2);
+			brandInput.setText(province);
 		}
 	}
 
@@ -444,13 +444,13 @@ public class Show_Search extends Activity {
 	// Loads the control types, their icons and layouts from the database
 	void loadControlTypes() {
 		typeNames.clear();
-		Cursor cursor = controlDb.rawQuery("select ID,define_ID,ico_img,name_ch,name_en ,template_file from control_type where define_ID <> ? order by ID", new String[] { String.valueOf("") });
+		Cursor cursor = controlDb.rawQuery("select ID,define_ID,ico_img,name_ch,name_en ,template_file from control_type where define_ID <> ? order by ID", new String[] { "" });
 		typeNamesArray = new String[cursor.getCount()];
 		// Only slots 0 to 19 are filled, so a type ID of 20 or more has no entry to write into and
 		// throws.
 		for (int m = 0; m < 20; m++)
 			typeTable[m] = new SearchResult(this);
-		int id = 0, index1 = 0;
+		int id = 0, nameIndex = 0;
 		while (cursor.moveToNext()) {
 			id = cursor.getInt(cursor.getColumnIndex("ID"));
 			cursor.getString(cursor.getColumnIndex("define_ID"));
@@ -466,9 +466,9 @@ public class Show_Search extends Activity {
 			String fileName = cursor.getString(cursor.getColumnIndex("template_file"));
 			resId = getResources().getIdentifier(fileName, "layout", RemoteApp.getInstance().packageName);
 			typeTable[id].layoutId = resId;
-			typeNamesArray[index1] = typeTable[id].name;
+			typeNamesArray[nameIndex] = typeTable[id].name;
 			typeNames.add(typeTable[id].name);
-			index1++;
+			nameIndex++;
 		}
 		cursor.close();
 	}
@@ -494,30 +494,30 @@ public class Show_Search extends Activity {
 
 	// Collects set-top box models and brands for the city/operator completion list
 	void loadModelNames() {
-		Cursor c1 = controlDb.rawQuery("select control_model ,control_type from control_list where control_type=3 and control_model<>'' group by control_model", new String[] {});
-		Cursor c2 = controlDb.rawQuery("select ID,brand_ch,brand_en ,control_type from brand_list where control_type=3 and brand_ch<>''  order by " + brandColumn, new String[] {});
+		Cursor modelCursor = controlDb.rawQuery("select control_model ,control_type from control_list where control_type=3 and control_model<>'' group by control_model", new String[] {});
+		Cursor brandCursor = controlDb.rawQuery("select ID,brand_ch,brand_en ,control_type from brand_list where control_type=3 and brand_ch<>''  order by " + brandColumn, new String[] {});
 		modelAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, new String[] {});
-		modelNamesArray = new String[c1.getCount()];
+		modelNamesArray = new String[modelCursor.getCount()];
 		// Sized for all rows of both queries. Rows skipped as empty leave null slots at the end.
-		allNamesArray = new String[c1.getCount() + c2.getCount()];
+		allNamesArray = new String[modelCursor.getCount() + brandCursor.getCount()];
 		int i = 0;
-		while (c1.moveToNext()) {
-			String s = c1.getString(0);
+		while (modelCursor.moveToNext()) {
+			String s = modelCursor.getString(0);
 			if (s != null && !s.equals("")) {
 				modelNamesArray[i] = s;
 				allNamesArray[i] = s;
 				i++;
 			}
 		}
-		c1.close();
-		while (c2.moveToNext()) {
-			String s = c2.getString(c2.getColumnIndex(brandColumn));
+		modelCursor.close();
+		while (brandCursor.moveToNext()) {
+			String s = brandCursor.getString(brandCursor.getColumnIndex(brandColumn));
 			if (s != null && !s.equals("")) {
 				allNamesArray[i] = s;
 				i++;
 			}
 		}
-		c2.close();
+		brandCursor.close();
 		mixedAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, java.util.Arrays.copyOf(allNamesArray, i));
 	}
 
@@ -533,10 +533,10 @@ public class Show_Search extends Activity {
 		requestParams.add(new BasicNameValuePair("txtUser_name", "android"));
 		requestParams.add(new BasicNameValuePair("get_data", userInfo));
 		requestUrl = "http://www.remote-service.example/user_add.aspx";
-		Message msg1 = new Message();
+		Message msg = new Message();
 		// Message 13 asks the handler to send requestParams to requestUrl.
-		msg1.what = 13;
-		uiHandler.sendMessage(msg1);
+		msg.what = 13;
+		uiHandler.sendMessage(msg);
 	}
 
 	void addDevice(int searchMode) {
@@ -550,11 +550,11 @@ public class Show_Search extends Activity {
 		Cursor dc = controlDb.rawQuery("select ID,control_type,name_ch,name_en,brand_ch,brand_en,control_model,define_ID ,device_ID,control_version,come_from,note, update_time from control_list where device_ID = ?", new String[] { selectedDeviceId });
 		if (dc.moveToNext()) {
 			// Check whether the device was already added
-			Cursor dc1 = brandDb.rawQuery("select ID,control_type,name_ch,name_en,device_ID from control_list where device_ID = ?", new String[] { selectedDeviceId });
+			Cursor userCursor = brandDb.rawQuery("select ID,control_type,name_ch,name_en,device_ID from control_list where device_ID = ?", new String[] { selectedDeviceId });
 			// A device ID already present in the user database is not added twice. A dialog names
 			// the existing entry instead.
-			if (dc1.moveToNext()) {
-				String nameStr = dc1.getString(dc1.getColumnIndex(localNameColumn));
+			if (userCursor.moveToNext()) {
+				String nameStr = userCursor.getString(userCursor.getColumnIndex(localNameColumn));
 				String msg = getString(R.string.search_code_show_cur5).replace("***", nameStr);
 				new AlertDialog.Builder(Show_Search.this).setTitle(appTitle).setMessage(msg).setNegativeButton(getString(R.string.dialog_confirm), new DismissClickListener(this)).show();
 			} else {
@@ -625,7 +625,7 @@ public class Show_Search extends Activity {
 				b.setNegativeButton(getString(R.string.dialog_concel), new ShowingFlagClickListener(this));
 				b.show();
 			}
-			dc1.close();
+			userCursor.close();
 		}
 		dc.close();
 	}
@@ -658,39 +658,39 @@ public class Show_Search extends Activity {
 	// Replaces every hex nibble (low nibble first) by its wave fragment
 	public String translateHex(String address) {
 		address = address.toUpperCase();
-		StringBuilder bq = new StringBuilder("");
+		StringBuilder fragments = new StringBuilder("");
 		int keyValue = 0;
 		String hexSubset = "";
 		while (address.length() > 0) {
 			// Each byte adds the fragment of its low digit before the one of its high digit.
 			if (address.length() > 1) {
 				hexSubset = address.substring(0, 2);
-				// keyNameTable2 has 24 slots, but a hex digit only indexes 0 to 15.
+				// waveFragments has 24 slots, but a hex digit only indexes 0 to 15.
 				keyValue = Integer.parseInt(hexSubset.substring(1), 16);
-				bq.append(keyNameTable2[keyValue]);
+				fragments.append(waveFragments[keyValue]);
 				keyValue = Integer.parseInt(hexSubset.substring(0, 1), 16);
-				bq.append(keyNameTable2[keyValue]);
+				fragments.append(waveFragments[keyValue]);
 				if (address.length() == 1)
 					address = "";
 				else
 					address = address.substring(2);
 			}
 		}
-		return bq.toString();
+		return fragments.toString();
 	}
 
-	public String binaryToHex(String binValue, int value1) {
+	public String binaryToHex(String binValue, int minDigits) {
 		int position = (binValue.length() - 1);
 		int itemValue = 0;
 		// Reads the string as an unsigned binary number with the most significant bit first.
 		for (int i = 0; i < binValue.length(); i++) {
-			char mirror = binValue.charAt(i);
-			if (mirror == '1')
+			char digit = binValue.charAt(i);
+			if (digit == '1')
 				itemValue += Math.pow(2, position - i);
 		}
 		String result = toHex(itemValue);
-		// Pads the hex result on the left to value1 digits.
-		while (result.length() < value1) {
+		// Pads the hex result on the left to minDigits digits.
+		while (result.length() < minDigits) {
 			result = "0" + result;
 		}
 		return result;
@@ -698,30 +698,30 @@ public class Show_Search extends Activity {
 
 	// Reads the wave fragments for the 16 hex digits from the assets
 	public void loadStringTable() {
-		int index2 = 0;
+		int slot = 0;
 		try {
-			InputStreamReader inputReader1 = new InputStreamReader(getResources().getAssets().open("tsg_str.tsg"));
-			BufferedReader bufReader1 = new BufferedReader(inputReader1);
+			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("tsg_str.tsg"));
+			BufferedReader bufReader = new BufferedReader(inputReader);
 			// Every slot starts empty, so digits with no line in the asset give an empty fragment.
-			for (int i = 0; i < keyNameTable2.length; i++) {
-				keyNameTable2[i] = "";
+			for (int i = 0; i < waveFragments.length; i++) {
+				waveFragments[i] = "";
 			}
-			while (bufReader1.ready()) {
-				String zh = "" + bufReader1.readLine();
-				zh = EncodingUtils.getString(zh.getBytes(), "UTF-8");
+			while (bufReader.ready()) {
+				String line = "" + bufReader.readLine();
+				line = EncodingUtils.getString(line.getBytes(), "UTF-8");
 				// Lines of four characters or fewer are skipped and do not use up a slot.
-				if (zh.length() <= 4)
+				if (line.length() <= 4)
 					continue;
 				// The first slot drops its first character, which makes room for a leading marker
 				// byte such as a byte order mark.
-				if (index2 == 0)
-					keyNameTable2[index2] = zh.substring(1);
+				if (slot == 0)
+					waveFragments[slot] = line.substring(1);
 				else
-					keyNameTable2[index2] = zh;
-				index2++;
+					waveFragments[slot] = line;
+				slot++;
 			}
-			bufReader1.close();
-			inputReader1.close();
+			bufReader.close();
+			inputReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -754,7 +754,7 @@ public class Show_Search extends Activity {
 			// A trailing odd digit is dropped. Each byte comes back as exactly two upper case
 			// digits.
 			for (int i = 0; i < address.length() / 2; i++) {
-				String bs = toBinaryPadded((int) parseHex(address.substring(i * 2, (i * 2) + 2)), 8);
+				String bs = toBinaryPadded(parseHex(address.substring(i * 2, (i * 2) + 2)), 8);
 				// Both branches swap the same pairs, since swapBits(bs, a, b) equals swapBits(bs,
 				// b, a). The swaps are their own inverse.
 				if (deviceType == 0)
@@ -873,17 +873,17 @@ public class Show_Search extends Activity {
 		ImageView selectButton = (ImageView) findViewById(R.id.Img_select);
 		selectButton.setOnClickListener(selectClick);
 
-		ImageView testButton2 = (ImageView) findViewById(R.id.But_test_001);
-		testButton2.setOnTouchListener(testTouch);
+		ImageView testButton = (ImageView) findViewById(R.id.But_test_001);
+		testButton.setOnTouchListener(testTouch);
 
-		testButton2 = (ImageView) findViewById(R.id.But_test_002);
-		testButton2.setOnTouchListener(testTouch);
+		testButton = (ImageView) findViewById(R.id.But_test_002);
+		testButton.setOnTouchListener(testTouch);
 
-		testButton2 = (ImageView) findViewById(R.id.But_test_003);
-		testButton2.setOnTouchListener(testTouch);
+		testButton = (ImageView) findViewById(R.id.But_test_003);
+		testButton.setOnTouchListener(testTouch);
 
-		testButton2 = (ImageView) findViewById(R.id.But_test_004);
-		testButton2.setOnTouchListener(testTouch);
+		testButton = (ImageView) findViewById(R.id.But_test_004);
+		testButton.setOnTouchListener(testTouch);
 		keySpinner = (CustomerSpinner) findViewById(R.id.key_spinner);
 		levelValues.clear();
 		for (int m = 0; m <= 5; m++) {
@@ -948,8 +948,8 @@ public class Show_Search extends Activity {
 		// file.
 		footerLength = endCode.length() / 2;
 		endBytes = new byte[footerLength];
-		for (int i1 = 0; i1 < footerLength; i1++) {
-			endBytes[i1] = (byte) hexToInt(endCode.substring((i1 * 2), (i1 * 2) + 2));
+		for (int i = 0; i < footerLength; i++) {
+			endBytes[i] = (byte) hexToInt(endCode.substring((i * 2), (i * 2) + 2));
 		}
 		// The wave fragments must be loaded before the first playCode, because translateHex reads
 		// them.
@@ -980,7 +980,7 @@ public class Show_Search extends Activity {
 				commReady = false;
 			}
 		}
-		new Thread(connectTask1).start();
+		new Thread(searchTask).start();
 		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		callListener = new PhoneCallStateListener(this);
 		telephony.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);

@@ -53,29 +53,29 @@ public class AlphaView extends ImageView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		float y = event.getY();
-		final int oldChoose = lastIndex;
+		final int previousIndex = lastIndex;
 		final OnAlphaChangedListener listener = this.listener;
 		// Splits the height into 28 bands, e.g. y=150 on a 560px view gives band 7 ("G"). Touches
 		// above or below the view yield values outside 0..27 and are ignored below.
-		final int c = (int) (y / getHeight() * 28);
+		final int index = (int) (y / getHeight() * 28);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			pressed = true;
 			// Fires only when the band changes, so holding still on a letter does not repeat the
 			// callback.
-			if (oldChoose != c) {
-				if (listener != null && c >= 0 && c < letters.length) {
-					listener.onAlphaChanged(letters[c], c);
-					lastIndex = c;
+			if (previousIndex != index) {
+				if (listener != null && index >= 0 && index < letters.length) {
+					listener.onAlphaChanged(letters[index], index);
+					lastIndex = index;
 				}
 			}
 			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (oldChoose != c) {
-				if (listener != null && c >= 0 && c < letters.length) {
-					listener.onAlphaChanged(letters[c], c);
-					lastIndex = c;
+			if (previousIndex != index) {
+				if (listener != null && index >= 0 && index < letters.length) {
+					listener.onAlphaChanged(letters[index], index);
+					lastIndex = index;
 				}
 			}
 			invalidate();

@@ -4,34 +4,32 @@ package com.dalnerex.comm;
 public class CityComparator implements java.util.Comparator {
 
 	@Override
-	public int compare(Object cityEntry1, Object cityEntry2) {
-		CityEntry entry1 = (CityEntry) cityEntry1;
-		CityEntry entry2 = (CityEntry) cityEntry2;
-		return compareCities(entry1, entry2);
+	public int compare(Object first, Object second) {
+		return compareCities((CityEntry) first, (CityEntry) second);
 	}
 
 	/**
 	 * Orders "常用" and "Common" groups first, "#" last, and the rest by natural string order.
 	 * Entries of the same group compare equal, so the sort keeps their order.
 	 */
-	public int compareCities(CityEntry city1, CityEntry city2) {
+	public int compareCities(CityEntry first, CityEntry second) {
 		int result;
-		if (city1.getGroup().equals(city2.getGroup())) {
+		if (first.getGroup().equals(second.getGroup())) {
 			result = 0;
-		} else if (city2.getGroup().equals("#")) {
+		} else if (second.getGroup().equals("#")) {
 			result = -1;
-		} else if (city1.getGroup().equals("#")) {
+		} else if (first.getGroup().equals("#")) {
 			result = 1;
-		} else if (city2.getGroup().equals("常用")) {
+		} else if (second.getGroup().equals("常用")) {
 			result = 1;
-		} else if (city1.getGroup().equals("常用")) {
+		} else if (first.getGroup().equals("常用")) {
 			result = -1;
-		} else if (city2.getGroup().equals("Common")) {
+		} else if (second.getGroup().equals("Common")) {
 			result = 1;
-		} else if (city1.getGroup().equals("Common")) {
+		} else if (first.getGroup().equals("Common")) {
 			result = -1;
 		} else {
-			result = city1.getGroup().compareTo(city2.getGroup());
+			result = first.getGroup().compareTo(second.getGroup());
 		}
 		return result;
 	}

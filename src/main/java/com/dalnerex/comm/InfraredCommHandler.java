@@ -36,7 +36,7 @@ public class InfraredCommHandler implements IrSender {
 	}
 
 	@Override
-	public boolean send(String irKeyCodeStr, int keyCode) {
+	public boolean send(String irKeyCodeStr, int sendMode) {
 		boolean isSuccess = false;
 		try {
 			// Same text as IrTransmitter takes; fewer than four fields is treated as failure.

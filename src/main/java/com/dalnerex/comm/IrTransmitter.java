@@ -35,7 +35,7 @@ public class IrTransmitter  implements IrSender{
 		}
 	}
 	@Override
-	public boolean send(String irKeyCodeStr,int keyCode) {
+	public boolean send(String irKeyCodeStr,int sendMode) {
 		boolean isSuccess =false;
 		try {
 			// Accepts "frequency,v1,v2,v3,..."; fewer than four fields is treated as failure.
@@ -48,9 +48,9 @@ public class IrTransmitter  implements IrSender{
 					int unit=(int)(1000000f/frequency+0.5f);
 
 					for (int i = 1; i < split_codes.length; i++) {
-						// keyCode 0 means the values are already durations; otherwise each is a
+						// sendMode 0 means the values are already durations; otherwise each is a
 						// count of carrier cycles scaled by unit.
-						if(keyCode==0){
+						if(sendMode==0){
 							patter[i - 1] = Integer.valueOf(split_codes[i]);
 						}else{
 							patter[i - 1] = Integer.valueOf(split_codes[i])*unit;
