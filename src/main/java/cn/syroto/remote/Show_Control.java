@@ -328,29 +328,29 @@ public class Show_Control extends Activity implements OnGestureListener {
 		// The data size counts the end-code bytes too, because they are written to the file
 		// straight after this header buffer. For example, 2000 hex characters plus a 100-byte end
 		// code give 1100 bytes.
-		int byteCols_ = codeStr.length() / 2;
-		byteCols_ = byteCols_ + endCodeLength;
+		int dataSize = codeStr.length() / 2;
+		dataSize = dataSize + endCodeLength;
 
 		// 生成WAV文件头(RIFF/WAVE, 44100Hz, 双声道16位)
-		String ntLenStrI = toHexBytes(byteCols_ + 36 + 2);
-		String ntLenStr = toHexBytes(byteCols_);
+		String riffSizeHex = toHexBytes(dataSize + 36 + 2);
+		String dataSizeHex = toHexBytes(dataSize);
 		// The RIFF size worked out above is the data size plus the 38 header bytes that follow the
 		// RIFF size field in this layout. For 1000 data bytes it is 1038, written little-endian as
 		// 0E040000.
 		String header = "52494646";
-		header = header + ntLenStrI + "57415645666D7420";
+		header = header + riffSizeHex + "57415645666D7420";
 		header = header + "120000000100020044AC000010B10200"
 				+ "04001000000064617461";
-		header = header + ntLenStr + codeStr;
+		header = header + dataSizeHex + codeStr;
 
 		// The header string is pure hex at this point, so two characters make one byte. Values
 		// above 7F wrap to negative bytes in the cast, which keeps the bit pattern.
-		int clen = (header.length()) / 2;
-		logEvent("Test", "byte_lenth:" + String.valueOf(endCodeLength + clen));
-		byte p2[] = new byte[clen];
-		for (int i001 = 0; i001 < clen; i001++) {
-			p2[i001] = (byte) hexToInt(header.substring(i001 * 2,
-					i001 * 2 + 2));
+		int byteCount = header.length() / 2;
+		logEvent("Test", "byte_lenth:" + String.valueOf(endCodeLength + byteCount));
+		byte headerBytes[] = new byte[byteCount];
+		for (int i = 0; i < byteCount; i++) {
+			headerBytes[i] = (byte) hexToInt(header.substring(i * 2,
+					i * 2 + 2));
 		}
 		logEvent("Test", "creat_data OK");
 
@@ -370,15 +370,15 @@ public class Show_Control extends Activity implements OnGestureListener {
 			// An existing file that cannot be deleted aborts playback and returns false, as does an
 			// IO error while writing or playing below.
 			if (dataFile.exists()) {
-				boolean f = dataFile.delete();
-				if (!f) {
+				boolean deleted = dataFile.delete();
+				if (!deleted) {
 					logEvent("Test", "wave file dele failed!!");
 					return result;
 				}
 			}
 			FileOutputStream fos = new FileOutputStream(dataFile);
 
-			fos.write(p2);
+			fos.write(headerBytes);
 			fos.write(endCodeBytes);
 			fos.flush();
 			fos.close();
@@ -426,8 +426,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 	final void showControlPopup() {
 		LayoutInflater layoutInflater;
 		LinearLayout stv_RootView;
-		String Serv = Context.LAYOUT_INFLATER_SERVICE;
-		layoutInflater = (LayoutInflater) getSystemService(Serv);
+		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup main_view = (ViewGroup) layoutInflater.inflate(
 				controlTypes[controlType].numLayoutId, null, true);
 		stv_RootView = (LinearLayout) main_view
@@ -940,9 +939,9 @@ public class Show_Control extends Activity implements OnGestureListener {
 			// The buffer is 100 bytes larger than the file, so a single read can take the whole
 			// file.
 			byte[] tempAudioData = new byte[(int) (recordFile.length() + 100L)];
-			int p[] = new int[(int) recordFile.length()];
-			int f[] = new int[3000];
-			int sps[] = new int[3000];
+			int samples[] = new int[(int) recordFile.length()];
+			int peaks[] = new int[3000];
+			int gaps[] = new int[3000];
 			long result_int = 0;
 			try {
 				FileInputStream sdDatasource = new FileInputStream(recordFile);
@@ -962,11 +961,11 @@ public class Show_Control extends Activity implements OnGestureListener {
 			int max_value = 0;
 			long total_value = 0;
 			for (int i = 0; i < result_int / 2; i++) {
-				p[i] = Math.abs((tempAudioData[i * 2 + 0] & 0xFF)
+				samples[i] = Math.abs((tempAudioData[i * 2 + 0] & 0xFF)
 						+ tempAudioData[i * 2 + 1] * 256);
-				total_value = total_value + p[i];
-				if (p[i] > max_value) {
-					max_value = p[i];
+				total_value = total_value + samples[i];
+				if (samples[i] > max_value) {
+					max_value = samples[i];
 				}
 			}
 			long avr = result_int / 2 > 0 ? total_value / (result_int / 2) : 0;
@@ -976,41 +975,41 @@ public class Show_Control extends Activity implements OnGestureListener {
 			for (int i = 0; i < result_int / 2; i++) {
 				// Anything below eight times the average magnitude is zeroed. With an average of
 				// 50, samples under 400 are dropped as noise.
-				if (p[i] < 8L * avr) {
-					p[i] = 0;
+				if (samples[i] < 8L * avr) {
+					samples[i] = 0;
 				}
 			}
 
 			int max_spe = 0;
 			int spe = 0;
-			int x = 0;
+			int peakCount = 0;
 
 			// 获取发送点
 			for (int i = 0; i < result_int / 2; i++) {
-				// Within one pulse, f[x] ends up holding the index of its loudest sample.
-				if (p[i] > 0) {
+				// Within one pulse, peaks[peakCount] ends up holding the index of its loudest sample.
+				if (samples[i] > 0) {
 					spe = 0;
-					if (p[i] > max_spe) {
-						max_spe = p[i];
-						f[x] = i;
+					if (samples[i] > max_spe) {
+						max_spe = samples[i];
+						peaks[peakCount] = i;
 					}
 				} else if (++spe == 44) {
-					// x stops at 300, so any later pulses keep overwriting the last slot.
-					if (x < 300) {
-						x++;
+					// peakCount stops at 300, so any later pulses keep overwriting the last slot.
+					if (peakCount < 300) {
+						peakCount++;
 					}
 					max_spe = 0;
 				}
 			}
 
 			// 计算发送点间隔
-			int code_tail_z = 0;
+			int gapCount = 0;
 			// Only the first 200 pulse positions are used. A zero position is treated as unused
 			// and produces no interval.
 			for (int i = 0; i < 200; i++) {
-				if (f[i] > 0 && i > 0) {
-					sps[code_tail_z] = f[i] - f[i - 1];
-					code_tail_z++;
+				if (peaks[i] > 0 && i > 0) {
+					gaps[gapCount] = peaks[i] - peaks[i - 1];
+					gapCount++;
 				}
 			}
 
@@ -1019,13 +1018,13 @@ public class Show_Control extends Activity implements OnGestureListener {
 			int code_lenth = 0;
 			int letter = 0;
 			String BitKey = "";
-			for (int i = 0; i < code_tail_z; i++) {
-				int temp_t = sps[i];
+			for (int i = 0; i < gapCount; i++) {
+				int gap = gaps[i];
 				// Intervals outside 51..599 samples are ignored as noise. Above 300 counts as 1,
 				// otherwise 0.
-				if (temp_t > 50 && temp_t < 600) {
+				if (gap > 50 && gap < 600) {
 					int bit;
-					if (temp_t > 300) {
+					if (gap > 300) {
 						bit = 1;
 						BitKey = BitKey + "1";
 					} else {
@@ -1054,24 +1053,24 @@ public class Show_Control extends Activity implements OnGestureListener {
 			if (BitKey.length() > 20) {
 				// Bits are packed eight at a time, least significant bit first. Leftover bits that
 				// do not fill a byte are dropped.
-				for (int i2 = 0; i2 < (BitKey.length() / 8); i2++) {
-					int int_temp = 0;
-					for (int i3 = 0; i3 < 8; i3++) {
-						int max_temp = (int) Math.pow(2, i3);
-						if (BitKey.charAt(i2 * 8 + i3) == '1') {
-							int_temp = int_temp + max_temp * 1;
+				for (int byteIndex = 0; byteIndex < (BitKey.length() / 8); byteIndex++) {
+					int byteValue = 0;
+					for (int bitIndex = 0; bitIndex < 8; bitIndex++) {
+						int bitValue = (int) Math.pow(2, bitIndex);
+						if (BitKey.charAt(byteIndex * 8 + bitIndex) == '1') {
+							byteValue = byteValue + bitValue;
 						}
 					}
-					String temp_code;
-					if (int_temp == 0) {
-						temp_code = "00";
+					String byteHex;
+					if (byteValue == 0) {
+						byteHex = "00";
 					} else {
-						temp_code = toHex(int_temp);
+						byteHex = toHex(byteValue);
 					}
-					if (temp_code.length() == 1) {
-						temp_code = "0" + temp_code;
+					if (byteHex.length() == 1) {
+						byteHex = "0" + byteHex;
 					}
-					studiedCode = studiedCode + temp_code;
+					studiedCode = studiedCode + byteHex;
 				}
 				logEvent("Test", "save_code:" + BitKey + ":"
 						+ String.valueOf(BitKey.length()));
@@ -1173,17 +1172,17 @@ public class Show_Control extends Activity implements OnGestureListener {
 		// before the high nibble's, so 3F appends hexTable[15] and then hexTable[3]. Only indices
 		// 0..15 of hexTable are reached.
 		String dst = src.toUpperCase();
-		StringBuilder s = new StringBuilder("");
-		String temp = "";
-		int tmp;
+		StringBuilder result = new StringBuilder("");
+		String pair = "";
+		int nibble;
 		while (dst.length() > 0) {
-			temp = "";
+			pair = "";
 			if (dst.length() > 1) {
-				temp = dst.substring(0, 2);
-				tmp = Integer.parseInt(temp.substring(1), 16);
-				s.append(hexTable[tmp]);
-				tmp = Integer.parseInt(temp.substring(0, 1), 16);
-				s.append(hexTable[tmp]);
+				pair = dst.substring(0, 2);
+				nibble = Integer.parseInt(pair.substring(1), 16);
+				result.append(hexTable[nibble]);
+				nibble = Integer.parseInt(pair.substring(0, 1), 16);
+				result.append(hexTable[nibble]);
 				if (dst.length() == 1) {
 					dst = "";
 					continue;
@@ -1193,7 +1192,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 				dst = "";
 			}
 		}
-		return s.toString();
+		return result.toString();
 	}
 
 	public boolean parseStudyRecording() {
@@ -1207,7 +1206,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 			// Files under 50 bytes are rejected before any parsing.
 			if (recordFile.length() >= 50) {
 				byte[] tempAudioData = new byte[(int) (recordFile.length() + 100L)];
-				int[] p = new int[(int) (recordFile.length() / 2)];
+				int[] samples = new int[(int) (recordFile.length() / 2)];
 				long result_int = 0;
 				try {
 					FileInputStream sDdatasource = new FileInputStream(
@@ -1227,11 +1226,11 @@ public class Show_Control extends Activity implements OnGestureListener {
 				for (int i = 0; i < sampleCount; i++) {
 					// Unlike decodeRecording, samples keep their sign here, because the width
 					// logic below tells positive samples from non-positive ones.
-					p[i] = tempAudioData[i * 2 + 0] + tempAudioData[i * 2 + 1]
+					samples[i] = tempAudioData[i * 2 + 0] + tempAudioData[i * 2 + 1]
 							* 256;
-					total_value = total_value + p[i];
-					if (p[i] > max_value) {
-						max_value = p[i];
+					total_value = total_value + samples[i];
+					if (samples[i] > max_value) {
+						max_value = samples[i];
 					}
 				}
 
@@ -1246,7 +1245,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 				// Each stored width is therefore the number of samples between two such falling
 				// edges.
 				for (int i = 0; i < sampleCount; i++, run++) {
-					if (p[i] <= 0) {
+					if (samples[i] <= 0) {
 						if (high == 1) {
 							low_line[lineCount] = run;
 							lineCount++;
@@ -1330,27 +1329,27 @@ public class Show_Control extends Activity implements OnGestureListener {
 				long byteSum = 0;
 				int code_lenth = 0;
 				for (int i = 0; i < (comm_code.length() / 8); i++) {
-					long int_temp = 0;
-					for (int i2 = 0; i2 < 8; i2++) {
-						int max_temp = (int) Math.pow(2, i2);
-						if (comm_code.charAt(i * 8 + i2) == '1') {
-							int_temp = int_temp + max_temp * 1;
+					long byteValue = 0;
+					for (int bitIndex = 0; bitIndex < 8; bitIndex++) {
+						int bitValue = (int) Math.pow(2, bitIndex);
+						if (comm_code.charAt(i * 8 + bitIndex) == '1') {
+							byteValue = byteValue + bitValue;
 						}
 					}
 					if (i == 2) {
-						code_lenth = (int) int_temp;
+						code_lenth = (int) byteValue;
 					}
 					if (i == lastByte) {
-						checkByte = int_temp;
+						checkByte = byteValue;
 					}
 					if (i != lastByte) {
-						byteSum += int_temp;
+						byteSum += byteValue;
 					}
 					// toHex always returns two characters for 0..255, so each byte adds exactly
 					// two hex characters.
-					studiedCode = studiedCode + toHex(int_temp);
+					studiedCode = studiedCode + toHex(byteValue);
 				}
-				long count = byteSum % 256;
+				long checksum = byteSum % 256;
 				// Byte 2 holds the payload length N, and the frame must be exactly N + 4 bytes.
 				// With N = 1, five bytes (ten hex characters) are expected.
 				if (studiedCode.length() != (code_lenth + 4) * 2) {
@@ -1359,7 +1358,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 				}
 				// The last byte must equal the sum of all other bytes mod 256. For example, in 10
 				// 20 01 05 36, 0x10+0x20+0x01+0x05 = 0x36.
-				if (count != checkByte) {
+				if (checksum != checkByte) {
 					studyMessage = getString(R.string.mod_edit_but_study_err6);
 					return false;
 				}
@@ -1382,7 +1381,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 
 	public void loadStringTable() {
 		try {
-			int p = 0;
+			int slot = 0;
 			InputStreamReader isr = new InputStreamReader(getResources()
 					.getAssets().open("tsg_str.tsg"));
 			BufferedReader br = new BufferedReader(isr);
@@ -1396,12 +1395,12 @@ public class Show_Control extends Activity implements OnGestureListener {
 				// Lines of four characters or fewer are skipped and do not use up a slot. The
 				// first kept line loses its first character.
 				if (thisLine.length() > 4) {
-					if (p == 0) {
-						hexTable[p] = thisLine.substring(1);
+					if (slot == 0) {
+						hexTable[slot] = thisLine.substring(1);
 					} else {
-						hexTable[p] = thisLine;
+						hexTable[slot] = thisLine;
 					}
-					p = p + 1;
+					slot = slot + 1;
 				}
 			}
 			br.close();
@@ -1426,8 +1425,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 	}
 
 	public int hexToInt(String hexStr) {
-		int value = Integer.parseInt(hexStr, 16);
-		return value;
+		return Integer.parseInt(hexStr, 16);
 	}
 
 	// 检测重复使用
@@ -1463,15 +1461,15 @@ public class Show_Control extends Activity implements OnGestureListener {
 		// The first byte of the main code, after the bit permutation, must equal the code's byte
 		// count minus 10. A 24-byte code must declare 14. This is the same relation that
 		// decodeRecording uses to compute code_lenth.
-		String revBitCode0 = reverseBits(mainCode, 0);
-		int mk = revBitCode0.length() / 2 - 10;
-		String lenHex0 = mainCode.substring(0, 2);
-		int lenInteger0 = hexToInt(reverseBits(lenHex0, 2));
-		String codeHexNext0 = mainCode.substring(20, 22);
-		showMsg += "主键:" + mainKey + " 实长:" + String.valueOf(mk)
-				+ " 码长：" + reverseBits(lenHex0, 2) + " 类型：" + reverseBits(codeHexNext0, 2)
+		String permutedMainCode = reverseBits(mainCode, 0);
+		int actualLength = permutedMainCode.length() / 2 - 10;
+		String mainLengthHex = mainCode.substring(0, 2);
+		int declaredLength = hexToInt(reverseBits(mainLengthHex, 2));
+		String mainTypeHex = mainCode.substring(20, 22);
+		showMsg += "主键:" + mainKey + " 实长:" + String.valueOf(actualLength)
+				+ " 码长：" + reverseBits(mainLengthHex, 2) + " 类型：" + reverseBits(mainTypeHex, 2)
 				+ "\n";
-		if (lenInteger0 != mk) {
+		if (declaredLength != actualLength) {
 			Toast.makeText(this, "主键长度不正确! " + mainKey,
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -1510,7 +1508,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 							+ "(" + cnNames[i]
 							+ " " + notes[i]
 							+ ") ";
-				} else if (lenHex0.equals(revCode.substring(0, 2)) == false
+				} else if (mainLengthHex.equals(revCode.substring(0, 2)) == false
 						|| mainCode.length() != revCode.length()) {
 					showMsg += i
 							+ "("
@@ -1525,7 +1523,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 
 			if (revCode != null && revCode.equals("") == false) {
 				if (revCode.length() > 20) {
-					if (codeHexNext0.equals(revCode.substring(20, 22)) == false) {
+					if (mainTypeHex.equals(revCode.substring(20, 22)) == false) {
 						showMsg += i
 								+ "("
 								+ cnNames[i] + " "
@@ -1541,7 +1539,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 					+ mainCode.substring(20);
 			// When the type byte reads 80, the type byte itself is also left out of the match, so
 			// the pattern resumes at character 22.
-			if (reverseBits(codeHexNext0, 2).equals("80")) {
+			if (reverseBits(mainTypeHex, 2).equals("80")) {
 				search_code = mainCode.substring(0, 2) + "%"
 						+ mainCode.substring(22);
 			}
@@ -1551,7 +1549,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 			if (controlType == 3) {
 
 				search_code2 = codes[5];
-				if (reverseBits(codeHexNext0, 2).equals("80")) {
+				if (reverseBits(mainTypeHex, 2).equals("80")) {
 
 					search_code2 = search_code2.substring(0, 2) + "%"
 							+ search_code2.substring(22);
@@ -1587,8 +1585,8 @@ public class Show_Control extends Activity implements OnGestureListener {
 			logEvent("Test", "define_id:" + defineId);
 			int max_count = 0;
 			String max_keySame_info = "";
-			int temp_count = 0;
-			String rep_code0 = "";
+			int sameCount = 0;
+			String unmatchedKeys = "";
 			while (cursor.moveToNext()) {
 				String define_ID_next = cursor.getString(cursor
 						.getColumnIndex("define_ID"));
@@ -1615,26 +1613,26 @@ public class Show_Control extends Activity implements OnGestureListener {
 											.getColumnIndex("code_str")));
 						}
 						keyCs.close();
-						temp_count = 0;
-						rep_code0 = "";
+						sameCount = 0;
+						unmatchedKeys = "";
 						for (int i = 1; i < rangeEnd; i++) {
 							int keyNext = checkList[controlType][i];
 							boolean keySame = false;
-							String rC = codes[keyNext];
+							String ownCode = codes[keyNext];
 							String libCode = code_list_temp[keyNext];
 							// Two keys count as the same when the first byte and everything from
 							// character 22 on match.
 							if (libCode != null && libCode.length() > 20
 									&& libCode.substring(0, 2).equals(
-											rC.substring(0, 2))
+											ownCode.substring(0, 2))
 									&& libCode.substring(22).equals(
-											rC.substring(22))) {
+											ownCode.substring(22))) {
 
-								temp_count++;
+								sameCount++;
 								keySame = true;
 							}
 							if (keySame == false) {
-								rep_code0 += keyNext + "("
+								unmatchedKeys += keyNext + "("
 										+ cnNames[keyNext]
 										+ " " + notes[keyNext]
 										+ ") ";
@@ -1653,17 +1651,17 @@ public class Show_Control extends Activity implements OnGestureListener {
 					// The count adds one for the main key, which already matched the query. The
 					// percentage divides by the number of checked keys: 5 matches out of 9 keys
 					// give 6 and 66%.
-					center_code_info += "," + String.valueOf(temp_count + 1);
+					center_code_info += "," + String.valueOf(sameCount + 1);
 					center_code_info += ","
-							+ String.valueOf((temp_count + 1) * 100
+							+ String.valueOf((sameCount + 1) * 100
 									/ rangeEnd)
 							+ "%";
 
 					showMsg += center_code_info + "\n";
-					if (max_count < temp_count) {
-						max_count = temp_count;
+					if (max_count < sameCount) {
+						max_count = sameCount;
 						max_keySame_info = center_code_info;
-						detail = rep_code0;
+						detail = unmatchedKeys;
 					}
 				}
 				Cs.close();
@@ -1713,9 +1711,9 @@ public class Show_Control extends Activity implements OnGestureListener {
 			controlTypes[key].typeName = cursor.getString(cursor
 					.getColumnIndex(nameColumn));
 			String iconName = cursor.getString(cursor.getColumnIndex("ico_img"));
-			int x = getResources().getIdentifier(iconName, "drawable", RemoteApp
+			int iconId = getResources().getIdentifier(iconName, "drawable", RemoteApp
 					.getInstance().packageName);
-			controlTypes[key].iconId = x;
+			controlTypes[key].iconId = iconId;
 			String templeteFileName = cursor.getString(cursor
 					.getColumnIndex("template_file"));
 			int layoutId = getResources().getIdentifier(templeteFileName, "layout",
@@ -1723,10 +1721,10 @@ public class Show_Control extends Activity implements OnGestureListener {
 			controlTypes[key].layoutId = layoutId;
 			// The popup layout is the template name plus _num. getIdentifier returns 0 when that
 			// resource is absent.
-			int ch = getResources().getIdentifier(
+			int numLayoutId = getResources().getIdentifier(
 					templeteFileName + "_num",
 					"layout", RemoteApp.getInstance().packageName);
-			controlTypes[key].numLayoutId = ch;
+			controlTypes[key].numLayoutId = numLayoutId;
 			typeNames[i] = controlTypes[key].typeName;
 			i++;
 		}
@@ -1742,12 +1740,12 @@ public class Show_Control extends Activity implements OnGestureListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		instance = this;
 		appContext = this;
-		Intent cntrol = getIntent();
+		Intent intent = getIntent();
 		// Both extras arrive as strings and are parsed as integers. A missing or non-numeric value
 		// throws before the try block.
 		controlId = Integer
-				.valueOf(cntrol.getStringExtra("con_id"));
-		doType = Integer.valueOf(cntrol.getStringExtra("do_type"));
+				.valueOf(intent.getStringExtra("con_id"));
+		doType = Integer.valueOf(intent.getStringExtra("do_type"));
 		chineseUi = (Locale.getDefault().getLanguage().toString().equals("zh") ? true
 				: false);
 		// nameColumn must be set before loadControlTypes, which reads the type names through it.
@@ -1879,19 +1877,19 @@ public class Show_Control extends Activity implements OnGestureListener {
 					// A note of five pipe-separated integers restores power, mode, temperature,
 					// speed and direction. It overrides the forced power-on above.
 					if (airNote != null && MainControl.cloudMode == false) {
-						String[] airParams2 = airNote
+						String[] noteParams = airNote
 								.split("\\|");
-						if (airParams2.length == 5) {
+						if (noteParams.length == 5) {
 							airPower = Integer
-									.valueOf(airParams2[0]);
+									.valueOf(noteParams[0]);
 							airMode = Integer
-									.valueOf(airParams2[1]);
+									.valueOf(noteParams[1]);
 							airTemp = Integer
-									.valueOf(airParams2[2]);
+									.valueOf(noteParams[2]);
 							airSpeed = Integer
-									.valueOf(airParams2[3]);
+									.valueOf(noteParams[3]);
 							airDirection = Integer
-									.valueOf(airParams2[4]);
+									.valueOf(noteParams[4]);
 						}
 					}
 
@@ -1910,17 +1908,17 @@ public class Show_Control extends Activity implements OnGestureListener {
 
 				mainCursor.close();
 				logEvent("Test", "come_from:" + comeFrom);
-				String[] arrayOfString2 = new String[1];
-				arrayOfString2[0] = defineId;
+				String[] defineIdArgs = new String[1];
+				defineIdArgs[0] = defineId;
 				Cursor buttonCursor;
 				if (controlType == 5) {
-					arrayOfString2[0] = "AME3FNL0CPF0YYJZGLL8";
+					defineIdArgs[0] = "AME3FNL0CPF0YYJZGLL8";
 					buttonCursor = writeDb
 							.rawQuery(
 									"select ID,control_ID,code_str,dis_ch,dis_en,note,order_ID,"
 											+ "define_ID "
 											+ " from button_data where define_ID = ? ",
-									arrayOfString2);
+									defineIdArgs);
 				} else {
 					// Rows from sources 1 or 9, or any row when the user database is on, are read
 					// from writeDb.
@@ -1930,7 +1928,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 										"select ID,"
 												+ "control_ID,code_str,dis_ch,dis_en,note,order_ID,define_ID"
 												+ "  from button_data where define_ID = ? order by order_ID",
-										arrayOfString2);
+										defineIdArgs);
 					} else {
 						// 查询普通编码
 						buttonCursor = cacheDb
@@ -1938,7 +1936,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 										"select ID,"
 												+ "control_ID,code_str,dis_ch,dis_en,note,order_ID,define_ID"
 												+ "  from button_data where define_ID = ? order by order_ID",
-										arrayOfString2);
+										defineIdArgs);
 
 					}
 				}
@@ -2045,20 +2043,20 @@ public class Show_Control extends Activity implements OnGestureListener {
 			nextButton.setVisibility(View.GONE);
 		}
 
-		String value1 = settings.getValue("save_long");
-		if (value1 == null || value1.equals("")) {
-			value1 = "1";
+		String longPressSetting = settings.getValue("save_long");
+		if (longPressSetting == null || longPressSetting.equals("")) {
+			longPressSetting = "1";
 		}
 		// 长按间隔 500 + 100 * 设定值 (毫秒)
-		longPressMs = (500 + (100 * Integer.valueOf(value1)));
+		longPressMs = (500 + (100 * Integer.valueOf(longPressSetting)));
 		logEvent("Test", "long_time:" + String.valueOf(longPressMs));
 
-		String value3 = settings.getValue("save_device");
-		logEvent("Test", "get_device:" + value3);
-		if (value3.equals("")) {
+		String deviceSetting = settings.getValue("save_device");
+		logEvent("Test", "get_device:" + deviceSetting);
+		if (deviceSetting.equals("")) {
 			deviceType = 0;
 		} else {
-			deviceType = Integer.valueOf(value3);
+			deviceType = Integer.valueOf(deviceSetting);
 		}
 		// Type 0 uses audio output and needs no transmitter. Type 3 uses InfraredCommHandler and
 		// every other type uses IrTransmitter.
@@ -2226,8 +2224,8 @@ public class Show_Control extends Activity implements OnGestureListener {
 	}
 
 	@Override
-	public boolean onFling(MotionEvent event1, MotionEvent event2, float X,
-			float Y) {
+	public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX,
+			float velocityY) {
 		boolean result = true;
 		if (gesturesEnabled == true) {
 			if ((event1.getX() - event2.getX() > 300
