@@ -129,7 +129,7 @@ public class MainControl extends Activity{
     int edited = 60;  
     boolean showDetail = true;   
     boolean otherLayout = false;
-    Timer timer3;
+    Timer pollingTimer;
     boolean vibrateEnabled = false;  
     String emptyString = "";
     private String testWavPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/test.wav";
@@ -241,7 +241,7 @@ public class MainControl extends Activity{
     private BroadcastReceiver headsetReceiver = new HandsetStateReceiver(this);
     private View.OnLongClickListener longClickListener = new ControlLongClickListener(this);
     private View.OnClickListener clickListener = new ControlRowMenuClickListener(this);
-    private View.OnTouchListener touchListener2 = new ImageTouchFilterListener(this);
+    private View.OnTouchListener imagePressListener = new ImageTouchFilterListener(this);
     private View.OnClickListener menuClickListener = new ModeSelectClick(this);
     private View.OnClickListener menu1ClickListener = new MainMenuClick(this);
     private View.OnClickListener menu2ClickListener = new SecondaryMenuClick(this); 
@@ -253,7 +253,7 @@ public class MainControl extends Activity{
     Handler uiHandler = new MainControlHandler(this);
     private String codeHex; 
     LinearLayout menuSettingItem,menuLanguageItem,menuLockItem,menuUpdateItem,menuDeviceItem;
-    LinearLayout menu2_02,menu2_03;  
+    LinearLayout menuAboutItem,menuHelpItem;  
     ImageView rotateSwitch,vibrateSwitch,monoSwitch,extraSwitch,downloadTypeSwitch; 
     TextView dataText,softText,feedbackText, deviceText;
     TextView menuControls1,menuControls2,menuControls3;
@@ -279,11 +279,10 @@ public class MainControl extends Activity{
         return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f); 
     }  
     private Dialog createAlertDialog(Context context) {  
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder( context );  
-        alertDialog.setTitle( titleString );
-        alertDialog.setPositiveButton(getString(R.string.dialog_confirm),new NoOpDialogClick(this));  
-        Dialog dialog = alertDialog.create();  
-        return dialog;  
+        AlertDialog.Builder builder = new AlertDialog.Builder( context );  
+        builder.setTitle( titleString );
+        builder.setPositiveButton(getString(R.string.dialog_confirm),new NoOpDialogClick(this));  
+        return builder.create();  
     }
     private void recycleViews(View rootView) { 
         if (rootView.getBackground() != null)
@@ -398,8 +397,8 @@ public class MainControl extends Activity{
         buttonLandLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
         buttonLandLayoutParams.topMargin = MainControl.dpToPx( MainControl.this, (int) (screenHeight * 354 / 510 + 0.5f));
         testButton.setLayoutParams(buttonLandLayoutParams);
-        menu2_02 =  (LinearLayout) findViewById(R.id.menu2_02);
-        menu2_03 =  (LinearLayout) findViewById(R.id.menu2_03);
+        menuAboutItem =  (LinearLayout) findViewById(R.id.menu2_02);
+        menuHelpItem =  (LinearLayout) findViewById(R.id.menu2_03);
         rotateSwitch = (ImageView) findViewById(R.id.menu2_04);
         vibrateSwitch = (ImageView) findViewById(R.id.menu2_05);
         menuSettingItem =(LinearLayout) findViewById(R.id.menu2_06);
@@ -414,8 +413,8 @@ public class MainControl extends Activity{
         dataText = (TextView)findViewById(R.id.menu2_data_text);
         feedbackText = (TextView)findViewById(R.id.menu1_2_feedback);
         deviceText = (TextView) findViewById(R.id.menu2_device_text);
-        menu2_02.setOnClickListener(menu2ClickListener);
-        menu2_03.setOnClickListener(menu2ClickListener);
+        menuAboutItem.setOnClickListener(menu2ClickListener);
+        menuHelpItem.setOnClickListener(menu2ClickListener);
         // share, guide pages and member centre: SecondaryMenuClick's cases 00, 01 and 11
         findViewById(R.id.menu2_00).setOnClickListener(menu2ClickListener);
         findViewById(R.id.menu2_01).setOnClickListener(menu2ClickListener);
@@ -456,9 +455,9 @@ public class MainControl extends Activity{
         registerImage = (ImageView) findViewById( R.id.but_reg);
         returnImage = (ImageView) findViewById( R.id.but_return);
         updateLoginView(3);
-        loginImage.setOnTouchListener(touchListener2);
-        registerImage.setOnTouchListener(touchListener2);
-        returnImage.setOnTouchListener(touchListener2);
+        loginImage.setOnTouchListener(imagePressListener);
+        registerImage.setOnTouchListener(imagePressListener);
+        returnImage.setOnTouchListener(imagePressListener);
         registerImage.setOnClickListener(new RegisterClickListener(this));
         returnImage.setOnClickListener(new ModeOneClickListener(this));
         loginImage.setOnClickListener(new LoginClickListener(this));
@@ -470,10 +469,10 @@ public class MainControl extends Activity{
         if (latestDbVersion.equals("")) {
             latestDbVersion = "8";
         }
-        int dbTemp = Integer.valueOf(latestDbVersion);
-        String s = prefs.getValue("default_id");
-        if (!s.equals("")) {
-            selectedDefault = Integer.valueOf(s);
+        int savedDbVersion = Integer.valueOf(latestDbVersion);
+        String prefValue = prefs.getValue("default_id");
+        if (!prefValue.equals("")) {
+            selectedDefault = Integer.valueOf(prefValue);
         }
         longPressDelay = !prefs.getValue("isFirst").equals("NO");
         if (longPressDelay) {
@@ -488,14 +487,14 @@ public class MainControl extends Activity{
                 logEvent("Test","study_vision del db!");
             }
         }
-        if ( dbVersion > dbTemp || dbVersion == dbTemp && longPressDelay) {
+        if ( dbVersion > savedDbVersion || dbVersion == savedDbVersion && longPressDelay) {
             File file = new File("/data/data/" + RemoteApp.getInstance().packageName + "/databases/temp_save.dat");
             if (file.exists()) {
                 file.delete();
             }
             logEvent("Test","first run del db!");
         } else {
-            dbVersion = dbTemp;
+            dbVersion = savedDbVersion;
         }
         prefs.setValue("db_v", String.valueOf(dbVersion));
         userDbHelper = new UserDbHelper(this.getBaseContext());
@@ -552,11 +551,11 @@ public class MainControl extends Activity{
         } else {
             monoSwitch.setImageResource(R.drawable.switch_off);
         }
-        s = prefs.getValue("download_type");
-        if (s.equals("")) {
-            s = "0";
+        prefValue = prefs.getValue("download_type");
+        if (prefValue.equals("")) {
+            prefValue = "0";
         }
-        downloadType = Integer.valueOf(s);
+        downloadType = Integer.valueOf(prefValue);
         if (downloadType > 2) {
             downloadType = 0;
         }
@@ -573,12 +572,12 @@ public class MainControl extends Activity{
         logEvent("Test",android.os.Build.VERSION.RELEASE);
         int sdkVersion = android.os.Build.VERSION.SDK_INT; 
         logEvent("Test",String.valueOf(sdkVersion));
-        s = prefs.getValue("save_device");
-        logEvent("Test","get_device:" + s);
-        if (s.equals("")) {
+        prefValue = prefs.getValue("save_device");
+        logEvent("Test","get_device:" + prefValue);
+        if (prefValue.equals("")) {
             deviceType = 0;
         } else {
-            deviceType = Integer.valueOf(s); 
+            deviceType = Integer.valueOf(prefValue); 
         }
         prefs.setValue("save_device", String.valueOf(deviceType));
         deviceText.setText(deviceNames[deviceType]);
@@ -595,8 +594,8 @@ public class MainControl extends Activity{
         }
         if (deviceType == 0) {
             sending = true;
-            IntentFilter intent = new IntentFilter();
-            intent.addAction("android.intent.action.HEADSET_PLUG");
+            IntentFilter headsetFilter = new IntentFilter();
+            headsetFilter.addAction("android.intent.action.HEADSET_PLUG");
             RemoteApp.getInstance().microphoneOn = false;
             if (prefs.getValue("is_soft_disconnect").equals("1")) {
                 if (!RemoteApp.getInstance().handsetConnected) {
@@ -606,7 +605,7 @@ public class MainControl extends Activity{
                     }
                 }
             }
-            RemoteApp.getInstance().handsetIntent = registerReceiver(headsetReceiver, intent);
+            RemoteApp.getInstance().handsetIntent = registerReceiver(headsetReceiver, headsetFilter);
             RemoteApp.getInstance().loadHandsetStatus();
             logEvent("Test","get_is_soft_disconnect:" + prefs.getValue("is_soft_disconnect"));
             updateAudioRoute(false); 
@@ -615,13 +614,13 @@ public class MainControl extends Activity{
             Timer timer = new Timer();
             timer.schedule(new StartWorkerTask(this), 1000);
         }
-        Timer timer2 = new Timer();
-        timer2.schedule( new ReportDefaultTask(this), 200 );
+        Timer reportTimer = new Timer();
+        reportTimer.schedule( new ReportDefaultTask(this), 200 );
         locationClient = ((Location)getApplication()).mLocationClient;
         initLocation();
         locationClient.c(); 
-        timer3 = new Timer();
-        timer3.schedule( new PollingTask(this), 500,5000);
+        pollingTimer = new Timer();
+        pollingTimer.schedule( new PollingTask(this), 500,5000);
         com.a.b.c.a(true); 
         com.a.b.j.a(this, "OnCreate", "");
     }
@@ -673,7 +672,7 @@ public class MainControl extends Activity{
     void downloadControlCode(int controlIndex) { 
         String sql = "select ID,control_type,name_ch,name_en,come_from,control_model,define_ID,come_from ,device_ID,note from control_list where ID = ?";
         SQLiteDatabase db = cnDb;
-        String temp2 = "";
+        String zeroKeyData = "";
         int[][] keyMap = {
                 {1,1,1,1,1,1,1,1},   
                 {1,10,11,4,3,12,2,7,8,6,5,9,13,14,29,18,19,20,21,22,23,24,25,26,28,27,29},
@@ -707,7 +706,7 @@ public class MainControl extends Activity{
         int comeFrom = 0;
         String sendCodes = "";
         String downloadCodes = "";
-        String[] keyCodes2 = new String[50];
+        String[] keyCodes = new String[50];
         String temp = "";
         Cursor cursor = db.rawQuery(sql,new String[]{String.valueOf(controlIndex)});
         if (cursor.moveToNext()) {
@@ -755,7 +754,7 @@ public class MainControl extends Activity{
                     temp = keyCursor.getString(keyCursor.getColumnIndex("code_str"));
                     temp = nullToEmptyStr(temp);
                     temp = convertKeyCodes(temp,0);
-                    keyCodes2[keyCursor.getInt(keyCursor.getColumnIndex("order_ID"))] = temp;
+                    keyCodes[keyCursor.getInt(keyCursor.getColumnIndex("order_ID"))] = temp;
                 }
                 if ((RemoteApp.getInstance().handsetConnected && RemoteApp.getInstance().microphoneOn && downloadType == 0 ) || (downloadType == 1)) { 
                     // cloud remote: split the keys into up to three 0xFB packets
@@ -763,8 +762,8 @@ public class MainControl extends Activity{
                     keyTotal = 0;
                     for(int ii = 0 ; ii < 27 ; ii ++) {
                         keyIndex = keyMap33[curDownloadType][ii];
-                        String keyCode2 = keyCodes2[keyIndex];
-                        if ((keyIndex > 0) && (keyCode2 != null) && keyCode2.length() > 20) {
+                        String rawKeyCode = keyCodes[keyIndex];
+                        if ((keyIndex > 0) && (rawKeyCode != null) && rawKeyCode.length() > 20) {
                             keyTotal = keyTotal + 1;
                         }
                     }
@@ -776,27 +775,27 @@ public class MainControl extends Activity{
                         downloadCount = 3;
                     }
                     downloadParts = new String[downloadCount];
-                    float temp1 = (float)keyTotal / downloadCount+0.5f;
-                    logEvent("Test","per_count_f:" + String.valueOf(temp1));
-                    int perDownLoadCount = (int)temp1; 
+                    float perCountFloat = (float)keyTotal / downloadCount+0.5f;
+                    logEvent("Test","per_count_f:" + String.valueOf(perCountFloat));
+                    int perDownLoadCount = (int)perCountFloat; 
                     int lastDownloadCount = keyTotal - (downloadCount - 1) * perDownLoadCount; 
                     logEvent("Test","sum_key_count:" + String.valueOf(keyTotal));
                     logEvent("Test","sum_download_count:" + String.valueOf(downloadCount));
                     logEvent("Test","per_download_count:" + String.valueOf(perDownLoadCount));
                     logEvent("Test","last_download_count:" + String.valueOf(lastDownloadCount));
                     String cmd33Code = "";
-                    int keyIndex2 = 0;
+                    int groupKeyCount = 0;
                     int groupIndex = 1;
                     for(int ij = 0;ij < 27;ij ++) {
                         keyIndex = keyMap33[curDownloadType][ij];
-                        String keyCode2 = keyCodes2[keyIndex];
-                        if ((keyIndex > 0) && (keyCode2 != null) && keyCode2.length() > 20) {
+                        String rawKeyCode = keyCodes[keyIndex];
+                        if ((keyIndex > 0) && (rawKeyCode != null) && rawKeyCode.length() > 20) {
                             String keyCode = "0000000000000000000000000000000000000000000000000000000000000000000000000000000000";
-                            if (keyCode2.length() >= 20) {
-                                if ( keyCode2.startsWith("FA") ) {
-                                    keyCode = keyCode2.substring(2,4) + toHex(ij) + keyCode2.substring(6);
+                            if (rawKeyCode.length() >= 20) {
+                                if ( rawKeyCode.startsWith("FA") ) {
+                                    keyCode = rawKeyCode.substring(2,4) + toHex(ij) + rawKeyCode.substring(6);
                                 } else {
-                                    keyCode = "04" + toHex(ij) + toHex(keyCode2.length() / 2) + keyCode2;
+                                    keyCode = "04" + toHex(ij) + toHex(rawKeyCode.length() / 2) + rawKeyCode;
                                 }
 
                                 logEvent("Test","format_code:" + keyCode);
@@ -807,9 +806,9 @@ public class MainControl extends Activity{
                                 logEvent("Test","len errror:" + String.valueOf(0));
                             }
                             cmd33Code += keyCode;  
-                            keyIndex2 += 1;
-                            if ((groupIndex == downloadCount && keyIndex2 == lastDownloadCount) || (groupIndex < downloadCount && keyIndex2 == perDownLoadCount)) {
-                                int downloadLengthTemp = 5 + (41 * keyIndex2); 
+                            groupKeyCount += 1;
+                            if ((groupIndex == downloadCount && groupKeyCount == lastDownloadCount) || (groupIndex < downloadCount && groupKeyCount == perDownLoadCount)) {
+                                int downloadLengthTemp = 5 + (41 * groupKeyCount); 
                                 sendCodes = toHex(downloadLengthTemp);   
                                 while (sendCodes.length() < 4) {
                                     sendCodes = "0" + sendCodes;
@@ -820,7 +819,7 @@ public class MainControl extends Activity{
                                 logEvent("Test","download_code:" + downloadCodes);
                                 downloadParts[groupIndex-1] = downloadCodes;
                                 groupIndex= groupIndex + 1;
-                                keyIndex2 = 0;
+                                groupKeyCount = 0;
                                 cmd33Code="";
                             }
 
@@ -831,7 +830,7 @@ public class MainControl extends Activity{
                     uiHandler.sendMessage(msg);
                 } else {
                     int powerIndex = keyMap[controlType][0];
-                    String powerCode=keyCodes2[powerIndex];
+                    String powerCode=keyCodes[powerIndex];
                     if ( powerCode == null || powerCode.length() < 22) {
                         Toast.makeText( MainControl.this, getString(R.string.diy_layout_remote_data_error), Toast.LENGTH_SHORT).show();
                         keyCursor.close();
@@ -841,7 +840,7 @@ public class MainControl extends Activity{
                     int keyCount = (powerCode.length() / 2) ;
                     int sendControlType = controlType;
                     int readControlType = controlType;
-                    if (controlType == 4 && keyCodes2[18] != null && keyCodes2[18].length() > 20) {
+                    if (controlType == 4 && keyCodes[18] != null && keyCodes[18].length() > 20) {
                         sendControlType = 3;
                         readControlType = 5;
                     }
@@ -861,16 +860,16 @@ public class MainControl extends Activity{
                     logEvent("Test","key_count:" + String.valueOf(keyMap[readControlType].length));
                     temp = powerCode.substring(22);
                     for (int i = 0;i < temp.length(); i++) {
-                        temp2=temp2 + "0";
+                        zeroKeyData=zeroKeyData + "0";
                     }
                     for(int i = 1; i < keyMap[readControlType].length;i++) {
                         int orderIndex = keyMap[readControlType][i];
-                        String keyCode = keyCodes2[orderIndex];
+                        String keyCode = keyCodes[orderIndex];
                         if(keyCode != null && keyCode.length() == powerCode.length()) {
                             keyCode=keyCode.substring(22);
                             downloadCodes += keyCode;
                         } else {
-                            downloadCodes += temp2;
+                            downloadCodes += zeroKeyData;
                             logEvent("Test","len errror:" + String.valueOf(orderIndex));
                         }
                     }
@@ -919,13 +918,13 @@ public class MainControl extends Activity{
         len = (len / 2);
         len = endLength + len;
         String dataLength = toHexBytes(len + 38);
-        String dataLength2 = toHexBytes(len);
+        String pcmLength = toHexBytes(len);
         String playCode = "52494646"
                 + dataLength
                 + "57415645666D7420"
                 + "120000000100020044AC000010B10200"
                 + "04001000000064617461"
-                + dataLength2 + tempCode; 
+                + pcmLength + tempCode; 
         len  = playCode.length();
         len  = (len / 2);
         logEvent("Test","byte_lenth:" + String.valueOf(len + endLength));
@@ -1284,19 +1283,19 @@ public class MainControl extends Activity{
         builder.show();
     }
     private boolean copyDatabaseFile() {
-        File f1 = null;
-        File f2 = null;
+        File oldFile = null;
+        File newFile = null;
         String oldPath = "/data/data/" + RemoteApp.getInstance().packageName + "/databases/temp_save.dat";
         String newPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tsg_temp.db";
-        f1 = new File(oldPath);
-        f2 = new File(newPath);
-        if (f2.exists()) {
-            f2.delete();
+        oldFile = new File(oldPath);
+        newFile = new File(newPath);
+        if (newFile.exists()) {
+            newFile.delete();
         }
         InputStream is = null;
         OutputStream os = null;
         try {
-            is = new FileInputStream(f1);
+            is = new FileInputStream(oldFile);
             os = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];   
             int length;
@@ -1365,13 +1364,13 @@ public class MainControl extends Activity{
     }
     
     public String toBinary(long y, int len){
-        String s = "", s2;   
+        String s = "", bit;   
         long x, k;
         x = y;
         while(x>0) {
             k = x % 2;
-            s2 = String.valueOf(k);
-            s = s2 + s;
+            bit = String.valueOf(k);
+            s = bit + s;
             x = x / 2;
         }
         while( s.length()< len) {   
@@ -1387,50 +1386,49 @@ public class MainControl extends Activity{
     }
     public String convertKeyCodes(String s, int direction) {
         String converted = "";
-        String temp2 = "";
+        String byteStr = "";
         if (s== null) {
             s = "";
         } else {
             if (s.length() < 2) {
                 return s;
             }
-            for(int ii2=0;ii2<s.length()/2;ii2++) { 
-                temp2=s.substring(ii2*2,ii2*2+2); 
-                temp2=toBinary(hexToLong(temp2),8); 
+            for(int i=0;i<s.length()/2;i++) { 
+                byteStr=s.substring(i*2,i*2+2); 
+                byteStr=toBinary(hexToLong(byteStr),8); 
                 if(direction == 0) {
-                    temp2=swapBits(temp2,0,6); 
-                    temp2=swapBits(temp2,1,7); 
-                    temp2=swapBits(temp2,2,3); 
+                    byteStr=swapBits(byteStr,0,6); 
+                    byteStr=swapBits(byteStr,1,7); 
+                    byteStr=swapBits(byteStr,2,3); 
                 } else {
-                    temp2=swapBits(temp2,6,0); 
-                    temp2=swapBits(temp2,7,1); 
-                    temp2=swapBits(temp2,3,2); 
+                    byteStr=swapBits(byteStr,6,0); 
+                    byteStr=swapBits(byteStr,7,1); 
+                    byteStr=swapBits(byteStr,3,2); 
                 }
-                temp2 = binaryToPadded(temp2,2); 
-                converted += temp2;
+                byteStr = binaryToPadded(byteStr,2); 
+                converted += byteStr;
             }
             s = converted;
         }
         return s;
     }
     public String swapBits(String s,int x1, int x2) { 
-        String s2 = "";
+        String swapped = "";
         if(s.length()!=8) {
-            return s2;
+            return swapped;
         } else {
             for(int ii=0;ii<8;ii++) {
                 if(ii==x1||ii==x2) { 
                     if(ii==x1) {
-                        s2=s2+s.substring(x2,x2+1);}
+                        swapped=swapped+s.substring(x2,x2+1);}
                     if(ii==x2) {
-                        s2=s2+s.substring(x1,x1+1);
+                        swapped=swapped+s.substring(x1,x1+1);
                     }
                 } else { 
-                    s2=s2+s.substring(ii,ii+1);
+                    swapped=swapped+s.substring(ii,ii+1);
                 } 
             }
-            s=s2; 
-            return s;   
+            return swapped; 
         }
     }
     void updateMenuTabs1() {
@@ -1554,7 +1552,7 @@ public class MainControl extends Activity{
         LinearLayout linearCh = (LinearLayout) view.findViewById(R.id.Layout_show_ch_edit);
         ImageView selectBrand = (ImageView) view.findViewById(R.id.Img_select);
         final EditText codeInput = (EditText) view.findViewById(R.id.editText_model);
-        AlertDialog.Builder b2 = new AlertDialog.Builder( MainControl.this );
+        AlertDialog.Builder builder = new AlertDialog.Builder( MainControl.this );
         final CustomerSpinner select = (CustomerSpinner) view.findViewById(R.id.sp_sel_type);
         TextView err_msg = (TextView) view.findViewById(R.id.textView_show_msg);
         if (useUserDb == false) {
@@ -1571,8 +1569,8 @@ public class MainControl extends Activity{
         this.brandEnInput = brandEnText;
         this.nameInput = nameInput;
         this.nameEnInput = nameEnText;
-        b2.setIcon(android.R.drawable.ic_dialog_info);
-        b2.setView(view);
+        builder.setIcon(android.R.drawable.ic_dialog_info);
+        builder.setView(view);
         brandInput.setAdapter(userBrandAdapter); 
         brandEnText.setAdapter(brandEnAdapter);
         select.setList(controlNames);
@@ -1612,31 +1610,31 @@ public class MainControl extends Activity{
                 codeInput.setEnabled(false);
             }
             err_msg.setVisibility(View.GONE);
-            b2.setTitle( getString(R.string.main_mod_control_titile0));
-            b2.setPositiveButton(getString(R.string.dialog_confirm),new EditControlConfirmListener(this,nameInput,brandInput,nameEnText,brandEnText, codeInput));
+            builder.setTitle( getString(R.string.main_mod_control_titile0));
+            builder.setPositiveButton(getString(R.string.dialog_confirm),new EditControlConfirmListener(this,nameInput,brandInput,nameEnText,brandEnText, codeInput));
         } else {
-            b2.setTitle( getString(R.string.main_mod_control_titile1));
+            builder.setTitle( getString(R.string.main_mod_control_titile1));
             select.setEnabled(true);
-            b2.setPositiveButton(getString(R.string.dialog_confirm),new AddControlConfirmListener(this, nameInput, nameEnText, brandInput, brandEnText, codeInput));
+            builder.setPositiveButton(getString(R.string.dialog_confirm),new AddControlConfirmListener(this, nameInput, nameEnText, brandInput, brandEnText, codeInput));
         }
-        b2.setNegativeButton(getString(R.string.dialog_concel),new EmptyDialogClickListener(this));
-        loginDialog=b2.show();
+        builder.setNegativeButton(getString(R.string.dialog_concel),new EmptyDialogClickListener(this));
+        loginDialog=builder.show();
     }
     // Little-endian hex of the value, padded to four bytes
     public String toHexBytes(long y) {
-        String s2 = "";
+        String littleEndian = "";
         String s = toHex(y);
         String temp = "";
         if( s.length() % 2 != 0 ) s = "0" + s;
         while( s.length() > 1 ) {
             temp = s.substring( s.length() - 2 );
-            s2 = s2 + temp;
+            littleEndian = littleEndian + temp;
             s = s.substring( 0, s.length() - 2 );
         }
-        while( s2.length() < 8 ) {
-            s2 = s2 + "0";   
+        while( littleEndian.length() < 8 ) {
+            littleEndian = littleEndian + "0";   
         }
-        return s2;
+        return littleEndian;
     }
     String nullToEmpty(String s) {
         if(s == null || s.equals("null") || s.equals(" ")) {
@@ -1665,15 +1663,15 @@ public class MainControl extends Activity{
         return s2;
     }
     public long hexToLong(String s) {
-        String temp = "";
-        String temp2 = "0123456789ABCDEF"; 
+        String digit = "";
+        String hexDigits = "0123456789ABCDEF"; 
         double p = 0;
         long pp = 0; 
         long pxx=0;
         int px = 0;
         for(int ii=1;ii<(s.length()+1);ii++){
-            temp = s.substring((s.length()-ii),(s.length()-ii+1));
-            px=temp2.indexOf(temp); 
+            digit = s.substring((s.length()-ii),(s.length()-ii+1));
+            px=hexDigits.indexOf(digit); 
             p = Math.pow(16,(ii-1)); 
             pxx=(long) (px*p); 
             pp = pp + pxx;
@@ -1800,16 +1798,16 @@ public class MainControl extends Activity{
         int ii=0;
         String sql = "select ID,brand_ch,brand_en ,control_type from brand_list where control_type=? and brand_ch<>? order by brand_ch";
         Cursor cursor = userDb.rawQuery( sql,new String[] { String.valueOf(i) ,String.valueOf("") } );
-        String[] s3 = new String[cursor.getCount()];
-        String[] s4 = new String[cursor.getCount()];
+        String[] brandsCh = new String[cursor.getCount()];
+        String[] brandsEn = new String[cursor.getCount()];
         while (cursor.moveToNext()) {
-            s3[ii] = cursor.getString( cursor.getColumnIndex( "brand_ch" ) );
-            s4[ii] = nullToSpace( cursor.getString( cursor.getColumnIndex( "brand_en" ) ) );
+            brandsCh[ii] = cursor.getString( cursor.getColumnIndex( "brand_ch" ) );
+            brandsEn[ii] = nullToSpace( cursor.getString( cursor.getColumnIndex( "brand_en" ) ) );
             ii++;
         }
         cursor.close();
-        userBrandAdapter = new ArrayAdapter<String>( this, android.R.layout.select_dialog_item, s3 );
-        brandEnAdapter = new ArrayAdapter<String>( this, android.R.layout.select_dialog_item, s4 );
+        userBrandAdapter = new ArrayAdapter<String>( this, android.R.layout.select_dialog_item, brandsCh );
+        brandEnAdapter = new ArrayAdapter<String>( this, android.R.layout.select_dialog_item, brandsEn );
     }
     public String randomCode() { 
         int jj = 0;
@@ -1824,7 +1822,7 @@ public class MainControl extends Activity{
     public void handleVersionInfo(String version) {
         boolean needUpdate = false;
         String[] versionInfo;
-        String temp = prefs.getValue("db_v");
+        String savedDbVersion = prefs.getValue("db_v");
         try { 
             versionInfo = version.split( "\\|" );
             if (versionInfo.length > 6 == false) {
@@ -1839,9 +1837,9 @@ public class MainControl extends Activity{
             } catch (NameNotFoundException e) {  
                 versionName = "1.0";  
             }  
-            float v = Float.valueOf( versionName );
-            float v2 = Float.valueOf( versionInfo[0] );
-            if (v2 > v) { 
+            float currentVersion = Float.valueOf( versionName );
+            float serverVersion = Float.valueOf( versionInfo[0] );
+            if (serverVersion > currentVersion) { 
                 prefs.setValue("has_new_soft", "YES");
                 needUpdate = true;
                 Message msg = new Message();
@@ -1853,9 +1851,9 @@ public class MainControl extends Activity{
                 needUpdate=false; 
             }
             latestDbVersion = versionInfo[6];  
-            int latestVersion = Integer.valueOf( temp );
-            int v3 = Integer.valueOf( latestDbVersion);
-            if (v3 > latestVersion) {
+            int localDbVersion = Integer.valueOf( savedDbVersion );
+            int serverDbVersion = Integer.valueOf( latestDbVersion);
+            if (serverDbVersion > localDbVersion) {
                 prefs.setValue("has_new_data", "YES") ;
                 Message msg = new Message();
                 msg.what = 11;
@@ -2013,10 +2011,10 @@ public class MainControl extends Activity{
     protected void showUserInfoDialog() {
         LayoutInflater factory = LayoutInflater.from(MainControl.this);
         View view = factory.inflate(R.layout.user_info, null);
-        TextView input0 = (TextView) view.findViewById(R.id.editTextRealname);
+        TextView realNameInput = (TextView) view.findViewById(R.id.editTextRealname);
         TextView teleInput = (TextView) view.findViewById(R.id.editTextTele);
         TextView emailInput = (TextView) view.findViewById(R.id.editTextEmail);
-        TextView input3 = (TextView) view.findViewById(R.id.editTextAddress);
+        TextView addressInput = (TextView) view.findViewById(R.id.editTextAddress);
         TextView title = (TextView) view.findViewById(R.id.textView_show_msg);
         AlertDialog.Builder b = new AlertDialog.Builder(MainControl.this);
         b.setView(view);
@@ -2025,22 +2023,22 @@ public class MainControl extends Activity{
         if (savedInfo != null) {
             String[] vs = savedInfo.split("\\|");
             if (vs != null && vs.length == 6) {
-                input0.setText(vs[1]);
+                realNameInput.setText(vs[1]);
                 teleInput.setText(vs[2]);
                 emailInput.setText(vs[3]);
-                input3.setText(vs[4]);
+                addressInput.setText(vs[4]);
             }
         }
-        b.setPositiveButton(getString(R.string.dialog_modify), new UserInfoModifyListener(this, input0, teleInput, emailInput, input3));
+        b.setPositiveButton(getString(R.string.dialog_modify), new UserInfoModifyListener(this, realNameInput, teleInput, emailInput, addressInput));
         b.setNegativeButton(getString(R.string.dialog_concel), new EmptyDialogClickListener(this));
         userDialog = b.show();
     }
     protected void showFeedbackDialog() {
         LayoutInflater factory = LayoutInflater.from(MainControl.this);
         View view = factory.inflate(R.layout.user_msg, null);
-        TextView input0 = (TextView) view.findViewById(R.id.editText_msg_contact);
+        TextView contactInput = (TextView) view.findViewById(R.id.editText_msg_contact);
         TextView detailInput = (TextView) view.findViewById(R.id.editText_msg_detail);
-        CustomerSpinner input = (CustomerSpinner) view.findViewById(R.id.editText_msg_type);
+        CustomerSpinner typeSpinner = (CustomerSpinner) view.findViewById(R.id.editText_msg_type);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.LinearLayout_show_reply);
         TextView feedbackReply = (TextView) view.findViewById(R.id.TextView_show_reply);
         TextView title = (TextView) view.findViewById(R.id.textView_show_msg);
@@ -2057,8 +2055,8 @@ public class MainControl extends Activity{
         for (x = 0; x < labels.length; x++) {
             feedbackTypes.add(labels[x]);
         }
-        input.setList(feedbackTypes);
-        input.setOnItemSelectedListener(new FeedbackTypeSelectedListener(this));
+        typeSpinner.setList(feedbackTypes);
+        typeSpinner.setOnItemSelectedListener(new FeedbackTypeSelectedListener(this));
         AlertDialog.Builder b = new AlertDialog.Builder(MainControl.this);
         b.setView(view);
         b.setTitle(new StringBuilder().append(savedUser ).append(",").append( getString(R.string.main_user_feedback)).toString());
@@ -2072,9 +2070,9 @@ public class MainControl extends Activity{
                 feedbackPending = fs[6].equals("1");
                 feedbackRead = fs[9].equals("1");
                 savedFeedbackText = fs[5] + "||" + fs[2] + "||" + fs[3];
-                input0.setText(fs[5]);
+                contactInput.setText(fs[5]);
                 detailInput.setText(fs[3]);
-                input.setSelection(Integer.valueOf(fs[2]));
+                typeSpinner.setSelection(Integer.valueOf(fs[2]));
                 if (feedbackPending == true) {
                     layout.setVisibility(View.VISIBLE);
                     feedbackReply.setText(fs[7] + "\n" + fs[8]);
@@ -2090,33 +2088,33 @@ public class MainControl extends Activity{
         if (savedFeedbackText != null && savedFeedbackText.equals("") == false ) {
             String[] fs = savedFeedbackText.split("\\|\\|");
             if (fs.length > 2) {
-                input0.setText(fs[0]);
+                contactInput.setText(fs[0]);
                 detailInput.setText(fs[2]);
-                input.setSelection(Integer.valueOf(fs[1]));
+                typeSpinner.setSelection(Integer.valueOf(fs[1]));
             }
         }
         savedInfo = prefs.getValue("save_info");
         if (savedInfo != null) {
             String[] vs = savedInfo.split("\\|");
             if (vs != null && vs.length == 6 && vs[2] != null) {
-                input0.setText( vs[2] );
+                contactInput.setText( vs[2] );
             }
         }
-        b.setPositiveButton(getString(R.string.dialog_submit), new FeedbackSubmitListener(this, input0,detailInput,title));
+        b.setPositiveButton(getString(R.string.dialog_submit), new FeedbackSubmitListener(this, contactInput,detailInput,title));
         b.setNegativeButton(getString(R.string.dialog_concel), new ReshowDialogClick(this));
         userDialog = b.show();
     }
     protected void showFindDialog() { 
         LayoutInflater factory = LayoutInflater.from( MainControl.this );
         View view = factory.inflate( R.layout.find_control,null);
-        EditText input0 = (EditText)view.findViewById(R.id.editTextName);
+        EditText searchInput = (EditText)view.findViewById(R.id.editTextName);
         TextView title = (TextView)view.findViewById(R.id.textView_show_msg);
         AlertDialog.Builder b = new AlertDialog.Builder( MainControl.this );
         b.setTitle("查找遥控数据");
         b.setIcon(android.R.drawable.ic_dialog_info);
         b.setView(view);
-        input0.setText(searchText);
-        b.setPositiveButton("查找",new SaveEditTextClick(this, input0));
+        searchInput.setText(searchText);
+        b.setPositiveButton("查找",new SaveEditTextClick(this, searchInput));
         b.setNegativeButton(getString(R.string.dialog_concel),new NoOpDialogClick(this));
         b.show();
     }
@@ -2222,7 +2220,7 @@ public class MainControl extends Activity{
     }
     @Override
     protected void onDestroy() { 
-        timer3.cancel();
+        pollingTimer.cancel();
         if (player != null) {
             player.release();  
         }
@@ -2253,7 +2251,7 @@ public class MainControl extends Activity{
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        boolean b=true;
+        boolean handled=true;
 
         if( keyCode == KeyEvent.KEYCODE_BACK ) {  
             if(studyTimeout==false) {
@@ -2277,7 +2275,7 @@ public class MainControl extends Activity{
                     targetVolume = maxVolume - 1;
                 }
             }
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,targetVolume, 1); 
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,targetVolume, AudioManager.FLAG_SHOW_UI); 
             prefs.setValue("save_vol", String.valueOf(targetVolume));
             logEvent("Test","currentVolume:" + String.valueOf(currentVolume));
             playTestTone(false);
@@ -2293,14 +2291,14 @@ public class MainControl extends Activity{
                     targetVolume = maxVolume - 1;
                 }
             }
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,targetVolume, 1);  
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,targetVolume, AudioManager.FLAG_SHOW_UI);  
             prefs.setValue("save_vol", String.valueOf(targetVolume));
             logEvent("Test","currentVolume:" + String.valueOf(currentVolume));
             playTestTone(false);
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem mi)
