@@ -40,13 +40,13 @@ class AddControlConfirmListener implements DialogInterface.OnClickListener {
 			}
 			keys.close();
 
-			Toast.makeText(this.control, this.control.getString(R.string.main_control_success), 0).show();
+			Toast.makeText(this.control, this.control.getString(R.string.main_control_success), Toast.LENGTH_SHORT).show();
 			if(!MainControl.useUserDb) {
 				this.control.refreshControlList();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
-			Toast.makeText(this.control, this.control.getString(R.string.main_control_failed), 0).show();
+			Toast.makeText(this.control, this.control.getString(R.string.main_control_failed), Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -47,7 +47,7 @@ class AutoDetectDeviceListener implements DialogInterface.OnClickListener {
 			}
 		}
 
-		Toast.makeText(this.control, this.control.getString(R.string.main_anto_dect_msg0) + this.control.deviceNames[this.control.deviceType] + this.control.getString(R.string.main_anto_dect_msg1), 0).show();
+		Toast.makeText(this.control, this.control.getString(R.string.main_anto_dect_msg0) + this.control.deviceNames[this.control.deviceType] + this.control.getString(R.string.main_anto_dect_msg1), Toast.LENGTH_SHORT).show();
 		dialog.cancel();
 	}
 }

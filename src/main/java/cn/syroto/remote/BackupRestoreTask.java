@@ -172,25 +172,25 @@ class BackupRestoreTask implements Runnable {
 						if (control.titleLabel.startsWith("1||1||")) {
 							control.titleLabel = control.titleLabel.substring(6);
 							control.logEvent("Test", "restore," + String.valueOf(control.downloadMode) + ":" + control.titleLabel);
-							String[] m_temp1 = control.titleLabel.split("##");
-							control.logEvent("Test", "get_value_list," + m_temp1.length);
-							if (m_temp1.length >= 15) {
-								int control_type_id = Integer.valueOf(m_temp1[4]);
-								int come_from_id = Integer.valueOf(m_temp1[9]);
-								String postValue = m_temp1[0];
-								String dLabel = m_temp1[1];
+							String[] fields = control.titleLabel.split("##");
+							control.logEvent("Test", "get_value_list," + fields.length);
+							if (fields.length >= 15) {
+								int control_type_id = Integer.valueOf(fields[4]);
+								int come_from_id = Integer.valueOf(fields[9]);
+								String deviceId = fields[0];
+								String defineId = fields[1];
 
 								if (control.useUserDb == true) {
-									control.userDb.execSQL("delete from control_list where device_ID= ?", new String[] { postValue });
-									control.userDb.execSQL("delete from button_data where define_ID=? ", new String[] { dLabel });
+									control.userDb.execSQL("delete from control_list where device_ID= ?", new String[] { deviceId });
+									control.userDb.execSQL("delete from button_data where define_ID=? ", new String[] { defineId });
 								} else {
-									control.cnDb.execSQL("delete from control_list where device_ID= ?", new String[] { postValue });
-									control.cnDb.execSQL("delete from button_data where define_ID=? ", new String[] { dLabel });
+									control.cnDb.execSQL("delete from control_list where device_ID= ?", new String[] { deviceId });
+									control.cnDb.execSQL("delete from button_data where define_ID=? ", new String[] { defineId });
 								}
 
-								Object[] array_Cplus = new Object[] { null, dLabel, control_type_id, control.nullToEmpty(m_temp1[5]), control.nullToEmpty(m_temp1[3]),
-									control.nullToEmpty(m_temp1[7]), control.nullToEmpty(m_temp1[8]), come_from_id, postValue, control.nullToEmpty(m_temp1[10]),
-									null, control.nullToEmpty(m_temp1[2]), control.nullToEmpty(m_temp1[6]) };
+								Object[] array_Cplus = new Object[] { null, defineId, control_type_id, control.nullToEmpty(fields[5]), control.nullToEmpty(fields[3]),
+									control.nullToEmpty(fields[7]), control.nullToEmpty(fields[8]), come_from_id, deviceId, control.nullToEmpty(fields[10]),
+									null, control.nullToEmpty(fields[2]), control.nullToEmpty(fields[6]) };
 
 								if (control.useUserDb == true) {
 									array_Cplus[7] = 1;
@@ -205,10 +205,10 @@ class BackupRestoreTask implements Runnable {
 
 								if (come_from_id > 1 || control.useUserDb == true) {
 
-									String[] but_dis_ch_list = m_temp1[11].split("\\$\\$", 0);
-									String[] but_dis_en_list = m_temp1[12].split("\\$\\$", 0);
-									String[] but_code_list = m_temp1[13].split("\\$\\$", 0);
-									String[] but_note_list = m_temp1[14].split("\\$\\$", 0);
+									String[] but_dis_ch_list = fields[11].split("\\$\\$", 0);
+									String[] but_dis_en_list = fields[12].split("\\$\\$", 0);
+									String[] but_code_list = fields[13].split("\\$\\$", 0);
+									String[] but_note_list = fields[14].split("\\$\\$", 0);
 
 									control.logEvent("Test", "but_dis_ch_list," + but_dis_ch_list.length);
 									control.logEvent("Test", "but_dis_en_list," + but_dis_en_list.length);
@@ -219,7 +219,7 @@ class BackupRestoreTask implements Runnable {
 
 										Object[] array_CplusBut = new Object[] { null, k
 											// order_ID
-											, dLabel
+											, defineId
 											// define_ID
 											, control.nullToEmpty(but_dis_ch_list[k - 1])
 											// _dis_ch

@@ -47,7 +47,7 @@ class BrandListAdapter extends BaseAdapter {
 
     public long getItemId(int position) {
         // The position doubles as the row id.
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -77,10 +77,10 @@ class BrandListAdapter extends BaseAdapter {
         if (!curStr.equals(str)) {
             // 0 is VISIBLE and 8 is GONE, so every row sets the header state explicitly when a
             // view is reused.
-            viewHolder.alphaText.setVisibility(0);
+            viewHolder.alphaText.setVisibility(View.VISIBLE);
             viewHolder.alphaText.setText(str);
         } else {
-            viewHolder.alphaText.setVisibility(8);
+            viewHolder.alphaText.setVisibility(View.GONE);
         }
         return convertView;
     }

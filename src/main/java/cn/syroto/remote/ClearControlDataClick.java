@@ -11,7 +11,7 @@ class ClearControlDataClick implements DialogInterface.OnClickListener {
 		this.control = control;
 	}
 
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.control.cnDb.execSQL("delete   from control_list where ID > ?", new String[] { "0" });
 		this.control.cnDb.execSQL("delete   from button_data where ID > ?", new String[] { "0" });
 		this.control.refreshControlList();

@@ -35,13 +35,13 @@ class ControlHandler extends Handler {
                     // In sound mode, a tick task starts after 200 ms and the "FC" command plus the
                     // hex index is played.
                     new Timer().schedule(new StudyTickTask(this.showControl), 200);
-                    String str = "FC" + showControl.toHex((long) showControl.currentIndex);
-                    showControl.playSignal(str, 1);
+                    String command = "FC" + showControl.toHex(showControl.currentIndex);
+                    showControl.playSignal(command, 1);
                     return;
                 }
                 this.showControl.recordingActive = true;
                 // Without sound mode, an audio recorder is created here instead.
-                this.showControl.recorder = AudioRecorder.create(Boolean.valueOf(false));
+                this.showControl.recorder = AudioRecorder.create(false);
                 Show_Control.recordToFile(this.showControl.recorder, this.showControl.recordFilePath);
                 return;
             // Message 3 shows the learned code and its length and unlocks input.
@@ -57,7 +57,7 @@ class ControlHandler extends Handler {
                 this.showControl.studyFlag = false;
                 return;
             case 5:
-                Toast.makeText(this.showControl, showControl.testMessage, 0).show();
+                Toast.makeText(this.showControl, showControl.testMessage, Toast.LENGTH_SHORT).show();
                 return;
             // Message 12 clears the busy state.
             case 12:

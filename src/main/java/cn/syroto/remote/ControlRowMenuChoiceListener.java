@@ -43,7 +43,7 @@ class ControlRowMenuChoiceListener implements DialogInterface.OnClickListener {
 		if(which == 3) {
 			control.selectedDefault = control.selectedControlId;
 			control.prefs.setValue("default_id", String.valueOf(control.selectedControlId));
-			Toast.makeText(control, control.getString(R.string.main_control_success), 0).show();
+			Toast.makeText(control, control.getString(R.string.main_control_success), Toast.LENGTH_SHORT).show();
 		}
 
 		if(which >= 4) {

@@ -17,7 +17,7 @@ class ControlTypeSelectedListener implements AdapterView.OnItemSelectedListener 
 		this.search = search;
 	}
 
-	public void onItemSelected(AdapterView av, View v, int position,long id) {
+	public void onItemSelected(AdapterView parent, View view, int position,long id) {
 		Cursor c;
 		int type_id = -1;
 

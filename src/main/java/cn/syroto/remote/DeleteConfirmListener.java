@@ -32,7 +32,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 		cursor.close();
 		db.execSQL("delete   from control_list where ID = ?", new String[]{String.valueOf(this.parent.parent.control.selectedControlId)});
-		Toast.makeText(this.parent.parent.control, "遥控器删除成功!", 0).show();
+		Toast.makeText(this.parent.parent.control, "遥控器删除成功!", Toast.LENGTH_SHORT).show();
 		if(!MainControl.useUserDb) {
 			this.parent.parent.control.refreshControlList();
 		}

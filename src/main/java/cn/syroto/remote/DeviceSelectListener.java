@@ -34,9 +34,9 @@ class DeviceSelectListener implements DialogInterface.OnClickListener {
 			this.control.playTestTone(false);
 			if(this.control.deviceType > 0) {
 				if(this.control.sendOk) {
-					Toast.makeText(this.control, this.control.getString(R.string.main_control_device_success), 0).show();
+					Toast.makeText(this.control, this.control.getString(R.string.main_control_device_success), Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(this.control, this.control.getString(R.string.main_control_device_failed), 0).show();
+					Toast.makeText(this.control, this.control.getString(R.string.main_control_device_failed), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

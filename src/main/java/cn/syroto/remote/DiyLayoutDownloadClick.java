@@ -9,17 +9,17 @@ import java.lang.reflect.Field;
 class DiyLayoutDownloadClick implements DialogInterface.OnClickListener {
 
 	final MainControl control;
-	private final TextView text_view;
+	private final TextView statusView;
 
 	DiyLayoutDownloadClick(MainControl control, TextView status) {
 		this.control = control;
-		this.text_view = status;
+		this.statusView = status;
 	}
 
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		String send_code;
 		String supplement_str;
-		int temp_kid;
+		int keyId;
 		try {
 			Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
 			field.setAccessible(true);
@@ -61,7 +61,7 @@ class DiyLayoutDownloadClick implements DialogInterface.OnClickListener {
 		// 取出开机按钮
 		send_code = this.control.keyMainCodes[head_code];
 		if ((send_code == null) || send_code.length() < 22) {
-			this.text_view.setText(this.control.getString(R.string.diy_layout_select_error));
+			this.statusView.setText(this.control.getString(R.string.diy_layout_select_error));
 			Toast.makeText(this.control, this.control.getString(R.string.diy_layout_select_error), Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -88,15 +88,15 @@ class DiyLayoutDownloadClick implements DialogInterface.OnClickListener {
 		}
 		for (int i = 1; i < this.control.keyMaxCount; i++) {
 			if (this.control.keyMaxCount == 15) {
-				temp_kid = this.control.keyMap[this.control.curDownloadType][i];
+				keyId = this.control.keyMap[this.control.curDownloadType][i];
 			}
 			else {
-				temp_kid = this.control.keyMap33[this.control.curDownloadType][i];
+				keyId = this.control.keyMap33[this.control.curDownloadType][i];
 			}
-			String str = this.control.keyMainCodes[temp_kid];
+			String str = this.control.keyMainCodes[keyId];
 			if ((str == null) || (str.length() != this.control.keyMainCodes[head_code].length())) {
 				str = supplement_str;
-				this.control.logEvent("Test", "len errror:" + String.valueOf(temp_kid));
+				this.control.logEvent("Test", "len errror:" + String.valueOf(keyId));
 			}
 			else {
 				str = str.substring(22);
@@ -108,7 +108,7 @@ class DiyLayoutDownloadClick implements DialogInterface.OnClickListener {
 		if (!this.control.playCode(send_code, 0)) {
 			return;
 		}
-		this.text_view.setText(this.control.getString(R.string.diy_layout_download_completed));
+		this.statusView.setText(this.control.getString(R.string.diy_layout_download_completed));
 		Toast.makeText(this.control, this.control.getString(R.string.diy_layout_download_completed), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -32,13 +32,13 @@ class EditControlConfirmListener implements DialogInterface.OnClickListener {
 				this.control.cnDb.execSQL("update control_list set name_ch = ? ,brand_ch = ? ,name_en= ? , brand_en= ? ,control_model = ? where ID= ? ", args);
 			}
 
-			Toast.makeText(this.control, this.control.getString(R.string.main_control_success), 0).show();
+			Toast.makeText(this.control, this.control.getString(R.string.main_control_success), Toast.LENGTH_SHORT).show();
 			if(!MainControl.useUserDb) {
 				this.control.refreshControlList();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
-			Toast.makeText(this.control, this.control.getString(R.string.main_control_failed), 0).show();
+			Toast.makeText(this.control, this.control.getString(R.string.main_control_failed), Toast.LENGTH_SHORT).show();
 		}
 
 	}

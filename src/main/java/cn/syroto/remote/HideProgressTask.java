@@ -1,5 +1,7 @@
 package cn.syroto.remote;
 
+import android.view.View;
+
 /**
  * Hides the loading view; it must run on the UI thread.
  */
@@ -11,6 +13,6 @@ class HideProgressTask implements Runnable {
     }
 
     public void run() {
-        this.brandSelect.overlayText.setVisibility(8);
+        this.brandSelect.overlayText.setVisibility(View.GONE);
     }
 }

@@ -16,8 +16,8 @@ class KeyClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		String resourceName = search.getResources().getResourceName(v.getId()); 
-		String temp_index  =resourceName.substring(resourceName.length()-1);
-		int level  =Integer.parseInt(temp_index);
+		String lastDigit  =resourceName.substring(resourceName.length()-1);
+		int level  =Integer.parseInt(lastDigit);
 
 		search.logTest("Test", "Key_set_onclick:"+level);
 		// The brand layout is only visible for mode 0.

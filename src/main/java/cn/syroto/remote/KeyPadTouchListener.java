@@ -39,12 +39,12 @@ class KeyPadTouchListener implements View.OnTouchListener{
 				img.setImageDrawable(d);
 					
 				String rn = activity.getResources().getResourceName(v.getId());
-				int tpp = Integer.parseInt(rn.substring(rn.length() - 3));
-				activity.logTest("Test","Test_but_onclick:"+tpp);
+				int keyNumber = Integer.parseInt(rn.substring(rn.length() - 3));
+				activity.logTest("Test","Test_but_onclick:"+keyNumber);
 				activity.logTest("Test","is_doing:"+String.valueOf(activity.testing));
 				if(!activity.testing){
 					String msg = "";
-					switch(tpp){
+					switch(keyNumber){
 						case 1://下一组
 							if(activity.resultCount == 0){
 								activity.searchControls();

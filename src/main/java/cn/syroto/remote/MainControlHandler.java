@@ -175,8 +175,7 @@ class MainControlHandler extends Handler {
                     control.dataText.setText(R.string.main_find_update);
                     control.dataText.setTextColor(Color.RED);
                 } else {
-                    String tmp = control.prefs.getValue("db_v");
-                    control.dbVersion = Integer.valueOf(tmp);
+                    control.dbVersion = Integer.valueOf(control.prefs.getValue("db_v"));
                     control.dataText.setText("V" + String.valueOf(control.dbVersion));
                     control.dataText.setTextColor(Color.BLACK);
                 }
@@ -376,8 +375,8 @@ class MainControlHandler extends Handler {
                     if (control.feedbackInfo != null && !control.feedbackInfo.equals("")) {
                         String[] val_array = control.feedbackInfo.split("\\|\\|");
                         if (val_array.length > 9) {
-                            control.feedbackPending = val_array[6].equals("1") ? true : false;
-                            control.feedbackRead = val_array[9].equals("1") ? true : false;
+                            control.feedbackPending = val_array[6].equals("1");
+                            control.feedbackRead = val_array[9].equals("1");
                             control.savedFeedbackText = val_array[5] + "||" + val_array[2] + "||" + val_array[3];
                             if (control.feedbackPending && !control.feedbackRead) {
                                 control.feedbackText.setText(R.string.user_msg_has_reply);

@@ -10,6 +10,6 @@ class MenuCancelClick implements DialogInterface.OnClickListener {
 		this.menuListener = menu;
 	}
 
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -20,9 +20,9 @@ class MenuTabClickListener implements View.OnClickListener {
 				this.control.menuControls1.setBackgroundColor(Color.rgb(70, 66, 63));
 				this.control.menuControls2.setBackgroundColor(Color.rgb(43, 39, 36));
 				this.control.menuControls3.setBackgroundColor(Color.rgb(43, 39, 36));
-				this.control.page1Layout.setVisibility(0);
-				this.control.page2Layout.setVisibility(8);
-				this.control.page3Layout.setVisibility(8);
+				this.control.page1Layout.setVisibility(View.VISIBLE);
+				this.control.page2Layout.setVisibility(View.GONE);
+				this.control.page3Layout.setVisibility(View.GONE);
 				this.control.titleText.setText(this.control.appName + "-" + this.control.getString(R.string.titel_remote));
 				this.control.refreshControlList();
 			} else {

@@ -50,14 +50,14 @@ public class MyViewPagerActivity extends Activity implements OnPageChangeListene
 	  * Size and margins are fixed at 100x35dp with 5dp right and 2dp bottom, anchored
 	  * bottom-right. marginDp does not change them.
 	  */
-	 private Button createbutton(int marginDp ,String sting,int drawableId)
+	 private Button createbutton(int marginDp ,String text,int drawableId)
 	    {
 	    	LayoutParams lp=new LayoutParams(dpToPx(this,100),dpToPx(this,35));
 	    	lp.rightMargin=dpToPx(this,5);
 	    	lp.bottomMargin=dpToPx(this,2);
 	    	lp.gravity=Gravity.BOTTOM | Gravity.RIGHT;
 	    	Button bt=new Button(this);
-	    	bt.setText(sting);
+	    	bt.setText(text);
 	    	bt.setOnClickListener(new FinishClickListener(this));
 	    	bt.setBackgroundResource(drawableId);
 	    	bt.setLayoutParams(lp);
@@ -121,31 +121,31 @@ public class MyViewPagerActivity extends Activity implements OnPageChangeListene
 
 	//当前页面被滑动时调用
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	//当新的页面被选中时调用 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Every dot is reset first, so exactly one dot shows as current afterwards.
 		for(int i=0;i<pageCount;i++){
 			imgs[i].setImageDrawable(getResources().getDrawable(R.drawable.page));
 		}
 		
-		imgs[arg0].setImageDrawable(getResources().getDrawable(R.drawable.page_now));
+		imgs[position].setImageDrawable(getResources().getDrawable(R.drawable.page_now));
 		TranslateAnimation animation=null;
 		
 		
 		// Offsets are 30 px per page. For example, moving from page 2 back to page 1 animates from
 		// 60 to 30.
-		if (currentPage == arg0+1) {
-			animation = new TranslateAnimation(30*(arg0+1), 30 * arg0, 0, 0);
+		if (currentPage == position+1) {
+			animation = new TranslateAnimation(30*(position+1), 30 * position, 0, 0);
 		}
-		if (currentPage == arg0-1) {
-			animation = new TranslateAnimation(30*(arg0-1), 30 * arg0, 0, 0);
+		if (currentPage == position-1) {
+			animation = new TranslateAnimation(30*(position-1), 30 * position, 0, 0);
 		}
 		
-		currentPage = arg0;
+		currentPage = position;
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(300);
 		
@@ -244,7 +244,7 @@ public class MyViewPagerActivity extends Activity implements OnPageChangeListene
 	    		{
 	    			clearViews(vg.getChildAt(i));
 	    		}
-	    		((ViewGroup) v).removeAllViews();
+	    		vg.removeAllViews();
 	    	}
 	    }
 	    

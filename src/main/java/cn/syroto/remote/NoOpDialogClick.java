@@ -10,6 +10,6 @@ class NoOpDialogClick implements DialogInterface.OnClickListener {
 		this.control = control;
 	}
 
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

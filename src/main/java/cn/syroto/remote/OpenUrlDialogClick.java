@@ -12,8 +12,8 @@ class OpenUrlDialogClick implements DialogInterface.OnClickListener {
 		this.control = control;
 	}
 
-	public void onClick(DialogInterface arg0, int arg1) {
-		arg0.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.control.noticeUrl));
 		MainControl.appContext.startActivity(intent);
 	}

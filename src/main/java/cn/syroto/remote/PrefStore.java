@@ -15,11 +15,11 @@ public class PrefStore {
 
     public String getValue(String key) {
         // A missing key reads as an empty string, never null.
-        return this.context.getSharedPreferences("TsgPhoneControl", 0).getString(key, "");
+        return this.context.getSharedPreferences("TsgPhoneControl", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public void setValue(String key, String value) {
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("TsgPhoneControl", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("TsgPhoneControl", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         // commit writes synchronously on the calling thread.
         editor.commit();

@@ -16,8 +16,7 @@ class RecordPositionListener implements AudioRecord.OnRecordPositionUpdateListen
         try {
             int count = Math.max(0, this.recorder.audioRecord.read(this.recorder.buffer, 0, this.recorder.buffer.length));
             this.recorder.outputStream.write(this.recorder.buffer, 0, count);
-            AudioRecorder audioRecorder = this.recorder;
-            audioRecorder.totalBytes = audioRecorder.totalBytes + count;
+            this.recorder.totalBytes = this.recorder.totalBytes + count;
             int i;
             if (this.recorder.bitDepth == 16) {
                 for (i = 0; i < this.recorder.buffer.length / 2; i++) {

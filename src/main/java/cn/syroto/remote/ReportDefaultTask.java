@@ -27,7 +27,7 @@ class ReportDefaultTask extends TimerTask {
         if (this.mainControl.defaultFound && this.mainControl.selectedDefault > 0) {
             Intent intent = new Intent(this.mainControl, Show_Control.class);
             intent.putExtra("con_id", String.valueOf(this.mainControl.selectedDefault));
-            intent.putExtra("do_type", String.valueOf("1"));
+            intent.putExtra("do_type", "1");
             this.mainControl.startActivity(intent);
         }
         Message msg = new Message();

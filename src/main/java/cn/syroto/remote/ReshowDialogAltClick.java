@@ -12,7 +12,7 @@ class ReshowDialogAltClick implements DialogInterface.OnClickListener {
 		this.control = control;
 	}
 
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		try {
 			Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
 			field.setAccessible(true);

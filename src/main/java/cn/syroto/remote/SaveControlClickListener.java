@@ -14,11 +14,11 @@ class SaveControlClickListener implements DialogInterface.OnClickListener {
 	private final EditText brandEdit;
 	
 
-	  SaveControlClickListener( Show_Search search, EditText s,EditText b) {
+	  SaveControlClickListener( Show_Search search, EditText nameInput,EditText brandInput) {
 		    super();
 			this.search = search;
-		    nameEdit = s;
-		    brandEdit = b;
+		    nameEdit = nameInput;
+		    brandEdit = brandInput;
 		    
 		  }
 

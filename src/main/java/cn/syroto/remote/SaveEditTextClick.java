@@ -13,7 +13,7 @@ class SaveEditTextClick implements DialogInterface.OnClickListener {
 		this.editText = editText;
 	}
 
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.control.searchText = this.editText.getText().toString();
 		this.control.refreshControlList();
 	}

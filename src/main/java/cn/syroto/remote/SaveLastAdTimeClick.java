@@ -10,8 +10,8 @@ class SaveLastAdTimeClick implements DialogInterface.OnClickListener {
 		this.control = control;
 	}
 
-	public void onClick(DialogInterface arg0, int arg1) {
-		arg0.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		this.control.prefs.setValue("last_ad_time", this.control.noticeTime);
 	}
 }

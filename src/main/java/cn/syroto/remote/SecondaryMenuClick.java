@@ -68,10 +68,10 @@ class SecondaryMenuClick implements View.OnClickListener {
 				this.control.prefs.setValue("is_vibrate", "1");
 				this.control.vibrateSwitch.setImageResource(R.drawable.switch_on);
 				// 设置振动  
-				Vibrator mVibrator = (Vibrator) this.control.getSystemService(Service.VIBRATOR_SERVICE);
-				mVibrator.vibrate(new long[] { 5, 10, 5, 10 }, -1);
+				Vibrator vibrator = (Vibrator) this.control.getSystemService(Service.VIBRATOR_SERVICE);
+				vibrator.vibrate(new long[] { 5, 10, 5, 10 }, -1);
 			}
-			this.control.vibrateEnabled = this.control.prefs.getValue("is_vibrate").equals("1") ? true : false;
+			this.control.vibrateEnabled = this.control.prefs.getValue("is_vibrate").equals("1");
 			break;
 		}
 		case 6: { //控制设备

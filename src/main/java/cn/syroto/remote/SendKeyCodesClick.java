@@ -14,7 +14,7 @@ class SendKeyCodesClick implements DialogInterface.OnClickListener {
 		this.control = control;
 	}
 
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		try {
 			Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
 			field.setAccessible(true);
@@ -59,8 +59,8 @@ class SendKeyCodesClick implements DialogInterface.OnClickListener {
 			this.control.logEvent("Test", "sum_download_count:" + String.valueOf(this.control.downloadCount));
 			this.control.logEvent("Test", "per_download_count:" + String.valueOf(per_count));
 			this.control.logEvent("Test", "last_download_count:" + String.valueOf(last_count));
-			int j = 1;
-			int l = 0;
+			int partNumber = 1;
+			int partKeyCount = 0;
 			String send_code = "";
 			for (int i = 0; i < this.control.keyMaxCount; i++) {
 				this.control.keyIndex = this.control.keyMap33Study[this.control.curDownloadType][i];
@@ -83,20 +83,20 @@ class SendKeyCodesClick implements DialogInterface.OnClickListener {
 						send_code += "0000000000000000000000000000000000000000000000000000000000000000000000000000000000";
 						this.control.logEvent("Test", "len errror:" + String.valueOf(0));
 					}
-					l++;
+					partKeyCount++;
 
-					if (((j == this.control.downloadCount) && (l == last_count)) || (j < this.control.downloadCount) && (l == per_count)) { // 每达到固定数量就下载一次
-						int download_len = 5 + l * 41;
+					if (((partNumber == this.control.downloadCount) && (partKeyCount == last_count)) || (partNumber < this.control.downloadCount) && (partKeyCount == per_count)) { // 每达到固定数量就下载一次
+						int download_len = 5 + partKeyCount * 41;
 						String str_len = this.control.toHex(download_len);
 						while (str_len.length() < 4) {
 							str_len = "0" + str_len;
 						}
-						String download_code = "FB" + this.control.toHex(16 * this.control.downloadCount + j) + str_len + "300000" + send_code;
+						String download_code = "FB" + this.control.toHex(16 * this.control.downloadCount + partNumber) + str_len + "300000" + send_code;
 						this.control.logEvent("Test", "download_len:" + String.valueOf(download_len));
 						this.control.logEvent("Test", "download_code:" + download_code);
-						this.control.downloadParts[j - 1] = download_code;
-						j++;
-						l = 0;
+						this.control.downloadParts[partNumber - 1] = download_code;
+						partNumber++;
+						partKeyCount = 0;
 						send_code = "";
 					}
 				}

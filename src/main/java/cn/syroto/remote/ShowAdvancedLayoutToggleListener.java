@@ -17,8 +17,8 @@ class ShowAdvancedLayoutToggleListener implements CompoundButton.OnCheckedChange
 		this.del_layout = del;
 	}
 
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		if (arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
 			this.add_layout.setVisibility(View.VISIBLE);
 			this.del_layout.setVisibility(View.GONE);
 			this.control.keyMaxCount = 15;

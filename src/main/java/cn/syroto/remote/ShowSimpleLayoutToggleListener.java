@@ -17,8 +17,8 @@ class ShowSimpleLayoutToggleListener implements CompoundButton.OnCheckedChangeLi
 		this.add_layout = add;
 	}
 
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		if (arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
 			this.del_layout.setVisibility(View.GONE);
 			this.add_layout.setVisibility(View.VISIBLE);
 			this.control.keyMaxCount = 27;

@@ -17,8 +17,8 @@ class SpeedClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		String resourceName = search.getResources().getResourceName(v.getId()); 
-		String temp_index  =resourceName.substring(resourceName.length()-1);
-		int level  =Integer.parseInt(temp_index);
+		String lastDigit  =resourceName.substring(resourceName.length()-1);
+		int level  =Integer.parseInt(lastDigit);
 		
 		search.logTest("Test", "Speed_set_onclick:"+level);
 		// Level 0 gives 8 ms and level 4 gives 40 ms; the toast shows this divided by ten.

@@ -17,10 +17,10 @@ class SpinnerItemClickListener implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 	{
-		spinner.setSelection(arg2);//改变当前选项项
-		spinner.setMsg(((String)spinner.list.get(arg2)));//获取当前选项的内容
+		spinner.setSelection(position);//改变当前选项项
+		spinner.setMsg(((String)spinner.list.get(position)));//获取当前选项的内容
 		if(spinner.dialog!=null)
 		{
 			spinner.dialog.dismiss();

@@ -16,7 +16,7 @@ class StudyTickTask extends TimerTask {
 	}
 
 	public void run() {
-		control.recorder = AudioRecorder.create(Boolean.valueOf(false));
+		control.recorder = AudioRecorder.create(false);
 		Show_Control.recordToFile(control.recorder, control.recordFilePath);
 		this.cancel();
 	}

@@ -15,7 +15,7 @@ class TestButtonTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.owner.testButton.setImageResource(R.drawable.main_test_button_press);
                 this.owner.playTestTone(false);
                 if (this.owner.deviceType == 0) {
@@ -25,18 +25,18 @@ class TestButtonTouchListener implements View.OnTouchListener {
                     this.owner.playEnabled = false;
                     new Timer().schedule(new SetIdleTask(this.owner), 2000);
                     if (this.owner.deviceType == 0) {
-                        Toast.makeText(this.owner, this.owner.getString(R.string.main_control_test_msg), 0).show();
+                        Toast.makeText(this.owner, this.owner.getString(R.string.main_control_test_msg), Toast.LENGTH_SHORT).show();
                         break;
                     } else if (this.owner.sendOk) {
-                        Toast.makeText(this.owner, this.owner.getString(R.string.main_control_device_success), 0).show();
+                        Toast.makeText(this.owner, this.owner.getString(R.string.main_control_device_success), Toast.LENGTH_SHORT).show();
                         break;
                     } else {
-                        Toast.makeText(this.owner, this.owner.getString(R.string.main_control_device_failed), 0).show();
+                        Toast.makeText(this.owner, this.owner.getString(R.string.main_control_device_failed), Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.owner.testButton.setImageResource(R.drawable.main_test_button);
                 break;
         }

@@ -59,7 +59,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 		if (database != null) {
 			database.close();
 		}
-		return database != null ? true : false;
+		return database != null;
 	}
 
 	// 数据库由assets中分段的文件(.001 ~ .005)拼接而成

@@ -1,6 +1,7 @@
 package cn.syroto.remote;
 
 import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 
 class VolumeKeyListener implements DialogInterface.OnKeyListener {
@@ -12,12 +13,11 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
 
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		boolean handled;
-		if(keyCode == 24 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if(keyCode == KeyEvent.KEYCODE_VOLUME_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 			handled = true;
-			this.control.currentVolume = this.control.audioManager.getStreamVolume(3);
+			this.control.currentVolume = this.control.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			this.control.targetVolume = this.control.currentVolume;
-			MainControl owner = this.control;
-			owner.targetVolume = owner.targetVolume + 1;
+			this.control.targetVolume = this.control.targetVolume + 1;
 			if(this.control.targetVolume > this.control.maxVolume) {
 				this.control.targetVolume = this.control.maxVolume;
 			}
@@ -26,16 +26,15 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
 				this.control.targetVolume = this.control.maxVolume - 1;
 			}
 
-			this.control.audioManager.setStreamVolume(3, this.control.targetVolume, 1);
+			this.control.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.control.targetVolume, AudioManager.FLAG_SHOW_UI);
 			this.control.prefs.setValue("save_vol", String.valueOf(this.control.targetVolume));
 			this.control.logEvent("Test", "currentVolume:" + String.valueOf(this.control.currentVolume));
 			this.control.playTestTone(false);
-		} else if(keyCode == 25 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		} else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 			handled = true;
-			this.control.currentVolume = this.control.audioManager.getStreamVolume(3);
+			this.control.currentVolume = this.control.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			this.control.targetVolume = this.control.currentVolume;
-			MainControl owner = this.control;
-			owner.targetVolume = owner.targetVolume - 1;
+			this.control.targetVolume = this.control.targetVolume - 1;
 			if(this.control.targetVolume <= 2) {
 				this.control.targetVolume = 2;
 			}
@@ -44,7 +43,7 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
 				this.control.targetVolume = this.control.maxVolume - 1;
 			}
 
-			this.control.audioManager.setStreamVolume(3, this.control.targetVolume, 1);
+			this.control.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.control.targetVolume, AudioManager.FLAG_SHOW_UI);
 			this.control.prefs.setValue("save_vol", String.valueOf(this.control.targetVolume));
 			this.control.logEvent("Test", "currentVolume:" + String.valueOf(this.control.currentVolume));
 			this.control.playTestTone(false);
