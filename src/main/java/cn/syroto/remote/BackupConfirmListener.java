@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
- * Marks a request as pending before starting runnable4, so other requests see the busy flag at
+ * Marks a request as pending before starting backupRestoreTask, so other requests see the busy flag at
  * once.
  */
 class BackupConfirmListener implements DialogInterface.OnClickListener {
@@ -17,6 +17,6 @@ class BackupConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Toast.makeText(handler.control, handler.control.getString(R.string.main_mdata_back_doing), Toast.LENGTH_SHORT).show();
         handler.control.httpPending = true;
-        new Thread(handler.control.runnable4).start();
+        new Thread(handler.control.backupRestoreTask).start();
     }
 }

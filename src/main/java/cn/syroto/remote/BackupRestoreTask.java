@@ -25,7 +25,7 @@ class BackupRestoreTask implements Runnable {
 			uName = "demo_user";
 			uPass = "PASSWORD_PLACEHOLDER";
 		}
-		control.downloadMode = 0;
+		control.transferredCount = 0;
 		if (control.httpType == 14 || control.httpType == 24) {
 			Cursor cSearch;
 			if (control.httpType == 24) {
@@ -35,14 +35,14 @@ class BackupRestoreTask implements Runnable {
 				cSearch = control.cnDb.rawQuery("select *  from control_list where ID > ?  and come_from<>? order by come_from desc,ID desc", new String[] {
 					"0", "10" });
 			}
-			control.studyMode = cSearch.getCount();
-			if (control.studyMode > 0) {
+			control.backupCount = cSearch.getCount();
+			if (control.backupCount > 0) {
 
 				while (true) {
 					if (!cSearch.moveToNext()) {
 						break;
 					}
-					control.logEvent("Test", "backup," + String.valueOf(control.downloadMode) + ":"
+					control.logEvent("Test", "backup," + String.valueOf(control.transferredCount) + ":"
 						+ cSearch.getString(cSearch.getColumnIndex("name_ch")));
 
 					String data_value = uName + "##";
@@ -110,7 +110,7 @@ class BackupRestoreTask implements Runnable {
 					control.httpParams.add(new BasicNameValuePair("txtUser_name", uName));
 					control.httpParams.add(new BasicNameValuePair("txtPassword", uPass));
 
-					if (control.downloadMode == 0 && (control.httpType != 24)) {
+					if (control.transferredCount == 0 && (control.httpType != 24)) {
 						control.httpParams.add(new BasicNameValuePair("action_value", "del"));
 					} else {
 						control.httpParams.add(new BasicNameValuePair("action_value", "add"));
@@ -121,13 +121,13 @@ class BackupRestoreTask implements Runnable {
 					control.titleLabel = HttpUtil.httpPost(control.serverUrl, control.httpParams);
 
 					if (control.titleLabel.startsWith("1||1") == false) {
-						control.logEvent("Test", "backup," + String.valueOf(control.downloadMode) + ":" + data_value);
-						control.logEvent("Test", "backup," + String.valueOf(control.downloadMode) + ":" + control.titleLabel);
+						control.logEvent("Test", "backup," + String.valueOf(control.transferredCount) + ":" + data_value);
+						control.logEvent("Test", "backup," + String.valueOf(control.transferredCount) + ":" + control.titleLabel);
 						break;
 					}
-					control.downloadMode++;
+					control.transferredCount++;
 
-					control.logEvent("Test", "backup," + String.valueOf(control.downloadMode) + ":" + control.titleLabel);
+					control.logEvent("Test", "backup," + String.valueOf(control.transferredCount) + ":" + control.titleLabel);
 
 					try {
 						Thread.sleep(100L);
@@ -135,7 +135,7 @@ class BackupRestoreTask implements Runnable {
 						e.printStackTrace();
 					}
 
-					if ((control.downloadMode == 30 && (control.httpType != 24)) || control.destroyed == true) {
+					if ((control.transferredCount == 30 && (control.httpType != 24)) || control.destroyed == true) {
 						break;
 					}
 
@@ -151,7 +151,7 @@ class BackupRestoreTask implements Runnable {
 			if (control.keyCount > 0) {
 
 				if (control.keyLabels.length >= 1) {
-					control.downloadMode = 0;
+					control.transferredCount = 0;
 
 					int keyIndex = 0;
 					while (keyIndex < control.keyLabels.length) {
@@ -171,7 +171,7 @@ class BackupRestoreTask implements Runnable {
 
 						if (control.titleLabel.startsWith("1||1||")) {
 							control.titleLabel = control.titleLabel.substring(6);
-							control.logEvent("Test", "restore," + String.valueOf(control.downloadMode) + ":" + control.titleLabel);
+							control.logEvent("Test", "restore," + String.valueOf(control.transferredCount) + ":" + control.titleLabel);
 							String[] fields = control.titleLabel.split("##");
 							control.logEvent("Test", "get_value_list," + fields.length);
 							if (fields.length >= 15) {
@@ -250,11 +250,11 @@ class BackupRestoreTask implements Runnable {
 
 						} else {
 
-							control.logEvent("Test", "restore," + String.valueOf(control.downloadMode) + ",save_id_list:" + control.keyLabels[keyIndex]);
-							control.logEvent("Test", "restore," + String.valueOf(control.downloadMode) + ",retrun_str:" + control.titleLabel);
+							control.logEvent("Test", "restore," + String.valueOf(control.transferredCount) + ",save_id_list:" + control.keyLabels[keyIndex]);
+							control.logEvent("Test", "restore," + String.valueOf(control.transferredCount) + ",retrun_str:" + control.titleLabel);
 							break;
 						}
-						control.downloadMode++;
+						control.transferredCount++;
 
 						try {
 							Thread.sleep(100L);
@@ -262,7 +262,7 @@ class BackupRestoreTask implements Runnable {
 							e.printStackTrace();
 						}
 
-						if (!(control.downloadMode != control.keyCount && (control.downloadMode != 30 || control.useUserDb == true || control.httpType == 19))
+						if (!(control.transferredCount != control.keyCount && (control.transferredCount != 30 || control.useUserDb == true || control.httpType == 19))
 							|| control.destroyed == true) {
 							break;
 						}

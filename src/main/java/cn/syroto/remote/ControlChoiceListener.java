@@ -17,7 +17,7 @@ class ControlChoiceListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		listener.search.deviceIndex1 = which;
+		listener.search.selectedDeviceIndex = which;
 		listener.search.addDevice(1); 
 		listener.search.savedType = 5;
 		listener.search.searchType = listener.search.savedType;

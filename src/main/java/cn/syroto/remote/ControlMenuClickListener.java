@@ -44,7 +44,7 @@ class ControlMenuClickListener implements DialogInterface.OnClickListener {
 		if(which == 3) {
 			this.parent.control.httpType = 24;
 			this.parent.control.httpPending = true;
-			(new Thread(this.parent.control.runnable4)).start();
+			(new Thread(this.parent.control.backupRestoreTask)).start();
 		}
 
 	}

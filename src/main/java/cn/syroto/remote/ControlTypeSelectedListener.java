@@ -44,12 +44,12 @@ class ControlTypeSelectedListener implements AdapterView.OnItemSelectedListener 
 				while (c.moveToNext()) {
 					search.deviceResults[count_local] = new SearchRecord(search);
 					search.deviceResults[count_local].title = c.getString(c.getColumnIndex(search.localNameColumn));
-					search.deviceResults[count_local].frequency = c.getString(c.getColumnIndex(search.brandColumn));
+					search.deviceResults[count_local].brandName = c.getString(c.getColumnIndex(search.brandColumn));
 					search.deviceResults[count_local].position = c.getInt(c
 							.getColumnIndex("ID"));
-					search.deviceResults[count_local].brand = c.getString(c
+					search.deviceResults[count_local].defineId = c.getString(c
 							.getColumnIndex("define_ID"));
-					search.deviceResults[count_local].model = c.getString(c
+					search.deviceResults[count_local].deviceId = c.getString(c
 							.getColumnIndex("device_ID"));
 					search.pendingNames[count_local] = c.getString(c
 							.getColumnIndex(search.localNameColumn));

@@ -14,8 +14,8 @@ class DismissAltDialogTask extends TimerTask {
 
     public void run() {
         // The null check covers a dialog that was never shown.
-        if (this.mainControl.progressDialog2 != null) {
-            this.mainControl.progressDialog2.dismiss();
+        if (this.mainControl.waitDialog != null) {
+            this.mainControl.waitDialog.dismiss();
         }
         cancel();
     }

@@ -58,7 +58,7 @@ class KeyPadTouchListener implements View.OnTouchListener{
 								}
 								break;
 							}
-							if(activity.defaultMode == activity.resultCount){
+							if(activity.resultPosition == activity.resultCount){
 								Toast.makeText(activity, activity.getString(R.string.search_but_no_next), Toast.LENGTH_SHORT).show();
 								break;
 							}
@@ -75,7 +75,7 @@ class KeyPadTouchListener implements View.OnTouchListener{
 								Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 								break;
 							}
-							if(activity.defaultMode == 1){
+							if(activity.resultPosition == 1){
 								Toast.makeText(activity, activity.getString(R.string.search_but_no_per), Toast.LENGTH_SHORT).show();
 								break;
 							}

@@ -19,14 +19,14 @@ class LoginClickListener implements View.OnClickListener {
 		this.control.httpParams = new ArrayList();
 		this.control.httpParams.add(new BasicNameValuePair("txtUser_name", this.control.accountInput.getText().toString()));
 		this.control.httpParams.add(new BasicNameValuePair("txtPassword", this.control.passwordInput.getText().toString()));
-		this.control.replyText = this.control.accountInput.getText().toString();
-		this.control.replyCode = this.control.passwordInput.getText().toString();
-		if(this.control.replyCode == null || this.control.replyCode.equals("")) {
+		this.control.enteredUser = this.control.accountInput.getText().toString();
+		this.control.enteredPassword = this.control.passwordInput.getText().toString();
+		if(this.control.enteredPassword == null || this.control.enteredPassword.equals("")) {
 			this.control.messageView.setText(this.control.getString(R.string.main_user_login1));
 			valid = false;
 		}
 
-		if(this.control.replyText == null || this.control.replyText.equals("")) {
+		if(this.control.enteredUser == null || this.control.enteredUser.equals("")) {
 			this.control.messageView.setText(this.control.getString(R.string.main_user_login0));
 			valid = false;
 		}

@@ -73,7 +73,7 @@ public class MainControl extends Activity{
     public static final float[] identityMatrix = { 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0,
         0, 0, 0, 0, 1, 0 };  
     public int dbVersion = 46;  
-    UserDbHelper userDbHelper;
+    LibraryDbHelper libraryDbHelper;
     UserDatabaseHelper cnDbHelper;
     UpdateManager updateManager;  
     TableLayout manageTable;
@@ -139,8 +139,8 @@ public class MainControl extends Activity{
     LinearLayout loginLayout, registerLayout, menuLayout;
     boolean loggedIn = false;
     String emptyString2 = "";
-    String replyText;
-    String replyCode;
+    String enteredUser;
+    String enteredPassword;
     boolean httpPending = false;
     int httpMethod = 0;
     String serverUrl;
@@ -149,8 +149,8 @@ public class MainControl extends Activity{
     int layoutMode = 1;
     int httpType = 0;   
     int keyCount = 0;
-    int downloadMode = 0;
-    int studyMode = 0;
+    int transferredCount = 0;
+    int backupCount = 0;
     boolean hasCode = false;
     boolean hasKeys = false;
     int selectedDefault = 0;
@@ -163,7 +163,7 @@ public class MainControl extends Activity{
     int endLength = 0;
     int endOffset = 0;
     ProgressDialog progressDialog = null;
-    ProgressDialog progressDialog2 = null; 
+    ProgressDialog waitDialog = null; 
     int studyCount = 0;
     AutoCompleteTextView brandInput, brandEnInput;
     EditText nameInput, nameEnInput;
@@ -222,7 +222,7 @@ public class MainControl extends Activity{
     String[] downloadParts;
     String titleLabel;
     String savedInfo;
-    String savedFeedback;
+    String pendingUserInfo;
     String savedMsg;
     String[] keyLabels;
     String feedbackInfo;
@@ -246,10 +246,10 @@ public class MainControl extends Activity{
     private View.OnClickListener menu1ClickListener = new MainMenuClick(this);
     private View.OnClickListener menu2ClickListener = new SecondaryMenuClick(this); 
     private View.OnClickListener rowClickListener = new ControlItemClickListener(this);
-    Runnable runnable1 = new NetworkCheckTask(this);
-    Runnable runnable2 = new UpdateFetchTask(this);
-    Runnable runnable3 = new FeedbackFetchTask(this);
-    Runnable runnable4 = new BackupRestoreTask(this);
+    Runnable httpPostTask = new HttpPostTask(this);
+    Runnable updateFetchTask = new UpdateFetchTask(this);
+    Runnable feedbackFetchTask = new FeedbackFetchTask(this);
+    Runnable backupRestoreTask = new BackupRestoreTask(this);
     Handler uiHandler = new MainControlHandler(this);
     private String codeHex; 
     LinearLayout menuSettingItem,menuLanguageItem,menuLockItem,menuUpdateItem,menuDeviceItem;
@@ -497,13 +497,13 @@ public class MainControl extends Activity{
             dbVersion = savedDbVersion;
         }
         prefs.setValue("db_v", String.valueOf(dbVersion));
-        userDbHelper = new UserDbHelper(this.getBaseContext());
+        libraryDbHelper = new LibraryDbHelper(this.getBaseContext());
         try {
-            userDbHelper.prepareDatabase();
+            libraryDbHelper.prepareDatabase();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        userDb = userDbHelper.getWritableDatabase();
+        userDb = libraryDbHelper.getWritableDatabase();
         cnDbHelper = new UserDatabaseHelper(getBaseContext());
         try {
             cnDbHelper.prepareDatabase();
@@ -1431,7 +1431,7 @@ public class MainControl extends Activity{
             return swapped; 
         }
     }
-    void updateMenuTabs1() {
+    void updateMenuTabs() {
         switch( pageIndex) {
         case 1:
         	menuControls1.setTextAppearance( this, R.style.main_menu_text_sel );
@@ -2185,7 +2185,7 @@ public class MainControl extends Activity{
     if (RemoteApp.getInstance().dialing == true) {
         RemoteApp.getInstance().dialing = false;
         pageIndex=1;
-        updateMenuTabs1();
+        updateMenuTabs();
         showControlDialog(true);
     }
     if ( loginDialog != null && RemoteApp.getInstance().brandId.equals("") == false) {

@@ -40,10 +40,10 @@ class MainControlHandler extends Handler {
                 if (control.titleLabel.equals("0")) control.titleLabel = control.getString(R.string.main_network_err);
                 if (control.titleLabel.startsWith("1")) {
                     control.savedInfo = control.titleLabel;
-                    // replyText is stored as the user and replyCode as the password; swapping
+                    // enteredUser is stored as the user and enteredPassword as the password; swapping
                     // them changes what the next login sends.
-                    control.prefs.setValue("save_user", control.replyText);
-                    control.prefs.setValue("save_pass", control.replyCode);
+                    control.prefs.setValue("save_user", control.enteredUser);
+                    control.prefs.setValue("save_pass", control.enteredPassword);
                     control.prefs.setValue("save_info", control.savedInfo);
                     control.logEvent("Test","user_info:" + control.savedInfo);
                     control.titleLabel = control.getString(R.string.main_user_login_success);
@@ -64,15 +64,15 @@ class MainControlHandler extends Handler {
             case 2: {   //注册信息处理完成
                 if (control.titleLabel.equals("0")) control.titleLabel = control.getString(R.string.main_network_err);
                 if (control.titleLabel.startsWith("1")) {
-                    control.prefs.setValue("save_user", control.replyText);
-                    control.prefs.setValue("save_pass", control.replyCode);
+                    control.prefs.setValue("save_user", control.enteredUser);
+                    control.prefs.setValue("save_pass", control.enteredPassword);
                     // A fresh registration has no profile info yet, so any info saved earlier is
                     // cleared.
                     control.prefs.setValue("save_info", "");
                     control.titleLabel = control.getString(R.string.main_user_reg_success);
                     control.loggedIn = true;
                     control.updateLoginView(3);
-                    control.loginMsgText.setText(control.replyText + control.getString(R.string.main_login_msg));
+                    control.loginMsgText.setText(control.enteredUser + control.getString(R.string.main_login_msg));
                 }
                 if (control.titleLabel.equals("2")) control.titleLabel = control.getString(R.string.main_user_reg_failed);
                 if (control.titleLabel.equals("3")) control.titleLabel = control.getString(R.string.main_sever_err);
@@ -105,7 +105,7 @@ class MainControlHandler extends Handler {
             case 4: {   //基本信息修改完成
                 if (control.titleLabel.equals("0")) control.titleLabel = control.getString(R.string.main_network_err);
                 if (control.titleLabel.startsWith("1")) {
-                    control.savedInfo = control.savedFeedback;
+                    control.savedInfo = control.pendingUserInfo;
                     control.prefs.setValue("save_info", control.savedInfo);
                     control.titleLabel = control.getString(R.string.main_user_info_success);
                 }
@@ -124,7 +124,7 @@ class MainControlHandler extends Handler {
             }
             case 5: {   //检查版本更新提示
                 Toast.makeText(control, control.getString(R.string.main_sever_msg), Toast.LENGTH_SHORT).show();
-                new Thread(control.runnable1).start();
+                new Thread(control.httpPostTask).start();
                 break;
             }
             case 6: {   //检查版本更新完成
@@ -158,7 +158,7 @@ class MainControlHandler extends Handler {
             }
             case 10: {   //检查更新软件标志
                 control.layoutMode = 0;
-                new Thread(control.runnable2).start();
+                new Thread(control.updateFetchTask).start();
                 break;
             }
             case 11: {      //检查版本
@@ -182,7 +182,7 @@ class MainControlHandler extends Handler {
                 break;
             }
             case 12: {   //检查更新数据
-                new Thread(control.runnable2).start();
+                new Thread(control.updateFetchTask).start();
                 break;
             }
             case 13: {   //云主机分页返回处理
@@ -206,9 +206,9 @@ class MainControlHandler extends Handler {
                                 if (control.keyCount > 30) control.keyCount = 30;
                                 msgStr = control.getString(R.string.main_mdata_back_info_title) + control.getString(R.string.main_mdata_back_info_time) +
                                         val_array[3] + control.getString(R.string.main_mdata_back_info_count) + val_array[1] + "\n" +
-                                        control.getString(R.string.main_mdata_back_info_loc_count) + String.valueOf(control.studyMode) + control.getString(R.string.main_mdata_back_confirm_cover);
+                                        control.getString(R.string.main_mdata_back_info_loc_count) + String.valueOf(control.backupCount) + control.getString(R.string.main_mdata_back_confirm_cover);
                             } else {
-                                msgStr = control.getString(R.string.main_mdata_back_info_loc_count) + String.valueOf(control.studyMode) + control.getString(R.string.main_mdata_back_confirm);
+                                msgStr = control.getString(R.string.main_mdata_back_info_loc_count) + String.valueOf(control.backupCount) + control.getString(R.string.main_mdata_back_confirm);
                             }
                             new AlertDialog.Builder(control)
                                     .setTitle(control.dialogTitle).setMessage(msgStr)
@@ -261,13 +261,13 @@ class MainControlHandler extends Handler {
             case 14: {   //备份完成结果
                 control.httpPending = false;
                 String msgStr;
-                // studyMode is the number meant to be uploaded and downloadMode the number that
+                // backupCount is the number meant to be uploaded and transferredCount the number that
                 // succeeded; they differ when some uploads failed.
-                if (control.studyMode == control.downloadMode) {
-                    msgStr = control.getString(R.string.main_mdata_back_success) + control.studyMode;
+                if (control.backupCount == control.transferredCount) {
+                    msgStr = control.getString(R.string.main_mdata_back_success) + control.backupCount;
                 } else {
-                    msgStr = control.getString(R.string.main_mdata_back_failed) + control.studyMode +
-                            control.getString(R.string.main_mdata_success_count) + control.downloadMode;
+                    msgStr = control.getString(R.string.main_mdata_back_failed) + control.backupCount +
+                            control.getString(R.string.main_mdata_success_count) + control.transferredCount;
                 }
                 new AlertDialog.Builder(control)
                         .setTitle(control.dialogTitle).setMessage(msgStr)
@@ -277,18 +277,18 @@ class MainControlHandler extends Handler {
             case 15: {   //恢复完成结果
                 control.httpPending = false;
                 String msgStr;
-                if (control.keyCount == control.downloadMode) {
+                if (control.keyCount == control.transferredCount) {
                     msgStr = control.getString(R.string.main_mdata_restore_success) + control.keyCount;
                 } else {
                     msgStr = control.getString(R.string.main_mdata_restore_failed) + control.keyCount +
-                            control.getString(R.string.main_mdata_success_count) + control.downloadMode;
+                            control.getString(R.string.main_mdata_success_count) + control.transferredCount;
                 }
                 new AlertDialog.Builder(control)
                         .setTitle(control.dialogTitle).setMessage(msgStr)
                         .setPositiveButton(control.getString(R.string.dialog_confirm), new RestoreSuccessListener(this)).show();
                 // After a restore the view returns to page 1 so the tabs show the restored list.
                 control.pageIndex = 1;
-                control.updateMenuTabs1();
+                control.updateMenuTabs();
                 break;
             }
             case 16: {   //用户反馈提交完成
@@ -331,14 +331,14 @@ class MainControlHandler extends Handler {
             }
             case 19: {   //按键测试完成结果
                 control.httpPending = false;
-                String msgStr = control.keyCount == control.downloadMode ?
+                String msgStr = control.keyCount == control.transferredCount ?
                         control.getString(R.string.main_control_test_success) : control.getString(R.string.main_control_test_failed);
                 new AlertDialog.Builder(control)
                         .setTitle(control.dialogTitle).setMessage(msgStr)
                         .setPositiveButton(control.getString(R.string.dialog_confirm), new TestResultListener(this)).show();
                 control.refreshControlList();
                 control.pageIndex = 1;
-                control.updateMenuTabs1();
+                control.updateMenuTabs();
                 break;
             }
             case 20: {  //检查是否有新的用户信息
@@ -357,9 +357,9 @@ class MainControlHandler extends Handler {
                 control.httpParams.add(new BasicNameValuePair("action_value", "read"));
                 control.httpPending = true;
                 control.serverUrl = "http://www.remote-service.example/user_msg.aspx";
-                // runnable1 posts off the main thread and answers with message 29.
+                // httpPostTask posts off the main thread and answers with message 29.
                 control.httpMethod = 29;
-                new Thread(control.runnable1).start();
+                new Thread(control.httpPostTask).start();
                 break;
             }
             case 29: {   //已读标记返回处理
@@ -412,11 +412,11 @@ class MainControlHandler extends Handler {
             case 24: {   //备份完成结果
                 control.httpPending = false;
                 String msgStr;
-                if (control.studyMode == control.downloadMode) {
-                    msgStr = "已经成功上传,可通知用户下载测试," + control.studyMode;
+                if (control.backupCount == control.transferredCount) {
+                    msgStr = "已经成功上传,可通知用户下载测试," + control.backupCount;
                 } else {
-                    msgStr = control.getString(R.string.main_mdata_back_failed) + control.studyMode +
-                            control.getString(R.string.main_mdata_success_count) + control.downloadMode;
+                    msgStr = control.getString(R.string.main_mdata_back_failed) + control.backupCount +
+                            control.getString(R.string.main_mdata_success_count) + control.transferredCount;
                 }
                 new AlertDialog.Builder(control)
                         .setTitle(control.dialogTitle).setMessage(msgStr)
@@ -466,7 +466,7 @@ class MainControlHandler extends Handler {
                 break;
             }
             case 28: {   //开始显示指令
-                control.progressDialog2 = ProgressDialog.show(
+                control.waitDialog = ProgressDialog.show(
                         control, control.dialogTitle, control.getString(R.string.main_control_show_wait));
                 new Timer().schedule(new DismissAltDialogTask(control), 2500);
                 break;

@@ -36,14 +36,14 @@ class MainMenuClick implements View.OnClickListener {
 			switch (idx) {
 			case 0: {
 				Cursor cursor = this.control.cnDb.rawQuery("select ID,control_type,name_ch,name_en,brand_ch,brand_en  from control_list where ID > ? and come_from<>? order by come_from desc,ID desc", new String[] { "0", "9" });
-				this.control.studyMode = cursor.getCount();
+				this.control.backupCount = cursor.getCount();
 				cursor.close();
-				if (this.control.studyMode == 0) {
+				if (this.control.backupCount == 0) {
 					Toast.makeText(this.control, this.control.getString(R.string.main_no_backup), Toast.LENGTH_SHORT).show();
 				}
 				else {
-					if (this.control.studyMode > 30) {
-						this.control.studyMode = 30;
+					if (this.control.backupCount > 30) {
+						this.control.backupCount = 30;
 					}
 					if (user_name.length() > 1 && pass_word.length() > 1) { //用户登录
 						this.control.httpParams = new ArrayList<NameValuePair>();

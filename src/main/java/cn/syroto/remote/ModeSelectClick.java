@@ -17,7 +17,7 @@ class ModeSelectClick implements View.OnClickListener {
 		if (index != this.control.pageIndex) {
 			this.control.httpPending = false; //遗弃之前的查询
 			this.control.pageIndex = index;
-			this.control.updateMenuTabs1();
+			this.control.updateMenuTabs();
 		}
 		return;
 	}

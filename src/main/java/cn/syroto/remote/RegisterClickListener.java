@@ -20,10 +20,10 @@ class RegisterClickListener implements View.OnClickListener {
 			this.control.httpParams = new ArrayList();
 			this.control.httpParams.add(new BasicNameValuePair("txtUser_name", this.control.accountInput.getText().toString()));
 			this.control.httpParams.add(new BasicNameValuePair("txtPassword", this.control.passwordInput.getText().toString()));
-			this.control.replyText = this.control.accountInput.getText().toString();
-			this.control.replyCode = this.control.passwordInput.getText().toString();
+			this.control.enteredUser = this.control.accountInput.getText().toString();
+			this.control.enteredPassword = this.control.passwordInput.getText().toString();
 			String confirm = this.control.repasswordInput.getText().toString();
-			if(!confirm.equals(this.control.replyCode)) {
+			if(!confirm.equals(this.control.enteredPassword)) {
 				this.control.messageView.setText(this.control.getString(R.string.main_user_pass_mod2));
 				valid = false;
 			}
@@ -33,12 +33,12 @@ class RegisterClickListener implements View.OnClickListener {
 				valid = false;
 			}
 
-			if(this.control.replyCode == null || this.control.replyCode.length() < 4) {
+			if(this.control.enteredPassword == null || this.control.enteredPassword.length() < 4) {
 				this.control.messageView.setText(this.control.getString(R.string.main_user_pass_mod1));
 				valid = false;
 			}
 
-			if(this.control.replyText == null || this.control.replyText.length() < 4) {
+			if(this.control.enteredUser == null || this.control.enteredUser.length() < 4) {
 				this.control.messageView.setText(this.control.getString(R.string.main_user_reg0));
 				valid = false;
 			}

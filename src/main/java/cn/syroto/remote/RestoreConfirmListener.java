@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
- * Restore shares runnable4 with backup; the earlier httpType decides which one it performs.
+ * Restore shares backupRestoreTask with backup; the earlier httpType decides which one it performs.
  */
 class RestoreConfirmListener implements DialogInterface.OnClickListener {
     final MainControlHandler handler;
@@ -16,6 +16,6 @@ class RestoreConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Toast.makeText(handler.control, handler.control.getString(R.string.main_mdata_restore_doing), Toast.LENGTH_SHORT).show();
         handler.control.httpPending = true;
-        new Thread(handler.control.runnable4).start();
+        new Thread(handler.control.backupRestoreTask).start();
     }
 }

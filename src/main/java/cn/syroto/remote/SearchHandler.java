@@ -26,7 +26,7 @@ class SearchHandler extends Handler {
 		// Show the current candidate, then send its code through the device or play it as sound.
 		case 2:
 			search.mediaPlayer.reset();// 切断语音的链接 
-			search.currentCountView.setText(String.valueOf(search.defaultMode));
+			search.currentCountView.setText(String.valueOf(search.resultPosition));
 			search.messageView.setText(search.getString(R.string.search_notice)
 					+ search.searchAction);
 			search.messageView.setTextColor(Color.WHITE);
@@ -80,7 +80,7 @@ class SearchHandler extends Handler {
 			search.playing =false;
 			search.isPlayKey = true;
 			// The current position jumps to the last result.
-			search.defaultMode = search.resultCount;
+			search.resultPosition = search.resultCount;
 			break;
 		case 7:
 			search.messageView.setText(search.getString(R.string.search_notice)
@@ -103,8 +103,8 @@ class SearchHandler extends Handler {
 			break;
 		case 3:
 			intent = new Intent(search, Show_Control.class);
-			// defaultMode counts from 1, so the record index is one lower.
-			intent.putExtra("con_id", String.valueOf(search.searchResults[search.defaultMode - 1].position));
+			// resultPosition counts from 1, so the record index is one lower.
+			intent.putExtra("con_id", String.valueOf(search.searchResults[search.resultPosition - 1].position));
 			intent.putExtra("do_type", String.valueOf(3));
 			search.startActivity(intent);
 			break;

@@ -2,12 +2,12 @@ package cn.syroto.remote;
 
 class SearchRecord{
 	final Show_Search activity;
-	String brand;
-	String model;
+	String defineId;
+	String deviceId;
 	String title;
-	String channel;
+	String controlModel;
 	int position;
-	String frequency;
+	String brandName;
 	SearchRecord(Show_Search activity){
 		this.activity = activity;
 	}

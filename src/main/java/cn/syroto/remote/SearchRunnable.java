@@ -20,10 +20,10 @@ class SearchRunnable implements Runnable {
 			
 			// Runs while play state is 1 and the position is at most one past the last result, or
 			// when a skip is requested.
-			if((search.defaultMode <=(search.resultCount + 1) && search.playState ==1) || search.pauseFlag){//检查播放条件 
-				if((!search.playing && !search.pauseFlag) || search.defaultMode >search.resultCount){//停止播放或超过最大值时
+			if((search.resultPosition <=(search.resultCount + 1) && search.playState ==1) || search.pauseFlag){//检查播放条件 
+				if((!search.playing && !search.pauseFlag) || search.resultPosition >search.resultCount){//停止播放或超过最大值时
 					// Sends the end message once, because playing is cleared first.
-					if (search.defaultMode >= search.resultCount && search.playing) {
+					if (search.resultPosition >= search.resultCount && search.playing) {
 						search.playing = false;
 						Message endMsg = new Message();
 						endMsg.what = 4;
@@ -46,12 +46,12 @@ class SearchRunnable implements Runnable {
 					}
 					
 					// lastIndex moves the position for skips and is reset to 0 after each step.
-					search.defaultMode = search.defaultMode+search.lastIndex;
-					String brand_id  = search.searchResults[search.defaultMode -1 ].brand;
+					search.resultPosition = search.resultPosition+search.lastIndex;
+					String brand_id  = search.searchResults[search.resultPosition -1 ].defineId;
 					search.searchAction = "\n" 
-							+ search.searchResults[search.defaultMode - 1].title; 
+							+ search.searchResults[search.resultPosition - 1].title; 
 
-					String temp_frq = search.searchResults[search.defaultMode -1 ].frequency;
+					String temp_frq = search.searchResults[search.resultPosition -1 ].brandName;
 					if (temp_frq != null) {
 						// Frequency text is cut to 8 characters, with "|" shown as ",".
 						if (temp_frq.length() > 8) {
@@ -65,7 +65,7 @@ class SearchRunnable implements Runnable {
 					// Type 5 builds codes from the model id and uses the first of seven; otherwise
 					// the code is read from the database.
 					if (search.searchType == 5) {
-						int modelId = Integer.valueOf(search.searchResults[search.defaultMode -1 ].channel);
+						int modelId = Integer.valueOf(search.searchResults[search.resultPosition -1 ].controlModel);
 						search.logTest("Test", "temp_model_id:" + String.valueOf(modelId));
 						search.codeNames = search.hexCodec.buildAirCode(modelId,search.pageIndex,search.durations);
 						if (search.codeNames != null && search.codeNames.length==7) {
@@ -90,7 +90,7 @@ class SearchRunnable implements Runnable {
 						cursor.close();
 					}
 					
-					search.logTest("Test", "cur_test_count:" + String.valueOf(search.defaultMode));
+					search.logTest("Test", "cur_test_count:" + String.valueOf(search.resultPosition));
 					Message msg = new Message();
 					msg.what = 2;
 					search.uiHandler.sendMessage(msg); 
@@ -121,7 +121,7 @@ class SearchRunnable implements Runnable {
 
 					// Only moves forward automatically when playing and not skipping.
 					if (search.playing && !search.pauseFlag) {//开始播放 并且 自动播放时
-						search.defaultMode++;
+						search.resultPosition++;
 					}
 					search.lastIndex = 0;
 					search.pauseFlag = false;

@@ -42,7 +42,7 @@ public class Show_Brand_Select extends Activity implements OnAlphaChangedListene
 	 */
 	HashMap letterPositions;
 	
-	String  remoteName=MainControl.noticeTitleZh;
+	String  dialogTitle=MainControl.noticeTitleZh;
 	private ListView listView;
 	private AlphaView alphaView;
 	private BrandListAdapter brandAdapter;
@@ -57,9 +57,9 @@ public class Show_Brand_Select extends Activity implements OnAlphaChangedListene
 	private CityComparator cityComparator;
 	private HideProgressTask hideTask;
 	
-	UserDbHelper sql;
+	LibraryDbHelper dbHelper;
 	String brandColumn;
-	PrefStore ps;
+	PrefStore settings;
 	
 	/**
 	 * Floating label that shows the touched letter. It is neither focusable nor touchable, so
@@ -164,23 +164,23 @@ public class Show_Brand_Select extends Activity implements OnAlphaChangedListene
 		if(isChinese)
 		{
 			title.setText(MainControl.appNameZh+"-"+getString(R.string.dialog_select));
-			remoteName=MainControl.noticeTitleZh;
+			dialogTitle=MainControl.noticeTitleZh;
 			brandColumn="brand_ch";
 		}
 		else
 		{
 			title.setText(MainControl.appNameEn+"-"+getString(R.string.dialog_select));
-			remoteName=MainControl.noticeTitleEn;
+			dialogTitle=MainControl.noticeTitleEn;
 			brandColumn="brand_en";
 		}
 		
-		ps=new PrefStore(this);
-		sql = new UserDbHelper(getBaseContext());
-		db = sql.getWritableDatabase();
+		settings=new PrefStore(this);
+		dbHelper = new LibraryDbHelper(getBaseContext());
+		db = dbHelper.getWritableDatabase();
 		
 		// The stored value "1" selects upside-down portrait. Anything else selects normal
 		// portrait.
-		if(ps.getValue("is_rotray").equals("1"))
+		if(settings.getValue("is_rotray").equals("1"))
         {
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
         }
@@ -361,7 +361,7 @@ public class Show_Brand_Select extends Activity implements OnAlphaChangedListene
 	@Override
 	protected void onDestroy()
 	{
-		sql.close();
+		dbHelper.close();
 		super.onDestroy();
 	}
 

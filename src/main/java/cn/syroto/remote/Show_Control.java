@@ -123,7 +123,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 	String nameColumn;
 	String endCodeHex;
 	String testMessage;
-	UserDbHelper buttonDbHelper;
+	LibraryDbHelper buttonDbHelper;
 	UserDatabaseHelper controlDbHelper;
 	boolean firstRun = true;
 	int currentIndex = 0;
@@ -1780,7 +1780,7 @@ public class Show_Control extends Activity implements OnGestureListener {
 		player = new MediaPlayer();
 		player.setOnCompletionListener(new PlayCompletionListener(this));
 
-		buttonDbHelper = new UserDbHelper(
+		buttonDbHelper = new LibraryDbHelper(
 				getBaseContext());
 		controlDbHelper = new UserDatabaseHelper(getBaseContext());
 		writeDb = buttonDbHelper.getWritableDatabase();

@@ -55,7 +55,7 @@ public class Show_Search extends Activity {
 	String[] pendingNames, codeNames;
 	Object[] deviceFields;
 	SearchRecord[] searchResults, deviceResults;
-	UserDbHelper controlDbHelper;
+	LibraryDbHelper controlDbHelper;
 	UserDatabaseHelper brandDbHelper;
 	SQLiteDatabase controlDb, brandDb;
 	CodeCodec hexCodec;
@@ -100,7 +100,7 @@ public class Show_Search extends Activity {
 	public static ArrayList keyLabels = new ArrayList();
 	public static ArrayList levelValues = new ArrayList();
 	LinearLayout brandLayout;
-	volatile int playState = 0, savedType = 5, searchType, speed = 0, searchModeIndex = 0, defaultMode = 1, deviceIndex1 = 0;
+	volatile int playState = 0, savedType = 5, searchType, speed = 0, searchModeIndex = 0, resultPosition = 1, selectedDeviceIndex = 0;
 	int repeatCount = 1, resultCount = 0, deviceType = 0, delayStep = 8, pendingSpeed = 0, pageIndex = 1, lastIndex = 0;
 	int currentIndex = 0, currentState = 0, deviceState = 0;
 	int[] durations = { 0, 0, 8, 0, 1 };
@@ -124,7 +124,7 @@ public class Show_Search extends Activity {
 
 	Handler uiHandler = new SearchHandler(this);
 	private Runnable searchTask = new SearchRunnable(this);
-	Runnable uploadTask = new NetworkCheckRunnable(this);
+	Runnable uploadTask = new SearchReportTask(this);
 
 	// Plays the prepared tone file, or sends the code through the external device
 	void playTone(boolean loop) {
@@ -302,7 +302,7 @@ public class Show_Search extends Activity {
 	}
 
 	void searchControls() {
-		defaultMode = 1;
+		resultPosition = 1;
 		resultCount = 0;
 		// The search state is reset first, so an empty or oversize result leaves no count from a
 		// previous search.
@@ -356,10 +356,10 @@ public class Show_Search extends Activity {
 				while (cursor.moveToNext()) {
 					searchResults[index] = new SearchRecord(this);
 					searchResults[index].title = cursor.getString(cursor.getColumnIndex(localNameColumn));
-					searchResults[index].frequency = cursor.getString(cursor.getColumnIndex(brandColumn));
-					searchResults[index].brand = cursor.getString(cursor.getColumnIndex("define_ID"));
-					searchResults[index].model = cursor.getString(cursor.getColumnIndex("device_ID"));
-					searchResults[index].channel = cursor.getString(cursor.getColumnIndex("control_model"));
+					searchResults[index].brandName = cursor.getString(cursor.getColumnIndex(brandColumn));
+					searchResults[index].defineId = cursor.getString(cursor.getColumnIndex("define_ID"));
+					searchResults[index].deviceId = cursor.getString(cursor.getColumnIndex("device_ID"));
+					searchResults[index].controlModel = cursor.getString(cursor.getColumnIndex("control_model"));
 					searchResults[index].position = cursor.getInt(cursor.getColumnIndex("ID"));
 					index++;
 				}
@@ -540,12 +540,12 @@ public class Show_Search extends Activity {
 	}
 
 	void addDevice(int searchMode) {
-		// Mode 0 uses the current 1-based result position defaultMode. Other modes use
-		// deviceIndex1 in deviceResults.
+		// Mode 0 uses the current 1-based result position resultPosition. Other modes use
+		// selectedDeviceIndex in deviceResults.
 		if (searchMode == 0)
-			selectedDeviceId = searchResults[defaultMode - 1].model;
+			selectedDeviceId = searchResults[resultPosition - 1].deviceId;
 		else
-			selectedDeviceId = deviceResults[deviceIndex1].model;
+			selectedDeviceId = deviceResults[selectedDeviceIndex].deviceId;
 		logTest("Test", "save_device_id:" + selectedDeviceId);
 		Cursor dc = controlDb.rawQuery("select ID,control_type,name_ch,name_en,brand_ch,brand_en,control_model,define_ID ,device_ID,control_version,come_from,note, update_time from control_list where device_ID = ?", new String[] { selectedDeviceId });
 		if (dc.moveToNext()) {
@@ -800,7 +800,7 @@ public class Show_Search extends Activity {
 		}
 		if (speed < 0 || speed > 2)
 			speed = 1;
-		controlDbHelper = new UserDbHelper(getBaseContext());
+		controlDbHelper = new LibraryDbHelper(getBaseContext());
 		brandDbHelper = new UserDatabaseHelper(getBaseContext());
 		controlDb = controlDbHelper.getWritableDatabase();
 		brandDb = brandDbHelper.getWritableDatabase();

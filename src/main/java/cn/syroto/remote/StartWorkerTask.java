@@ -14,7 +14,7 @@ class StartWorkerTask extends TimerTask {
 
     public void run() {
         // A fresh Thread is created on every run, so each scheduling starts another worker.
-        new Thread(this.mainControl.runnable3).start();
+        new Thread(this.mainControl.feedbackFetchTask).start();
         cancel();
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
- * Shows a toast and sets httpPending before starting runnable4 on a new thread, so the flag is set
+ * Shows a toast and sets httpPending before starting backupRestoreTask on a new thread, so the flag is set
  * before that work begins.
  */
 class TestStartDialogListener implements DialogInterface.OnClickListener{
@@ -24,7 +24,7 @@ class TestStartDialogListener implements DialogInterface.OnClickListener{
 		
 		owner.control.httpPending=true;
 		
-		new Thread(owner.control.runnable4).start();	
+		new Thread(owner.control.backupRestoreTask).start();	
 		
 	}
 

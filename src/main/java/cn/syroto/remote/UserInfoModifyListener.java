@@ -25,11 +25,11 @@ class UserInfoModifyListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		// the same 6 fields as the save_info of the login reply; handler case 4 stores it on success
-		this.control.savedFeedback = "1|" + this.nameInput.getText().toString() + "|" + this.teleInput.getText().toString() + "|" + this.emailInput.getText().toString() + "|" + this.addressInput.getText().toString() + "|" + this.control.savedUser;
+		this.control.pendingUserInfo = "1|" + this.nameInput.getText().toString() + "|" + this.teleInput.getText().toString() + "|" + this.emailInput.getText().toString() + "|" + this.addressInput.getText().toString() + "|" + this.control.savedUser;
 		this.control.httpParams = new ArrayList();
 		this.control.httpParams.add(new BasicNameValuePair("txtUser_name", this.control.savedUser));
 		this.control.httpParams.add(new BasicNameValuePair("txtPassword", this.control.savedPass));
-		this.control.httpParams.add(new BasicNameValuePair("control_data_value", this.control.savedFeedback));
+		this.control.httpParams.add(new BasicNameValuePair("control_data_value", this.control.pendingUserInfo));
 		this.control.httpMethod = 4;
 		this.control.serverUrl = "http://www.remote-service.example/user_info.aspx";
 		Message message = new Message();

@@ -2,10 +2,10 @@ package cn.syroto.remote;
 
 import android.os.Message;
 
-class NetworkCheckTask implements Runnable {
+class HttpPostTask implements Runnable {
     final MainControl owner;
 
-    NetworkCheckTask(MainControl mainControl) {
+    HttpPostTask(MainControl mainControl) {
         this.owner = mainControl;
     }
 

@@ -16,7 +16,7 @@ import java.io.OutputStream;
  * from the asset when it cannot be opened. MainControl deletes the file when the library version
  * rises; UpdateManager writes a downloaded library over it.
  */
-public class UserDbHelper extends SQLiteOpenHelper {
+public class LibraryDbHelper extends SQLiteOpenHelper {
 
 	private static String databaseDir = "/data/data/"
 			+ RemoteApp.getInstance().packageName
@@ -25,7 +25,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
 	private static String assetFileName = "temp_save.dat";
 	private final Context context;
 
-	public UserDbHelper(Context context) {
+	public LibraryDbHelper(Context context) {
 		super(context, databaseDir + databaseFileName, null, 1);
 		this.context = context;
 	}

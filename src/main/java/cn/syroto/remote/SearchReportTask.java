@@ -3,11 +3,11 @@ package cn.syroto.remote;
 /**
  * Posts the request once and only logs the reply.
  */
-class NetworkCheckRunnable implements Runnable {
+class SearchReportTask implements Runnable {
 
 	final Show_Search search;
 
-	NetworkCheckRunnable( Show_Search search) {
+	SearchReportTask( Show_Search search) {
 		super();
 		this.search = search;
 	}
