@@ -1105,7 +1105,7 @@ public class MainControl extends Activity{
                 b.setView(view);
                 b.setTitle(getString(R.string.diy_layout_title));
                 b.setPositiveButton(getString(R.string.diy_layout_download_button),new DiyLayoutDownloadClick(this,tempText));
-                b.setNegativeButton(getString(R.string.dialog_close),new ReshowDialogClick(this));
+                b.setNegativeButton(getString(R.string.dialog_close),new CloseHeldOpenDialogClick(this));
                 b.show();
             } else {Toast.makeText( MainControl.this, getString(R.string.diy_layout_remote_data_error), Toast.LENGTH_SHORT ).show();
             }
@@ -1248,7 +1248,7 @@ public class MainControl extends Activity{
                 b.setView(view);
                 b.setTitle(getString(R.string.diy_layout_plus_title));
                 b.setPositiveButton(getString(R.string.diy_layout_download_button),new SendKeyCodesClick(this));
-                b.setNegativeButton(getString(R.string.dialog_close),new ReshowDialogAltClick(this));
+                b.setNegativeButton(getString(R.string.dialog_close),new CloseHeldOpenDialogClick(this));
                 b.show();
             } else {Toast.makeText( MainControl.this, getString(R.string.diy_layout_remote_data_error), Toast.LENGTH_SHORT).show(); }
             keyCursor.close();
@@ -1968,7 +1968,7 @@ public class MainControl extends Activity{
         b.setMessage(getString(R.string.main_menu_test_msg));
         b.setOnKeyListener(new VolumeKeyListener(this));
         b.setPositiveButton(getString(R.string.dialog_test),new TestPlayListener(this));
-        b.setNegativeButton(getString(R.string.dialog_close), new ReshowDialogClick(this));
+        b.setNegativeButton(getString(R.string.dialog_close), new CloseHeldOpenDialogClick(this));
         b.setNeutralButton(getString(R.string.dialog_search), new SearchRedirectClickListener(this));
         b.show();
     }
@@ -2005,7 +2005,7 @@ public class MainControl extends Activity{
         b.setView(view);
         b.setTitle(new StringBuilder().append(savedUser).append(getString(R.string.main_user_pass)).toString());
         b.setPositiveButton(getString(R.string.dialog_modify), new PasswordModifyListener(this,input,newInput,repeatInput,title));
-        b.setNegativeButton(getString(R.string.dialog_concel), new ReshowDialogClick(this));
+        b.setNegativeButton(getString(R.string.dialog_concel), new CloseHeldOpenDialogClick(this));
         userDialog = b.show();
     } 
     protected void showUserInfoDialog() {
@@ -2101,7 +2101,7 @@ public class MainControl extends Activity{
             }
         }
         b.setPositiveButton(getString(R.string.dialog_submit), new FeedbackSubmitListener(this, contactInput,detailInput,title));
-        b.setNegativeButton(getString(R.string.dialog_concel), new ReshowDialogClick(this));
+        b.setNegativeButton(getString(R.string.dialog_concel), new CloseHeldOpenDialogClick(this));
         userDialog = b.show();
     }
     protected void showFindDialog() { 

@@ -839,9 +839,9 @@ public class Show_Search extends Activity {
 		speedRadio0.setOnClickListener(speedClick);
 		speedRadio1.setOnClickListener(speedClick);
 		speedRadio2.setOnClickListener(speedClick);
-		keyRadio0.setOnClickListener(keyClick);
-		keyRadio1.setOnClickListener(keyClick);
-		keyRadio2.setOnClickListener(keyClick);
+		keyRadio0.setOnClickListener(regionClick);
+		keyRadio1.setOnClickListener(regionClick);
+		keyRadio2.setOnClickListener(regionClick);
 
 		// The radio index is turned into a step value: 0, 1 and 2 become 8, 16 and 24.
 		speed = speed * 8 + 8;
@@ -1112,7 +1112,7 @@ public class Show_Search extends Activity {
 
 	private View.OnTouchListener testTouch = new KeyPadTouchListener(this);
 	private View.OnLongClickListener startLongClick = new ResetLongClickListener(this);
-	private View.OnClickListener keyClick = new KeyClickListener(this);
+	private View.OnClickListener regionClick = new RegionClickListener(this);
 	boolean isPlayKey = false;
 
 }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import java.lang.reflect.Field;
 
-class ReshowDialogAltClick implements DialogInterface.OnClickListener {
+class CloseHeldOpenDialogClick implements DialogInterface.OnClickListener {
 
 	final MainControl control;
 
-	ReshowDialogAltClick(MainControl control) {
+	CloseHeldOpenDialogClick(MainControl control) {
 		this.control = control;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Picks the region mode from the last digit of the clicked view's resource name.
  */
-class KeyClickListener implements View.OnClickListener {
+class RegionClickListener implements View.OnClickListener {
 
 	final Show_Search search;
 
-	KeyClickListener( Show_Search search) {
+	RegionClickListener( Show_Search search) {
 		super();
 		this.search = search;
 	}
