@@ -72,7 +72,9 @@ public class SearchTest extends AppTestBase {
 		Map<String, byte[]> played = new LinkedHashMap<>();
 		waitFor(() -> {
 			String shown = msg.getText().toString();
-			if (shown.startsWith("Testing:") && !played.containsKey(shown))
+			// The loop's reset message may show the next candidate before its code is written,
+			// so the sound kept for a candidate is the last one read while it is shown.
+			if (shown.startsWith("Testing:"))
 				played.put(shown, read(WAV));
 			return shown.startsWith("Search finished");
 		});
